@@ -1,0 +1,5 @@
+package br.hyundai.linx.fichagerencial;
+
+public interface PopupAssinaturaCliente {
+    void buildPopupAssinaturaClienteRetirada();
+}
