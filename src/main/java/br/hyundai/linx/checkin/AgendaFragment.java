@@ -15,12 +15,12 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import br.hyundai.linx.R;
-import br.linx.dmscore.model.agenda.Agenda;
-import br.linx.dmscore.model.agenda.Agendamento;
-import br.linx.dmscore.model.agenda.Celula;
-import br.linx.dmscore.model.consultor.Consultor;
-import br.linx.dmscore.model.general.Pagina;
-import br.linx.dmscore.model.general.StatusUsuario;
+import linx.lib.model.checkin.Agenda;
+import linx.lib.model.checkin.Agendamento;
+import linx.lib.model.checkin.Celula;
+import linx.lib.model.checkin.Consultor;
+import linx.lib.model.checkin.Pagina;
+import linx.lib.model.StatusUsuario;
 import br.linx.dmscore.util.IOUtilities;
 import br.linx.dmscore.util.serializers.DateSerializer;
 import br.linx.dmscore.util.serializers.StatusUsuarioSerializer;

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import br.linx.dmscore.model.general.Pagina;
+import linx.lib.model.checkin.Pagina;
 
 import java.util.LinkedHashMap;
 import java.util.List;

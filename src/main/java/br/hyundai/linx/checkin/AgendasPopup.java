@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import br.hyundai.linx.R;
-import br.linx.dmscore.model.agenda.Agenda;
+import linx.lib.model.checkin.Agenda;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -38,7 +38,7 @@ import android.widget.TextView;
 import br.hyundai.linx.HYUNDAIMobile;
 import br.hyundai.linx.R;
 import br.linx.dmscore.model.checkin.buscarClienteCheckin.Cliente;
-import br.linx.dmscore.model.consultor.Consultor;
+import linx.lib.model.checkin.Consultor;
 import br.linx.dmscore.util.IOUtilities;
 
 import java.io.File;

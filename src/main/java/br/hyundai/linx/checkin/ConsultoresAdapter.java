@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import br.hyundai.linx.R;
-import br.linx.dmscore.model.consultor.Consultor;
+import linx.lib.model.checkin.Consultor;
 
 import java.util.ArrayList;
 import java.util.List;

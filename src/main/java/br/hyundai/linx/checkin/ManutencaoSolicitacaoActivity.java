@@ -47,7 +47,7 @@ import br.hyundai.linx.R;
 import br.hyundai.linx.configuracoes.ConfiguracaoActivity;
 import br.linx.dmscore.api.ApiLinxDMS;
 import br.linx.dmscore.model.oficinasempapel.parametros.BuscarPecasParametros;
-import br.linx.dmscore.model.pecas.Peca;
+import linx.lib.model.checkin.Peca;
 import br.linx.dmscore.model.solicitacao.ObterKitsParametros;
 import br.linx.dmscore.model.solicitacao.ObterKitsResposta;
 import br.linx.dmscore.model.solicitacao.PecasKit;

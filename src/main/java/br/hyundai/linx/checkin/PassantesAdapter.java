@@ -10,8 +10,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import br.hyundai.linx.R;
-import br.linx.dmscore.model.consultor.Consultor;
-import br.linx.dmscore.model.oficina.checkin.CheckinPassante;
+import linx.lib.model.checkin.Consultor;
+import linx.lib.model.checkin.CheckinPassante;
 
 import java.util.List;
 

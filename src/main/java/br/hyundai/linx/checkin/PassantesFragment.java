@@ -16,7 +16,7 @@ import br.hyundai.linx.HYUNDAIMobile;
 import br.hyundai.linx.HyundaiMobileApp;
 import br.hyundai.linx.R;
 import br.linx.dmscore.api.ApiLinxDMS;
-import br.linx.dmscore.model.consultor.Consultor;
+import linx.lib.model.checkin.Consultor;
 import br.linx.dmscore.model.oficina.checkin.CarregarCheckinPassantesParametros;
 import br.linx.dmscore.model.oficina.checkin.CarregarCheckinPassantesResposta;
 import br.linx.dmscore.repository.CheckinRepository;

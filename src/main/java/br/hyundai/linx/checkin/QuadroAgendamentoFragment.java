@@ -24,16 +24,16 @@ import androidx.viewpager.widget.ViewPager;
 import br.hyundai.linx.HyundaiMobileApp;
 import br.hyundai.linx.R;
 import br.linx.dmscore.api.ApiLinxDMS;
-import br.linx.dmscore.model.agenda.Agenda;
-import br.linx.dmscore.model.agenda.AgendaRecepcao;
-import br.linx.dmscore.model.agenda.Agendamento;
+import linx.lib.model.checkin.Agenda;
+import linx.lib.model.checkin.AgendaRecepcao;
+import linx.lib.model.checkin.Agendamento;
 import br.linx.dmscore.model.agenda.CarregarAgendasParametros;
-import br.linx.dmscore.model.agenda.Celula;
+import linx.lib.model.checkin.Celula;
 import br.linx.dmscore.model.agenda.ParametrosAgenda;
-import br.linx.dmscore.model.agenda.StatusAgenda;
-import br.linx.dmscore.model.consultor.Consultor;
-import br.linx.dmscore.model.general.Pagina;
-import br.linx.dmscore.model.general.StatusUsuario;
+import linx.lib.model.checkin.StatusAgenda;
+import linx.lib.model.checkin.Consultor;
+import linx.lib.model.checkin.Pagina;
+import linx.lib.model.StatusUsuario;
 import br.linx.dmscore.repository.CheckinRepository;
 import br.linx.dmscore.repositoryImp.CheckinRepositoryImpl;
 import br.linx.dmscore.service.CheckinService;
@@ -312,7 +312,7 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
                     try {
                         new GsonBuilder()
                                 .registerTypeAdapter(Date.class, new DateSerializer())
-                                .registerTypeAdapter(br.linx.dmscore.model.general.StatusUsuario.class, new StatusUsuarioSerializer())
+                                .registerTypeAdapter(StatusUsuario.class, new StatusUsuarioSerializer())
                                 .create();
 
                         if (response.getResposta().isOk()) {
@@ -328,7 +328,7 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
 
                         } else {
                             ErrorHandler.handle(getActivity().getFragmentManager(),
-                                    new br.linx.dmscore.model.general.ServiceException(response.getResposta()));
+                                    new ServiceException(response.getResposta()));
                         }
 
                     } catch (NullPointerException e) {

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import java.text.ParseException;
 import java.util.Date;
 
+import com.google.gson.annotations.SerializedName;
+
 import linx.lib.model.TipoDado;
 import linx.lib.util.ParserHelper;
 import linx.lib.util.TextFormatter;
@@ -54,8 +56,10 @@ public class Agenda implements Parcelable {
     private boolean dividido;
     private boolean divisao;
     private boolean clicavel;
+    @SerializedName("DataPrevisaoEntrega")
     private String previsaoEntrega;
     private String clienteAguarda;
+    private boolean fiatProfessional;
 
     public Agenda() {
     }
@@ -80,6 +84,24 @@ public class Agenda implements Parcelable {
         this.horaFimAgenda = horaFimAgenda;
         this.codigoModeloVeiculo = codigoModeloVeiculo;
         this.importado = importado;
+    }
+
+    /**
+     * Full copy of the values an agenda carries, e.g. to split one appointment over two board
+     * pages with a new start and end.
+     */
+    public Agenda(String codigoAgenda, int codigoCheckin, String veiculo, String placaVeiculo,
+                  String nomeCliente, String corStatus, String corBordaStatus, boolean selecionavel,
+                  Date dataAgenda, Date horaAgenda, Date horaFimAgenda, String codigoModeloVeiculo,
+                  boolean importado, int codigoCliente, boolean clicavel, String previsaoEntrega,
+                  String clienteAguarda, String chassiVeiculo, boolean fiatProfessional) {
+        this(codigoAgenda, codigoCheckin, veiculo, placaVeiculo, chassiVeiculo, nomeCliente,
+                codigoCliente, corStatus, corBordaStatus, selecionavel, dataAgenda, horaAgenda,
+                horaFimAgenda, codigoModeloVeiculo, importado);
+        this.clicavel = clicavel;
+        this.previsaoEntrega = previsaoEntrega;
+        this.clienteAguarda = clienteAguarda;
+        this.fiatProfessional = fiatProfessional;
     }
 
     /**
@@ -218,6 +240,7 @@ public class Agenda implements Parcelable {
         this.clicavel = (in.readInt() == 1) ? true : false;
         this.previsaoEntrega = in.readString();
         this.clienteAguarda = in.readString();
+        this.fiatProfessional = (in.readInt() == 1);
     }
 
     public String getCodigoAgenda() {
@@ -437,6 +460,10 @@ public class Agenda implements Parcelable {
         this.clienteAguarda = clienteAguarda;
     }
 
+    public boolean isFiatProfessional() {
+        return fiatProfessional;
+    }
+
     /**
      * Dates go out as formatted text, not as epoch values. Clicavel, osAberta, dividido and
      * divisao are not written. A getter that returns null puts no value under its key.
@@ -494,6 +521,7 @@ public class Agenda implements Parcelable {
         dest.writeInt(this.clicavel ? 1 : 0);
         dest.writeString(this.previsaoEntrega);
         dest.writeString(this.clienteAguarda);
+        dest.writeInt(this.fiatProfessional ? 1 : 0);
     }
 
     @Override

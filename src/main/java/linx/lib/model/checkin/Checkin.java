@@ -153,7 +153,7 @@ public class Checkin implements Parcelable {
         }
 
         if (json.has(CheckinKeys.CLIENTE)) {
-            setCliente(Cliente.Companion.fromJson(CheckinKeys.CLIENTE));
+            setCliente(Cliente.Companion.fromJson(json.getString(CheckinKeys.CLIENTE)));
 
         } else {
             setCliente(null);

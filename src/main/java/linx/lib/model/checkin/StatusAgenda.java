@@ -15,6 +15,11 @@ public class StatusAgenda {
 	public static StatusAgenda NO_SCHEDULE;
 	
 	public static StatusAgenda CHECKIN_IMPORTADO;
+
+	/**
+	 * Another name for CHECKIN_IMPORTADO (the same instance), whose description is "CLIENTE AGUARDA".
+	 */
+	public static StatusAgenda CLIENTE_AGUARDA;
 	
 	private String descricao;
 	
@@ -33,6 +38,7 @@ public class StatusAgenda {
 		CHECKIN_IMPORTADO.setBorda("#000000");
 		CHECKIN_IMPORTADO.setCor("#FFFFFF");
 		CHECKIN_IMPORTADO.setDescricao("CLIENTE AGUARDA");
+		CLIENTE_AGUARDA = CHECKIN_IMPORTADO;
 	}
 	
 	private static class StatusAgendaKeys {

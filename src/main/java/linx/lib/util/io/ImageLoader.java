@@ -270,10 +270,10 @@ public class ImageLoader {
 		attributes
 				.add(new BasicNameValuePair("largura", String.valueOf(largura)));
 		try {
-			InputStream inputStream = HttpRequest.get(context,
+			byte[] imagem = HttpRequest.get(context,
 					linx.lib.util.net.Service.Operation.RECUPERAR_FOTO_VEICULO,
 					attributes);
-			return ImageUtilities.readImage(inputStream);
+			return ImageUtilities.readImage(imagem);
 		} catch (IOException e) {
 			return null;
 		}

@@ -119,7 +119,7 @@ public class MultiPostTask extends AsyncTask<Void, Void, String> implements Parc
 
 	@Override
 	protected String doInBackground(Void... v) {
-		InputStream stream;
+		byte[] stream;
 		// A failure is stored on its own operation and the loop continues, so every item ends with
 		// either a response or an exception.
 		for (OperationContent operationContent : operationsContent) {
