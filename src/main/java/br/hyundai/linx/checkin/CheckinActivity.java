@@ -198,6 +198,8 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
 
     public static Agenda agendaCliente;
     public static int contato;
+    // E-mail of the check-in's client, shown as the default address when the OS is sent.
+    public static String emailCadastrado;
 
     private String placaVeiculo;
     public static boolean salvou;
@@ -705,6 +707,7 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
 	                            evidencias = checkin.getEvidencias();
 
 	                            cliente = checkin.getCliente();
+	                            emailCadastrado = cliente != null && cliente.getEmail() != null ? cliente.getEmail() : "";
 	                            veiculoCliente = checkin.getVeiculoCliente();
 	                            // Whichever value is used must parse as an int.
 	                            // NumberFormatException is not among the exceptions caught below.
@@ -2608,6 +2611,7 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
 	@Override
 	public void setClienteCheckin(Cliente cliente) {
     	this.checkin.setCliente(cliente);
+    	emailCadastrado = cliente != null && cliente.getEmail() != null ? cliente.getEmail() : "";
 	}
 
 	@Override

@@ -289,8 +289,8 @@ public class ManutencaoSolicitacaoActivity extends Activity implements OnPostTas
 			buscaPpso = false;
 		}
 
-		if (extras != null && (ArrayList<SolicitacaoPreDeterminada>) extras.getParcelableArrayList(EXTRA_SOLICITACOES_PRE_DETERMINADAS) != null) {
-			solicitacoesPreDeterminadas = (ArrayList<SolicitacaoPreDeterminada>) extras.getParcelableArrayList(EXTRA_SOLICITACOES_PRE_DETERMINADAS);
+		if (extras != null && extras.<SolicitacaoPreDeterminada>getParcelableArrayList(EXTRA_SOLICITACOES_PRE_DETERMINADAS) != null) {
+			solicitacoesPreDeterminadas = extras.<SolicitacaoPreDeterminada>getParcelableArrayList(EXTRA_SOLICITACOES_PRE_DETERMINADAS);
 		}else{
 			solicitacoesPreDeterminadas = new ArrayList<SolicitacaoPreDeterminada>();
 		}

@@ -119,6 +119,7 @@ import linx.lib.util.net.NetworkHelper;
 import linx.lib.util.net.OnPostTaskListener;
 import linx.lib.util.net.PostTask;
 import linx.lib.util.net.Service.Operation;
+import linx.lib.util.ui.BaseOnClickListener;
 import linx.lib.util.ui.DialogHelper;
 import linx.lib.util.ui.UiUtilities;
 
@@ -2402,7 +2403,7 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
 
                                         if (erro != null) {
                                             String mensagem = erro;
-                                            DialogHelper.showOkDialog(getFragmentManager(), null, mensagem, new DialogInterface.OnClickListener() {
+                                            DialogHelper.showOkDialog(getFragmentManager(), null, mensagem, new BaseOnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     encerraGeraNotaEntradaVeiculo();

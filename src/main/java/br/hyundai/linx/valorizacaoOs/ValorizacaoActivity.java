@@ -28,6 +28,8 @@ import br.hyundai.linx.HYUNDAIMobile;
 import br.hyundai.linx.HyundaiMobileApp;
 import br.hyundai.linx.R;
 import br.hyundai.linx.configuracoes.ConfiguracaoActivity;
+import br.hyundai.linx.encerramentoOs.ReclamacoesPageAdapter;
+import br.hyundai.linx.encerramentoOs.ValorizacaoReclamacoesFragment;
 import br.linx.dmscore.api.ApiLinxDMS;
 import br.linx.dmscore.model.oficina.checkin.GeraNotaEntradaVeiculoParametros;
 import br.linx.dmscore.repository.CheckinRepository;
@@ -190,7 +192,8 @@ public class ValorizacaoActivity extends FragmentActivity implements OnPostTaskL
             carregarOs();
         }
 
-        setupGeraNFEntrada();
+        if (ordemServico != null)
+            setupGeraNFEntrada();
     }
 
     /**

@@ -31,7 +31,7 @@ import br.hyundai.linx.oficina.FichaGerenciamento.OficinaDashboard;
 import br.linx.dmscore.util.IOUtilities;
 import br.linx.dmscore.util.extensions.LocalTimeUtils;
 
-import j$.time.LocalTime;
+import java.time.LocalTime;
 
 import java.net.HttpURLConnection;
 import java.text.ParseException;

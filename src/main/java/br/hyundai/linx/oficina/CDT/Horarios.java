@@ -1,6 +1,6 @@
 package br.hyundai.linx.oficina.CDT;
 
-import j$.time.LocalTime;
+import java.time.LocalTime;
 
 import java.text.ParseException;
 

@@ -93,6 +93,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -2677,21 +2678,37 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
             emails = etEmail.getText().toString().toLowerCase();
             ChecklistEmail checklistEmail = new ChecklistEmail("");
 
-            // The reply carries the e-mail model that enviarEmail sends next.
-            Call<SeisPassosResposta> call = fabricaHyundaiInterface.ObterCheckList(codigoEmpresa, codigoFilial, numeroOS, checklistEmail);
+            // The reply body is the path of the checklist PDF, in double quotes; enviarEmail sends
+            // it next.
+            Call<ResponseBody> call = fabricaHyundaiInterface.ObterCheckList(codigoEmpresa, codigoFilial, numeroOS, checklistEmail);
 
-            call.enqueue(new Callback<SeisPassosResposta>() {
+            call.enqueue(new Callback<ResponseBody>() {
 
                 @Override
-                public void onResponse(Call<SeisPassosResposta> call, Response<SeisPassosResposta> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                     // 200 and 202 both count as success. The popup is dismissed only here and in
                     // onFailure, so on any other code it stays open.
                     if (response.code() == 200 || response.code() == 202) {
                         progressDialog.dismiss();
 
-                        EnviarEmailModel model = response.body().getEnviarEmailModel();
-                        enviarEmail(model, cbImprimir.isChecked());
+                        String caminhoPdf = "";
+                        try {
+                            caminhoPdf = response.body().string().replace("\"", "");
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        // Without e-mails nothing is sent: the PDF is printed when asked, otherwise
+                        // the screen closes.
+                        if (!emails.isEmpty()) {
+                            linx.lib.api.model.Filial filialEmail = new linx.lib.api.model.Filial(filial.getCodigoFilial(), filial.getBandeira());
+                            EnviarEmailModel model = new EnviarEmailModel(filialEmail, null, numeroOS, caminhoPdf, emails);
+                            enviarEmail(model, cbImprimir.isChecked());
+                        } else if (cbImprimir.isChecked()) {
+                            imprimirPDF(caminhoPdf);
+                        } else {
+                            finish();
+                        }
 
                         if (enviaDialog != null && enviaDialog.isShowing()) {
                             enviaDialog.dismiss();
@@ -2703,7 +2720,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                 }
 
                 @Override
-                public void onFailure(Call<SeisPassosResposta> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     progressDialog.dismiss();
                     // The message mentions printing only when the print box was ticked.
                     if (cbImprimir.isChecked()) {

@@ -1,0 +1,125 @@
+/*
+ * Stand-in for the dealer's DMS server, written for tests and local runs.
+ * One incoming request: path variables, headers, body (JSON or form) and tolerant key lookup.
+ */
+package dmsstandin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class Request {
+
+    /** Thrown by handlers for a malformed request; answered as a user error / HTTP 400. */
+    public static final class BadRequest extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
+        public BadRequest(String message) {
+            super(message);
+        }
+    }
+
+    private final HttpExchange exchange;
+    private final String path;
+    private final Map<String, String> vars;
+    private final byte[] body;
+
+    Request(HttpExchange exchange, String path, Map<String, String> vars, byte[] body) {
+        this.exchange = exchange;
+        this.path = path;
+        this.vars = vars;
+        this.body = body;
+    }
+
+    public String path() {
+        return path;
+    }
+
+    /** Value of a "{name}" segment of the route pattern. */
+    public String var(String name) {
+        return vars.get(name);
+    }
+
+    public String header(String name) {
+        return exchange.getRequestHeaders().getFirst(name);
+    }
+
+    /**
+     * The body as text. The app's PostTask writes the low byte of each char (Latin-1) when
+     * wsJava is false and UTF-8 otherwise, with no charset: UTF-8 when the bytes are valid UTF-8,
+     * else Latin-1.
+     */
+    public String text() {
+        try {
+            return StandardCharsets.UTF_8.newDecoder()
+                    .onMalformedInput(CodingErrorAction.REPORT)
+                    .onUnmappableCharacter(CodingErrorAction.REPORT)
+                    .decode(ByteBuffer.wrap(body)).toString();
+        } catch (CharacterCodingException e) {
+            return new String(body, StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    /** The body as a JSON object; an empty body gives an empty object. */
+    public JsonObject json() {
+        String text = text().trim();
+        if (text.isEmpty()) return new JsonObject();
+        try {
+            JsonElement e = new JsonParser().parse(text);
+            if (!e.isJsonObject()) throw new BadRequest("o corpo deve ser um objeto JSON");
+            return e.getAsJsonObject();
+        } catch (JsonParseException e) {
+            throw new BadRequest("JSON malformado (" + e.getMessage() + ")");
+        }
+    }
+
+    /** The body as application/x-www-form-urlencoded fields. */
+    public Map<String, String> form() {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : text().split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            fields.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return fields;
+    }
+
+    /**
+     * Member of obj whose key equals key ignoring case: the app sends "CodigoUsuario" normally but
+     * "codigoUsuario" (and "cpfCnpj", "dddX") when its wsJava key conversion is on.
+     */
+    public static JsonElement field(JsonObject obj, String key) {
+        if (obj == null) return null;
+        if (obj.has(key)) return obj.get(key);
+        for (Map.Entry<String, JsonElement> e : obj.entrySet()) {
+            if (e.getKey().equalsIgnoreCase(key)) return e.getValue();
+        }
+        return null;
+    }
+
+    /** A member as text (numbers and booleans too); null when absent or JSON null. */
+    public static String string(JsonObject obj, String key) {
+        JsonElement e = field(obj, key);
+        if (e == null || e.isJsonNull()) return null;
+        if (e.isJsonPrimitive()) return e.getAsString();
+        return e.toString();
+    }
+
+    /** A member that is an object; null otherwise. */
+    public static JsonObject object(JsonObject obj, String key) {
+        JsonElement e = field(obj, key);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
+    }
+}
