@@ -10,7 +10,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.app.Dialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,10 @@ import java.time.Duration;
 /**
  * Not a test: starts the app under Robolectric (its host here). Surefire's default includes skip it.
  * Run: mvn -q test -Dtest=AppLauncher [-Dapp.screenshot=target/app.png] [-Dapp.activity=br.hyundai.linx.login.LoginActivity]
- * It launches the manifest's launcher activity, prints the view tree with its texts and writes a PNG of the screen.
+ *          [-Dapp.user=consultor -Dapp.password=hyundai123]
+ * It starts the stand-in DMS server, points the app's network settings (Configurações › Rede) at it, launches the
+ * manifest's launcher activity, prints the view tree with its texts and writes a PNG of the screen. With app.user
+ * and app.password it types them on the login screen, taps Entrar and shows the screen that opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +42,17 @@ import java.time.Duration;
 public class AppLauncher {
 
     @Test
-    public void start() throws Exception {
+    public void start() throws Throwable {
+        StandIn standIn = new StandIn();
+        standIn.apply(new org.junit.runners.model.Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                launch();
+            }
+        }, org.junit.runner.Description.EMPTY).evaluate();
+    }
+
+    private void launch() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         String wanted = System.getProperty("app.activity");
         Intent launch = wanted != null ? new Intent().setClassName(ctx, wanted)
@@ -44,6 +60,27 @@ public class AppLauncher {
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        if (System.getProperty("app.user") != null) {
+            ((EditText) activity.findViewById(R.id.etLogin)).setText(System.getProperty("app.user"));
+            ((EditText) activity.findViewById(R.id.etSenha)).setText(System.getProperty("app.password", ""));
+            activity.findViewById(R.id.btEntrar).performClick();
+            Activity login = activity;
+            Intent[] next = new Intent[1];
+            long end = System.currentTimeMillis() + 5000;
+            StandIn.until(() -> System.currentTimeMillis() > end
+                    || ((next[0] = shadowOf(login).getNextStartedActivity()) != null && next[0].getComponent() != null));
+            if (next[0] != null && next[0].getComponent() != null) {
+                activity = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
+                        .asSubclass(Activity.class), next[0]).setup().get();
+                cls = activity.getClass();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog:");
+            dump(dialog.getWindow().getDecorView(), 1);
+        }
 
         View root = activity.getWindow().getDecorView();
         System.out.println("Launched " + cls.getName());
