@@ -3,6 +3,18 @@ package br.hyundai.linx;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+
+import br.hyundai.linx.dashboard.DashboardActivity;
+import br.hyundai.linx.login.LoginActivity;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -32,6 +44,28 @@ public class StandIn extends ExternalResource {
         // the fixed hosts that the code names (update server, download host) reach the stand-in
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        try {
+            // the download host is named with https: in this JVM https goes the same way as http
+            URL.setURLStreamHandlerFactory(p -> !"https".equals(p) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+                }
+            });
+        } catch (Error jaDefinida) {
+            // set once per JVM
+        }
+    }
+
+    /** Logs in from the login screen as a user would and returns the dashboard that opens. */
+    public static DashboardActivity logar(String usuario, String senha) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etLogin)).setText(usuario);
+        ((EditText) login.findViewById(R.id.etSenha)).setText(senha);
+        login.findViewById(R.id.btEntrar).performClick();
+        Intent[] aberta = new Intent[1];
+        until(() -> (aberta[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(DashboardActivity.class, aberta[0]).setup().get();
     }
 
     @Override
