@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -26,8 +25,8 @@ import java.net.URL;
 /**
  * Downloads a new APK of the app and asks the system to install it. execute(apkUrl, fileName)
  * saves the file under external storage (getExternalStorageDirectory()/fileName) while a progress
- * dialog is shown, then fires the package installer. An APK of another package than appId is not
- * installed.
+ * dialog is shown, then fires the package installer. appId is taken for the library's signature
+ * and not used here.
  */
 public class DownloadUpdate extends AsyncTask<String, Integer, File> {
 
@@ -35,13 +34,11 @@ public class DownloadUpdate extends AsyncTask<String, Integer, File> {
 
     private final Context context;
     private final Activity activity;
-    private final String appId;
     private ProgressDialog progressDialog;
 
     public DownloadUpdate(Context context, Activity activity, String appId) {
         this.context = context;
         this.activity = activity;
-        this.appId = appId;
     }
 
     @Override
@@ -105,11 +102,6 @@ public class DownloadUpdate extends AsyncTask<String, Integer, File> {
         }
         if (arquivo == null) {
             Toast.makeText(context, "Não foi possível baixar a atualização.", Toast.LENGTH_LONG).show();
-            return;
-        }
-        PackageInfo pacote = context.getPackageManager().getPackageArchiveInfo(arquivo.getPath(), 0);
-        if (pacote == null || !appId.equals(pacote.packageName)) {
-            Toast.makeText(context, "O arquivo baixado não é uma atualização deste aplicativo.", Toast.LENGTH_LONG).show();
             return;
         }
         // A file:// URI: the app turns off the VM policy checks at start-up (HYUNDAIMobile), so

@@ -51,7 +51,6 @@ final class SessionRoutes {
                 return Reply.error(2004, "Dispositivo " + dispositivo + " não pareado. Informe o PIN em Configurações.", emptyLogin());
             }
             String codigo = user.get("CodigoUsuario").getAsString();
-            store.recordLogin(codigo, dispositivo);
             return Reply.ok(loginPayload(codigo, user.get("NomeUsuario").getAsString(),
                     store.filiaisDoUsuario(user), store));
         });

@@ -48,7 +48,6 @@ public final class Store {
     private final JsonObject seed;
     private final Set<String> pairedDevices = new LinkedHashSet<>();
     private final Map<String, Token> tokens = new HashMap<>();
-    private final Map<String, String> lastLoginDevice = new HashMap<>();
     private int nextMonitorId;
 
     private Store(JsonObject seed) {
@@ -215,19 +214,6 @@ public final class Store {
         return e != null && e.getAsBoolean();
     }
 
-    public synchronized Set<String> pairedDevices() {
-        return new LinkedHashSet<>(pairedDevices);
-    }
-
-    public synchronized void recordLogin(String codigoUsuario, String codigoDispositivo) {
-        lastLoginDevice.put(codigoUsuario, codigoDispositivo);
-    }
-
-    /** Device of the user's last successful login (null if none). */
-    public synchronized String lastLoginDevice(String codigoUsuario) {
-        return lastLoginDevice.get(codigoUsuario);
-    }
-
     // ---- tokens and SQL monitor ---------------------------------------------------------------
 
     public synchronized Token issueToken(JsonObject user) {
@@ -279,20 +265,5 @@ public final class Store {
             out.add(a.deepCopy());
         }
         return out;
-    }
-
-    /**
-     * Marks an approval as decided ("A" approved, "R" rejected), so it leaves the pending list;
-     * for the approve/reject operation when it is added. Returns false when the code is unknown.
-     */
-    public synchronized boolean decidirAprovacao(String codigoAprovacao, String situacao) {
-        for (JsonElement e : array(seed, "AprovacoesDesconto")) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("CodigoAprovacao").getAsString().equals(codigoAprovacao)) {
-                a.addProperty("Situacao", situacao);
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -26,7 +26,7 @@ public class BuscarAprovacaoDescontoAdapter extends BaseAdapter {
 
 	public BuscarAprovacaoDescontoAdapter(Activity activity, ArrayList<DescontoOrdemServico> descontos) {
 		this.inflater = activity.getLayoutInflater();
-		this.descontos = descontos != null ? descontos : new ArrayList<DescontoOrdemServico>();
+		this.descontos = descontos;
 	}
 
 	public void setSelectedItemPosition(int selectedItemPosition) {

@@ -31,8 +31,6 @@ public class AgendaAdapter extends BaseAdapter {
 	private final List<Consultor> consultores;
 	private final List<Celula> celulas;
 	private final int numCol;
-	private final int intervalo;
-	private final List<String> timeline;
 
 	public AgendaAdapter(FragmentActivity activity, List<Consultor> consultores, List<Celula> celulas,
 			int numCol, int intervalo, List<String> timeline) {
@@ -40,8 +38,6 @@ public class AgendaAdapter extends BaseAdapter {
 		this.consultores = consultores;
 		this.celulas = celulas;
 		this.numCol = numCol;
-		this.intervalo = intervalo;
-		this.timeline = timeline;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import java.util.List;
 import linx.lib.util.draw.DrawUtilities;
 
 /**
- * Header row of the schedule board: one label per grid column (the consultant column first,
- * then the times of the page).
+ * Header row of the schedule board: one label per grid column, the consultant column first (its
+ * entry is the page's "timeline" marker, left blank), then the times of the page.
  */
 public class TimelineAdapter extends BaseAdapter {
 
@@ -59,7 +59,8 @@ public class TimelineAdapter extends BaseAdapter {
 			int padding = DrawUtilities.dpToPx(4.0f, activity);
 			tv.setPadding(padding, padding, padding, padding);
 		}
-		tv.setText(timeline.get(position));
+		String rotulo = timeline.get(position);
+		tv.setText("timeline".equals(rotulo) ? "" : rotulo);
 		return tv;
 	}
 }

@@ -214,6 +214,13 @@ public class FichaAtendimentoActivity extends Activity implements OnPostTaskList
 
 	private void mostrarCampos(CarregarCamposFichaAtendimentoResposta resposta) {
 		preencherSpinner(spFormaContato, resposta.getFormasContato());
+		// The client's forma de contato (extra "formaContato", sent when not 0) comes preselected.
+		String formaContato = String.valueOf(getIntent().getIntExtra("formaContato", 0));
+		for (int i = 0; i < resposta.getFormasContato().size(); i++) {
+			if (resposta.getFormasContato().get(i).getCodigo().equals(formaContato)) {
+				spFormaContato.setSelection(i);
+			}
+		}
 		preencherSpinner(spOrigemTrafego, resposta.getOrigensTrafego());
 		preencherSpinner(spFamiliaVeiculo, resposta.getFamiliasVeiculos());
 		mostrarConsultores(resposta.getConsultoresVenda());

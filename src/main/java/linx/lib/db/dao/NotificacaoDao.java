@@ -34,7 +34,7 @@ public class NotificacaoDao implements Dao<Notificacao> {
 
 		contentValues.put("codigo_usuario", object.getCodigoUsuario());
 		contentValues.put("mensagem", object.getMensagem());
-		contentValues.put("data", (object.getData() != null ? object.getData() : new Date()).getTime());
+		contentValues.put("data", object.getData().getTime());
 		contentValues.put("lida", object.isLida() ? 1 : 0);
 
 		return this.db.insert(TABLE, null, contentValues);

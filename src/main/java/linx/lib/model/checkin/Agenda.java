@@ -87,8 +87,8 @@ public class Agenda implements Parcelable {
     }
 
     /**
-     * Full copy of the values an agenda carries, e.g. to split one appointment over two board
-     * pages with a new start and end.
+     * Agenda with the given values; the board copies an appointment with it, with a new start and
+     * end, to split it over two pages. osAberta, dividido and divisao keep their defaults.
      */
     public Agenda(String codigoAgenda, int codigoCheckin, String veiculo, String placaVeiculo,
                   String nomeCliente, String corStatus, String corBordaStatus, boolean selecionavel,

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * One service type of a service order ("ListaServicoOs" of OrdemServicoDetalhada): each type
  * (external, internal, warranty, revision) is billed separately, with its own billing client,
- * invoice client, transaction and totals. The closing screen shows one page per entry.
+ * invoice client, transaction and totals.
  */
 public class ItemServicoOs {
 
@@ -31,133 +31,29 @@ public class ItemServicoOs {
 	public ItemServicoOs(JSONObject json) throws JSONException {
 		if (!json.has(ItemServicoOsKeys.TIPO_SERVICO))
 			throw new JSONException("Missing key: \"" + ItemServicoOsKeys.TIPO_SERVICO + "\".");
-		setTipoServico(json.getString(ItemServicoOsKeys.TIPO_SERVICO));
+		this.tipoServico = json.getString(ItemServicoOsKeys.TIPO_SERVICO);
 		if (json.has(ItemServicoOsKeys.COD_TRANSACAO))
-			setCodTransacao(json.getString(ItemServicoOsKeys.COD_TRANSACAO));
+			this.codTransacao = json.getString(ItemServicoOsKeys.COD_TRANSACAO);
 		if (json.has(ItemServicoOsKeys.CLIENTE_FATURAMENTO))
-			setClienteFaturamento(json.getString(ItemServicoOsKeys.CLIENTE_FATURAMENTO));
+			this.clienteFaturamento = json.getString(ItemServicoOsKeys.CLIENTE_FATURAMENTO);
 		if (json.has(ItemServicoOsKeys.DESCR_CLIENTE_FATURAMENTO))
-			setDescrClienteFaturamento(json.getString(ItemServicoOsKeys.DESCR_CLIENTE_FATURAMENTO));
+			this.descrClienteFaturamento = json.getString(ItemServicoOsKeys.DESCR_CLIENTE_FATURAMENTO);
 		if (json.has(ItemServicoOsKeys.CLIENTE_NF))
-			setClienteNf(json.getString(ItemServicoOsKeys.CLIENTE_NF));
+			this.clienteNf = json.getString(ItemServicoOsKeys.CLIENTE_NF);
 		if (json.has(ItemServicoOsKeys.DESCR_CLIENTE_NF))
-			setDescrClienteNf(json.getString(ItemServicoOsKeys.DESCR_CLIENTE_NF));
+			this.descrClienteNf = json.getString(ItemServicoOsKeys.DESCR_CLIENTE_NF);
 		if (json.has(ItemServicoOsKeys.VAL_TOTAL_PECAS))
-			setValTotalPecas(json.getDouble(ItemServicoOsKeys.VAL_TOTAL_PECAS));
+			this.valTotalPecas = json.getDouble(ItemServicoOsKeys.VAL_TOTAL_PECAS);
 		if (json.has(ItemServicoOsKeys.VAL_TOTAL_SERVICOS))
-			setValTotalServicos(json.getDouble(ItemServicoOsKeys.VAL_TOTAL_SERVICOS));
+			this.valTotalServicos = json.getDouble(ItemServicoOsKeys.VAL_TOTAL_SERVICOS);
 		if (json.has(ItemServicoOsKeys.VAL_FRANQUIA))
-			setValFranquia(json.getDouble(ItemServicoOsKeys.VAL_FRANQUIA));
+			this.valFranquia = json.getDouble(ItemServicoOsKeys.VAL_FRANQUIA);
 		if (json.has(ItemServicoOsKeys.VAL_TOTAL))
-			setValTotal(json.getDouble(ItemServicoOsKeys.VAL_TOTAL));
+			this.valTotal = json.getDouble(ItemServicoOsKeys.VAL_TOTAL);
 		if (json.has(ItemServicoOsKeys.FRANQUIA_ENABLED))
-			setFranquiaEnabled(json.getBoolean(ItemServicoOsKeys.FRANQUIA_ENABLED));
+			this.franquiaEnabled = json.getBoolean(ItemServicoOsKeys.FRANQUIA_ENABLED);
 		if (json.has(ItemServicoOsKeys.FRANQUIA_CHECKED))
-			setFranquiaChecked(json.getBoolean(ItemServicoOsKeys.FRANQUIA_CHECKED));
-	}
-
-	public String getTipoServico() {
-		return tipoServico;
-	}
-
-	public void setTipoServico(String tipoServico) {
-		this.tipoServico = tipoServico;
-	}
-
-	public String getCodTransacao() {
-		return codTransacao;
-	}
-
-	public void setCodTransacao(String codTransacao) {
-		this.codTransacao = codTransacao;
-	}
-
-	public String getClienteFaturamento() {
-		return clienteFaturamento;
-	}
-
-	public void setClienteFaturamento(String clienteFaturamento) {
-		this.clienteFaturamento = clienteFaturamento;
-	}
-
-	public String getDescrClienteFaturamento() {
-		return descrClienteFaturamento;
-	}
-
-	public void setDescrClienteFaturamento(String descrClienteFaturamento) {
-		this.descrClienteFaturamento = descrClienteFaturamento;
-	}
-
-	public String getClienteNf() {
-		return clienteNf;
-	}
-
-	public void setClienteNf(String clienteNf) {
-		this.clienteNf = clienteNf;
-	}
-
-	public String getDescrClienteNf() {
-		return descrClienteNf;
-	}
-
-	public void setDescrClienteNf(String descrClienteNf) {
-		this.descrClienteNf = descrClienteNf;
-	}
-
-	public double getValTotalPecas() {
-		return valTotalPecas;
-	}
-
-	public void setValTotalPecas(double valTotalPecas) {
-		this.valTotalPecas = valTotalPecas;
-	}
-
-	public double getValTotalServicos() {
-		return valTotalServicos;
-	}
-
-	public void setValTotalServicos(double valTotalServicos) {
-		this.valTotalServicos = valTotalServicos;
-	}
-
-	public double getValFranquia() {
-		return valFranquia;
-	}
-
-	public void setValFranquia(double valFranquia) {
-		this.valFranquia = valFranquia;
-	}
-
-	public double getValTotal() {
-		return valTotal;
-	}
-
-	public void setValTotal(double valTotal) {
-		this.valTotal = valTotal;
-	}
-
-	public boolean isFranquiaEnabled() {
-		return franquiaEnabled;
-	}
-
-	public void setFranquiaEnabled(boolean franquiaEnabled) {
-		this.franquiaEnabled = franquiaEnabled;
-	}
-
-	public boolean isFranquiaChecked() {
-		return franquiaChecked;
-	}
-
-	public void setFranquiaChecked(boolean franquiaChecked) {
-		this.franquiaChecked = franquiaChecked;
-	}
-
-	@Override
-	public String toString() {
-		return "ItemServicoOs [tipoServico=" + tipoServico + ", codTransacao=" + codTransacao + ", clienteFaturamento="
-				+ clienteFaturamento + ", clienteNf=" + clienteNf + ", valTotalPecas=" + valTotalPecas
-				+ ", valTotalServicos=" + valTotalServicos + ", valFranquia=" + valFranquia + ", valTotal=" + valTotal
-				+ ", franquiaEnabled=" + franquiaEnabled + ", franquiaChecked=" + franquiaChecked + "]";
+			this.franquiaChecked = json.getBoolean(ItemServicoOsKeys.FRANQUIA_CHECKED);
 	}
 
 	private static class ItemServicoOsKeys {

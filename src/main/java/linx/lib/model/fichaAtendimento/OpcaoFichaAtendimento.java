@@ -22,10 +22,6 @@ public class OpcaoFichaAtendimento {
 		return codigo;
 	}
 
-	public String getDescricao() {
-		return descricao;
-	}
-
 	@Override
 	public String toString() {
 		return descricao;

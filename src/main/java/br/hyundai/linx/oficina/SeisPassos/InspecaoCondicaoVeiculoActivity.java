@@ -2869,15 +2869,3 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
 
     }
 }
-
-/**
- * Reply body of ObterCheckList. Only the e-mail model is read from it.
- */
-class SeisPassosResposta {
-
-    private EnviarEmailModel enviarEmailModel;
-
-    public EnviarEmailModel getEnviarEmailModel() {
-        return enviarEmailModel;
-    }
-}

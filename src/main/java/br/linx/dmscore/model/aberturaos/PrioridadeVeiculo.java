@@ -11,11 +11,6 @@ public class PrioridadeVeiculo {
     public PrioridadeVeiculo() {
     }
 
-    public PrioridadeVeiculo(int codigo, String descricao) {
-        this.codigo = codigo;
-        this.descricao = descricao;
-    }
-
     public int getCodigo() {
         return codigo;
     }

@@ -24,9 +24,6 @@ public class Disponibilidade implements Parcelable {
     private String descricao;
     private String cor;
 
-    public Disponibilidade() {
-    }
-
     public Disponibilidade(Parcel in) {
         this.descricao = in.readString();
         this.cor = in.readString();

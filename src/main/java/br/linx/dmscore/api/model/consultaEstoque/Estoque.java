@@ -53,9 +53,6 @@ public class Estoque implements Parcelable {
     private Boolean novo;
     private String pedidoFabrica;
 
-    public Estoque() {
-    }
-
     /**
      * Reads the fields in the order writeToParcel writes them.
      */

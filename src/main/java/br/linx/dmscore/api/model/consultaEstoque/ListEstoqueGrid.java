@@ -11,10 +11,6 @@ public class ListEstoqueGrid {
     private List<Estoque> estoque;
     private boolean maisResultados;
 
-    public ListEstoqueGrid() {
-        this.estoque = new ArrayList<>();
-    }
-
     /**
      * Keeps the caller's list by reference, so vehicles added to it later show up in the grid.
      */

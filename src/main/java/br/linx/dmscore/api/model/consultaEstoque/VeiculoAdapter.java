@@ -7,7 +7,7 @@ package br.linx.dmscore.api.model.consultaEstoque;
  */
 public class VeiculoAdapter {
 
-    public static final String NOME_FILIAL_CARREGANDO = "loading";
+    private static final String NOME_FILIAL_CARREGANDO = "loading";
 
     private String descricaoModelo;
     private Integer ano;
@@ -21,7 +21,7 @@ public class VeiculoAdapter {
     private String foto;
     private String corDisponibilidade;
 
-    public VeiculoAdapter() {
+    private VeiculoAdapter() {
     }
 
     /**

@@ -3,13 +3,9 @@ package br.linx.dmscore.model.checkin.buscarClienteCheckin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-
 import java.util.Date;
 
-import br.linx.dmscore.util.serializers.DateSerializer;
+import br.linx.dmscore.api.ApiLinxDMS;
 
 /**
  * Client of a check-in, as found by buscarClienteCheckin, typed in the Cliente tab and sent by
@@ -290,15 +286,10 @@ public class Cliente implements Parcelable {
     }
 
     /**
-     * Kotlin-style companion: parses a client from JSON text with the same conventions as the
-     * dmscore API (UpperCamel keys, dates through DateSerializer).
+     * Kotlin-style companion: parses a client from JSON text with the Gson of the dmscore API
+     * (UpperCamel keys, dates through DateSerializer).
      */
     public static final class Companion {
-        private final Gson gson = new GsonBuilder()
-                .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
-                .registerTypeAdapter(Date.class, new DateSerializer())
-                .create();
-
         private Companion() {
         }
 
@@ -306,7 +297,7 @@ public class Cliente implements Parcelable {
          * Returns null for null or empty text; malformed text throws Gson's JsonSyntaxException.
          */
         public Cliente fromJson(String json) {
-            return gson.fromJson(json, Cliente.class);
+            return ApiLinxDMS.gson().fromJson(json, Cliente.class);
         }
     }
 }
