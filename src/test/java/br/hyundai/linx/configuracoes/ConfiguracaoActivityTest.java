@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import br.hyundai.linx.R;
 import br.hyundai.linx.StandIn;
 import br.hyundai.linx.login.LoginActivity;
 import linx.lib.model.configuracao.Set;
@@ -32,11 +34,11 @@ public class ConfiguracaoActivityTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /** Opens Configurações from the login screen on the given header's fragment, as a tap on the header does. */
+    /** Opens Configurações from the login screen's menu, then the given header's fragment, as a tap on the header does. */
     private PreferenceFragment abrir(Class<?> fragment) {
-        ConfiguracaoActivity.setChamador(LoginActivity.class.getName());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfiguracaoActivity.class)
-                .putExtra("is_net_editable", true)
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.onOptionsItemSelected(new RoboMenuItem(R.id.configuracoes_actbar));
+        Intent intent = shadowOf(login).getNextStartedActivity()
                 .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, fragment.getName());
         ConfiguracaoActivity activity = Robolectric.buildActivity(ConfiguracaoActivity.class, intent).setup().get();
         return (PreferenceFragment) activity.getFragmentManager().getFragments().get(0);
@@ -86,9 +88,9 @@ public class ConfiguracaoActivityTest {
 
     @Test
     public void forcarSincronizacaoRecriaOBancoEVoltaAoLogin() {
+        PreferenceFragment avancado = abrir(ConfiguracaoActivity.AdvancedFragment.class);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(Set.AUTO_LOGIN.key(), "true").commit();
-        PreferenceFragment avancado = abrir(ConfiguracaoActivity.AdvancedFragment.class);
         clicar(avancado.findPreference(Set.BD_SYNC.key()));
         StandIn.until(() -> ShadowAlertDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
