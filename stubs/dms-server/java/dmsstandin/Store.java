@@ -60,6 +60,13 @@ public final class Store {
     public static Store load(Path seedFile) throws IOException {
         String text = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8);
         JsonObject seed = new JsonParser().parse(text).getAsJsonObject();
+        // Each area may keep its data in a seed-<area>.json beside the main seed: its top-level keys join it.
+        try (java.util.stream.Stream<Path> parts = Files.list(seedFile.toAbsolutePath().getParent())) {
+            for (Path part : (Iterable<Path>) parts.filter(f -> f.getFileName().toString().matches("seed-.+\\.json")).sorted()::iterator) {
+                JsonObject o = new JsonParser().parse(new String(Files.readAllBytes(part), StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : o.entrySet()) seed.add(e.getKey(), e.getValue());
+            }
+        }
         check(seed);
         return new Store(seed);
     }
@@ -106,6 +113,11 @@ public final class Store {
     static JsonArray array(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /** A top-level entry of the seed (seed.json or a seed-*.json part), live: callers keep their state in it; JsonNull when absent. */
+    public synchronized JsonElement seed(String key) {
+        return seed.has(key) ? seed.get(key) : com.google.gson.JsonNull.INSTANCE;
     }
 
     // ---- seed values --------------------------------------------------------------------------

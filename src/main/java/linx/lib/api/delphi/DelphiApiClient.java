@@ -23,6 +23,7 @@ public class DelphiApiClient {
                 .baseUrl(PreferenceHelper.getBaseUrl(context) + Service.CHECKIN_OFICINA.path() + "/")
                 .client(LinxDmsApiClient.clienteHttp())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build();
     }
 }

@@ -33,6 +33,7 @@ public class LinxDmsApiClient {
                 .baseUrl(PreferenceHelper.getBaseUrl(context) + PATH)
                 .client(clienteHttp())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build();
     }
 
