@@ -3,7 +3,7 @@ package linx.lib.model.valorizacaoOs;
 import java.util.ArrayList;
 import java.util.List;
 
-import linx.lib.model.encerramentoOs.ItemServicoOs;
+import linx.lib.model.encerramentoOs.ServicoOs;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,7 +20,14 @@ public class OrdemServicoDetalhada {
     private ArrayList<Reclamacao> reclamacoes;
     private ItemTotal franquia;
     private ItemTotal icmsRetido;
-    private List<ItemServicoOs> listaServicoOs;
+    private List<ServicoOs> listaServicoOs;
+    private String codigosPagtoIRReinf;
+    private String codigosPagtoPCCReinf;
+    private double valorTotalIR;
+    private double valorTotalPCC;
+    private Double valSubtotalOs;
+    private Double valTotalDescontosOs;
+    private Double valTotalOs;
 
     /**
      * A missing required key throws JSONException naming that key. Construction stops at the first
@@ -50,6 +57,17 @@ public class OrdemServicoDetalhada {
             JSONArray listaServicoOs = json.optJSONArray(OrdemServicoDetalhadaKeys.LISTA_SERVICO_OS);
             if (listaServicoOs != null) this.setListaServicoOs(listaServicoOs);
         }
+        // The closing screen's totals and REINF codes (carregarOsEncerrar); absent in carregarOs.
+        this.codigosPagtoIRReinf = json.optString(OrdemServicoDetalhadaKeys.CODIGOS_PAGTO_IR_REINF, null);
+        this.codigosPagtoPCCReinf = json.optString(OrdemServicoDetalhadaKeys.CODIGOS_PAGTO_PCC_REINF, null);
+        this.valorTotalIR = json.optDouble(OrdemServicoDetalhadaKeys.VALOR_TOTAL_IR, 0);
+        this.valorTotalPCC = json.optDouble(OrdemServicoDetalhadaKeys.VALOR_TOTAL_PCC, 0);
+        if (json.has(OrdemServicoDetalhadaKeys.VAL_SUBTOTAL_OS))
+            this.valSubtotalOs = json.getDouble(OrdemServicoDetalhadaKeys.VAL_SUBTOTAL_OS);
+        if (json.has(OrdemServicoDetalhadaKeys.VAL_TOTAL_DESCONTOS_OS))
+            this.valTotalDescontosOs = json.getDouble(OrdemServicoDetalhadaKeys.VAL_TOTAL_DESCONTOS_OS);
+        if (json.has(OrdemServicoDetalhadaKeys.VAL_TOTAL_OS))
+            this.valTotalOs = json.getDouble(OrdemServicoDetalhadaKeys.VAL_TOTAL_OS);
     }
 
     public String getDataEmissao() {
@@ -112,11 +130,11 @@ public class OrdemServicoDetalhada {
         this.icmsRetido = icmsRetido;
     }
 
-    public List<ItemServicoOs> getListaServicoOs() {
+    public List<ServicoOs> getListaServicoOs() {
         return listaServicoOs;
     }
 
-    public void setListaServicoOs(List<ItemServicoOs> listaServicoOs) {
+    public void setListaServicoOs(List<ServicoOs> listaServicoOs) {
         this.listaServicoOs = listaServicoOs;
     }
 
@@ -128,8 +146,36 @@ public class OrdemServicoDetalhada {
         this.listaServicoOs = new ArrayList<>();
         int tam = jsonArray.length();
         for (int i = 0; i < tam; i++) {
-            this.listaServicoOs.add(new ItemServicoOs(jsonArray.getJSONObject(i)));
+            this.listaServicoOs.add(new ServicoOs(jsonArray.getJSONObject(i)));
         }
+    }
+
+    public String getCodigosPagtoIRReinf() {
+        return codigosPagtoIRReinf;
+    }
+
+    public String getCodigosPagtoPCCReinf() {
+        return codigosPagtoPCCReinf;
+    }
+
+    public double getValorTotalIR() {
+        return valorTotalIR;
+    }
+
+    public double getValorTotalPCC() {
+        return valorTotalPCC;
+    }
+
+    public Double getValSubtotalOs() {
+        return valSubtotalOs;
+    }
+
+    public Double getValTotalDescontosOs() {
+        return valTotalDescontosOs;
+    }
+
+    public Double getValTotalOs() {
+        return valTotalOs;
     }
 
     @Override
@@ -150,5 +196,12 @@ public class OrdemServicoDetalhada {
         public static final String FRANQUIA = "Franquia";
         public static final String ICMS_RETIDO = "IcmsRetido";
         public static final String LISTA_SERVICO_OS = "ListaServicoOs";
+        public static final String CODIGOS_PAGTO_IR_REINF = "CodigosPagtoIRReinf";
+        public static final String CODIGOS_PAGTO_PCC_REINF = "CodigosPagtoPCCReinf";
+        public static final String VALOR_TOTAL_IR = "ValorTotalIR";
+        public static final String VALOR_TOTAL_PCC = "ValorTotalPCC";
+        public static final String VAL_SUBTOTAL_OS = "ValSubtotalOs";
+        public static final String VAL_TOTAL_DESCONTOS_OS = "ValTotalDescontosOs";
+        public static final String VAL_TOTAL_OS = "ValTotalOs";
     }
 }
