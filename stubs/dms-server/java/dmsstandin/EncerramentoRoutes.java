@@ -1,0 +1,559 @@
+/*
+ * Stand-in for the dealer's DMS server, written for tests and local runs.
+ * Encerramento de O.S. operations (closing an O.S. per service type: transaction, clients,
+ * discounts, payment forms, payer), over seed-encerramento.json's EncerramentoOs.
+ */
+package dmsstandin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The seed's OSs are the state: choices the app saves (transaction, clients, discounts, payment
+ * forms, closing) are written into them and every answer is computed from them, so the next
+ * carregarOsEncerrar shows what was saved. All work runs under the store's lock.
+ */
+final class EncerramentoRoutes {
+
+    private static final String DLL = "/Services/ValorizacaoOs.dll/";
+
+    /** Pending discount approval requests by code (the calcularLimparDesconto request kept). */
+    private final Map<String, JsonObject> requisicoes = new HashMap<>();
+    private int proximaRequisicao = 1;
+    private final Store store;
+
+    private EncerramentoRoutes(Store store) {
+        this.store = store;
+    }
+
+    static void register(DmsServer server) {
+        EncerramentoRoutes r = new EncerramentoRoutes(server.store());
+        op(server, "carregarOsEncerrar", r::carregarOs);
+        op(server, "buscarTransacoes", in -> Reply.ok(payload("Transacoes", r.lista("Transacoes"))));
+        op(server, "trocarTransacaoOs", r::trocarTransacao);
+        op(server, "buscarFontesPagadoras", in -> Reply.ok(payload("FontesPagadoras", r.lista("FontesPagadoras"))));
+        op(server, "buscaCondPagtoREINF", r::condPagtoReinf);
+        op(server, "buscarFormasPagamento", r::buscarFormas);
+        op(server, "selecionarFormaPagamento", r::selecionarForma);
+        op(server, "removerFormaPagamento", r::removerForma);
+        op(server, "formaPagamentoAcao", r::formaPagamentoAcao);
+        op(server, "calcularLimparDesconto", r::calcularLimparDesconto);
+        op(server, "verificarStatusAprovacao", r::verificarStatus);
+        op(server, "buscarUsuariosAprovacao", r::buscarUsuariosAprovacao);
+        op(server, "trocarCliente", r::trocarCliente);
+        op(server, "encerrarOs", r::encerrarOs);
+        server.route("POST", "/Services/FichaAtendimento.dll/buscarClientes", true, true,
+                req -> r.locked(() -> r.buscarClientes(req.json())));
+    }
+
+    private interface Op {
+        Reply handle(JsonObject in);
+    }
+
+    private static void op(DmsServer server, String name, Op op) {
+        server.route("POST", DLL + name, true, true, req -> {
+            JsonObject in = req.json();
+            synchronized (EncerramentoRoutes.class) {
+                return op.handle(in);
+            }
+        });
+    }
+
+    private Reply locked(java.util.function.Supplier<Reply> s) {
+        synchronized (EncerramentoRoutes.class) {
+            return s.get();
+        }
+    }
+
+    // ---- data -------------------------------------------------------------------------------
+
+    private JsonObject dados() {
+        return store.seed("EncerramentoOs").getAsJsonObject();
+    }
+
+    private JsonArray lista(String key) {
+        return Store.array(dados(), key).deepCopy();
+    }
+
+    private static JsonObject payload(String key, JsonElement value) {
+        JsonObject p = new JsonObject();
+        p.add(key, value);
+        return p;
+    }
+
+    private static String filial(JsonObject in) {
+        return Request.string(Request.object(in, "Filial"), "CodigoFilial");
+    }
+
+    private static double num(JsonObject o, String key) {
+        String s = Request.string(o, key);
+        if (s == null || s.trim().isEmpty()) return 0;
+        try {
+            return Double.parseDouble(s.trim().replace(',', '.'));
+        } catch (NumberFormatException e) {
+            throw new Request.BadRequest(key + " não é um número: " + s);
+        }
+    }
+
+    private static double round2(double v) {
+        return Math.round(v * 100.0) / 100.0;
+    }
+
+    private static String moeda(double v) {
+        return String.format(Locale.ROOT, "R$ %.2f", v).replace('.', ',');
+    }
+
+    /** The OS of the request's filial, or null. */
+    private JsonObject os(JsonObject in) {
+        String codigo = Request.string(in, "CodigoOs");
+        for (JsonElement e : Store.array(dados(), "OrdensServico")) {
+            JsonObject os = e.getAsJsonObject();
+            if (os.get("CodigoOs").getAsString().equals(codigo) && os.get("CodigoFilial").getAsString().equals(filial(in))) return os;
+        }
+        return null;
+    }
+
+    private static JsonObject servico(JsonObject os, String tipo) {
+        for (JsonElement e : Store.array(os, "ListaServicoOs")) {
+            if (e.getAsJsonObject().get("TipoServico").getAsString().equals(tipo)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static boolean aberto(JsonObject o) {
+        return "A".equals(Request.string(o, "Status"));
+    }
+
+    /** The open service of the request's OS, or an error reply in erro[0]. */
+    private JsonObject servicoAberto(JsonObject in, Reply[] erro) {
+        JsonObject os = os(in);
+        String codigo = Request.string(in, "CodigoOs");
+        if (os == null) {
+            erro[0] = Reply.error(2041, "O.S. " + codigo + " não encontrada na filial " + filial(in) + ".", null);
+            return null;
+        }
+        if (!aberto(os)) {
+            erro[0] = Reply.error(2042, "A O.S. " + codigo + " já está encerrada.", null);
+            return null;
+        }
+        String tipo = Request.string(in, "TipoServico");
+        JsonObject s = tipo == null ? null : servico(os, tipo);
+        if (s == null || !aberto(s)) {
+            erro[0] = Reply.error(2043, "Tipo de serviço " + tipo + " não está aberto na O.S. " + codigo + ".", null);
+            return null;
+        }
+        return s;
+    }
+
+    private JsonObject cliente(String codigo) {
+        for (JsonElement e : Store.array(dados(), "Clientes")) {
+            if (e.getAsJsonObject().get("CodigoCliente").getAsString().equals(codigo)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject forma(int condicao) {
+        for (JsonElement e : Store.array(dados(), "FormasPagamento")) {
+            if (e.getAsJsonObject().get("Condicao").getAsInt() == condicao) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    // ---- computed service ---------------------------------------------------------------------
+
+    /** Discount % of an item: its own (individual) one, else the block one of its kind. */
+    private static double percItem(JsonObject s, JsonObject item) {
+        if (item.has("PercDescIndividual")) return item.get("PercDescIndividual").getAsDouble();
+        String chave = "P".equals(item.get("Tipo").getAsString()) ? "PercDescPecas" : "PercDescServ";
+        return s.has(chave) ? s.get(chave).getAsDouble() : 0;
+    }
+
+    private static double bruto(JsonObject item) {
+        return round2(item.get("Quantidade").getAsDouble() * item.get("ValorUnitario").getAsDouble());
+    }
+
+    private static double descItem(JsonObject s, JsonObject item) {
+        return round2(bruto(item) * percItem(s, item) / 100.0);
+    }
+
+    /** Net total of a service (items less their discounts, less the franquia when checked). */
+    private static double total(JsonObject s) {
+        double t = 0;
+        for (JsonElement e : Store.array(s, "Itens")) t += bruto(e.getAsJsonObject()) - descItem(s, e.getAsJsonObject());
+        if (s.has("FranquiaChecked") && s.get("FranquiaChecked").getAsBoolean()) t -= s.get("ValFranquia").getAsDouble();
+        return round2(t);
+    }
+
+    private static double bruto(JsonObject s, String tipo) {
+        double t = 0;
+        for (JsonElement e : Store.array(s, "Itens")) {
+            if (tipo.equals(e.getAsJsonObject().get("Tipo").getAsString())) t += bruto(e.getAsJsonObject());
+        }
+        return round2(t);
+    }
+
+    private static double desconto(JsonObject s, String tipo) {
+        double t = 0;
+        for (JsonElement e : Store.array(s, "Itens")) {
+            if (tipo.equals(e.getAsJsonObject().get("Tipo").getAsString())) t += descItem(s, e.getAsJsonObject());
+        }
+        return round2(t);
+    }
+
+    private static double pago(JsonObject s) {
+        double t = 0;
+        for (JsonElement f : Store.array(s, "FormasPagamento")) t += f.getAsJsonObject().get("Valor").getAsDouble();
+        return round2(t);
+    }
+
+    /** A service as linx.lib.model.encerramentoOs.ServicoOs reads it. */
+    private JsonObject servicoOs(JsonObject s) {
+        JsonObject out = new JsonObject();
+        out.addProperty("TipoServico", s.get("TipoServico").getAsString());
+        if (s.has("CodTransacao")) out.add("CodTransacao", s.get("CodTransacao"));
+        for (String papel : new String[]{"ClienteNf", "ClienteFaturamento"}) {
+            JsonObject c = s.has(papel) ? cliente(s.get(papel).getAsString()) : null;
+            if (c == null) continue;
+            out.addProperty(papel, c.get("CodigoCliente").getAsString());
+            out.addProperty("Descr" + papel, c.get("NomeCliente").getAsString());
+        }
+        JsonArray itens = new JsonArray();
+        for (JsonElement e : Store.array(s, "Itens")) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject i = new JsonObject();
+            for (String k : new String[]{"NroLancamento", "Codigo", "Descricao", "Tipo", "Quantidade", "ValorUnitario"}) i.add(k, item.get(k));
+            double desc = descItem(s, item);
+            i.addProperty("PorcentagemDesconto", percItem(s, item));
+            i.addProperty("ValorDesconto", desc);
+            i.addProperty("TotalItem", round2(bruto(item) - desc));
+            i.addProperty("AcrescimoDesconto", "S");
+            i.addProperty("DescontoIndividual", item.has("PercDescIndividual"));
+            i.addProperty("AguardandoAprovacao", false);
+            itens.add(i);
+        }
+        out.add("Itens", itens);
+        out.add("FormasPagamento", Store.array(s, "FormasPagamento").deepCopy());
+        double pecas = bruto(s, "P"), servicos = bruto(s, "S");
+        out.addProperty("ValTotalPecas", pecas);
+        out.addProperty("ValTotalServicos", servicos);
+        out.addProperty("ValBaseCalcPecas", pecas);
+        out.addProperty("ValBaseCalcServicos", servicos);
+        out.addProperty("PerDescPecas", s.has("PercDescPecas") ? s.get("PercDescPecas").getAsDouble() : 0);
+        out.addProperty("ValDescPecas", desconto(s, "P"));
+        out.addProperty("PerDescServ", s.has("PercDescServ") ? s.get("PercDescServ").getAsDouble() : 0);
+        out.addProperty("ValDescServ", desconto(s, "S"));
+        for (String k : new String[]{"ValPisCofins", "ValIpi", "ValAdicional", "ValIcmsComDesconto", "ValIcmsRetido",
+                "ValInssRetido", "ValIr", "ValPCC", "ValIssRetido"}) out.addProperty(k, 0.0);
+        out.addProperty("ValFranquia", s.get("ValFranquia").getAsDouble());
+        out.addProperty("FranquiaEnabled", s.get("FranquiaEnabled").getAsBoolean());
+        out.addProperty("FranquiaChecked", s.has("FranquiaChecked") && s.get("FranquiaChecked").getAsBoolean());
+        out.addProperty("ValTotal", total(s));
+        return out;
+    }
+
+    // ---- operations ---------------------------------------------------------------------------
+
+    // CARREGAR_OS_ENCERRAR: {CodigoOs, Filial, Usuario} -> {OrdemServicoDetalhada, EnviadoCaixa};
+    // only the service types still open are listed.
+    private Reply carregarOs(JsonObject in) {
+        JsonObject os = os(in);
+        if (os == null) return Reply.error(2041, "O.S. " + Request.string(in, "CodigoOs") + " não encontrada na filial " + filial(in) + ".", null);
+        if (!aberto(os)) return Reply.error(2042, "A O.S. " + os.get("CodigoOs").getAsString() + " já está encerrada.", null);
+        JsonObject det = new JsonObject();
+        for (String k : new String[]{"DataEmissao", "TelefoneCliente", "EnderecoCliente", "CodigosPagtoIRReinf",
+                "CodigosPagtoPCCReinf", "ValorTotalIR", "ValorTotalPCC"}) det.add(k, os.get(k));
+        JsonArray lista = new JsonArray();
+        double subtotal = 0, descontos = 0, total = 0;
+        for (JsonElement e : Store.array(os, "ListaServicoOs")) {
+            JsonObject s = e.getAsJsonObject();
+            if (!aberto(s)) continue;
+            lista.add(servicoOs(s));
+            subtotal += bruto(s, "P") + bruto(s, "S");
+            descontos += desconto(s, "P") + desconto(s, "S");
+            total += total(s);
+        }
+        det.add("ListaServicoOs", lista);
+        det.addProperty("ValSubtotalOs", round2(subtotal));
+        det.addProperty("ValTotalDescontosOs", round2(descontos));
+        det.addProperty("ValTotalOs", round2(total));
+        JsonObject p = payload("OrdemServicoDetalhada", det);
+        p.add("EnviadoCaixa", os.get("EnviadoCaixa"));
+        return Reply.ok(p);
+    }
+
+    // TROCAR_TRANSACAO_OS: {Filial, TipoServico, CodigoTransacao, CodigoOS, CodigoUsuario} -> Resposta.
+    private Reply trocarTransacao(JsonObject in) {
+        Reply[] erro = new Reply[1];
+        JsonObject s = servicoAberto(in, erro);
+        if (s == null) return erro[0];
+        String codigo = Request.string(in, "CodigoTransacao");
+        for (JsonElement t : Store.array(dados(), "Transacoes")) {
+            if (t.getAsJsonObject().get("Codigo").getAsString().equals(codigo)) {
+                s.addProperty("CodTransacao", codigo);
+                return Reply.ok(null);
+            }
+        }
+        return Reply.error(2044, "Transação " + codigo + " não cadastrada.", null);
+    }
+
+    // BUSCAR_CONDICAO_PAGTO_REINF: {Filial, CodigoUsuario, CodigosPagtoIRReinf, CodigosPagtoPCCReinf}
+    // -> {CondPagtoIR, CondPagtoPCC}: the seed's conditions whose code the OS lists.
+    private Reply condPagtoReinf(JsonObject in) {
+        JsonObject p = new JsonObject();
+        p.add("CondPagtoIR", condicoes(Request.string(in, "CodigosPagtoIRReinf")));
+        p.add("CondPagtoPCC", condicoes(Request.string(in, "CodigosPagtoPCCReinf")));
+        return Reply.ok(p);
+    }
+
+    private JsonArray condicoes(String codigos) {
+        List<String> lista = new ArrayList<>();
+        for (String c : (codigos == null ? "" : codigos).split(",")) lista.add(c.trim());
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.array(dados(), "CondPagtoREINF")) {
+            if (lista.contains(e.getAsJsonObject().get("CodRendimento").getAsString())) out.add(e.deepCopy());
+        }
+        return out;
+    }
+
+    // BUSCAR_FORMAS_PGTO: {Filial, CodigoOs, TipoServico, Usuario, FranquiaChecked}
+    // -> {FormasDisponiveis, PossuiAdiantamento}: the forms not yet on the service.
+    private Reply buscarFormas(JsonObject in) {
+        Reply[] erro = new Reply[1];
+        JsonObject s = servicoAberto(in, erro);
+        if (s == null) return erro[0];
+        JsonArray disponiveis = new JsonArray();
+        for (JsonElement f : Store.array(dados(), "FormasPagamento")) {
+            if (formaDoServico(s, f.getAsJsonObject().get("Condicao").getAsInt()) == null) disponiveis.add(f.deepCopy());
+        }
+        JsonObject p = payload("FormasDisponiveis", disponiveis);
+        p.addProperty("PossuiAdiantamento", false);
+        return Reply.ok(p);
+    }
+
+    private static JsonObject formaDoServico(JsonObject s, int condicao) {
+        for (JsonElement f : Store.array(s, "FormasPagamento")) {
+            if (f.getAsJsonObject().get("Condicao").getAsInt() == condicao) return f.getAsJsonObject();
+        }
+        return null;
+    }
+
+    // SELECIONAR_FORMA_PAGAMENTO: {Filial, CodigoOs, TipoServico, Usuario, CondicaoPagamento, PagtoVlr,
+    // DataVencimento, ...} -> Resposta; 2707 when the value does not fit the service's open amount.
+    private Reply selecionarForma(JsonObject in) {
+        Reply[] erro = new Reply[1];
+        JsonObject s = servicoAberto(in, erro);
+        if (s == null) return erro[0];
+        int condicao = (int) num(in, "CondicaoPagamento");
+        JsonObject forma = forma(condicao);
+        if (forma == null) return Reply.error(2045, "Condição de pagamento " + condicao + " não cadastrada.", null);
+        if (formaDoServico(s, condicao) != null) {
+            return Reply.error(2707, "A forma de pagamento \"" + forma.get("Descricao").getAsString() + "\" já foi incluída.", null);
+        }
+        double valor = round2(num(in, "PagtoVlr"));
+        double aberto = round2(total(s) - pago(s));
+        if (valor <= 0 || valor > aberto + 0.005) {
+            return Reply.error(2707, "Valor " + moeda(valor) + " inválido: o valor em aberto do serviço é " + moeda(aberto) + ".", null);
+        }
+        JsonObject f = forma.deepCopy();
+        f.addProperty("Valor", valor);
+        f.addProperty("Percentual", total(s) == 0 ? 0 : round2(valor * 100.0 / total(s)));
+        String vencimento = Request.string(in, "DataVencimento");
+        f.addProperty("DataVencimento", vencimento == null ? "" : vencimento);
+        if (!s.has("FormasPagamento")) s.add("FormasPagamento", new JsonArray());
+        s.getAsJsonArray("FormasPagamento").add(f);
+        s.addProperty("FormasConfirmadas", false);
+        return Reply.ok(null);
+    }
+
+    // REMOVER_FORMA_PAGAMENTO: {Filial, CodigoOs, TipoServico, Usuario, CondicaoPagamento} -> Resposta.
+    private Reply removerForma(JsonObject in) {
+        Reply[] erro = new Reply[1];
+        JsonObject s = servicoAberto(in, erro);
+        if (s == null) return erro[0];
+        JsonObject f = formaDoServico(s, (int) num(in, "CondicaoPagamento"));
+        if (f == null) return Reply.error(2046, "Forma de pagamento " + Request.string(in, "CondicaoPagamento") + " não está no serviço.", null);
+        s.getAsJsonArray("FormasPagamento").remove(f);
+        s.addProperty("FormasConfirmadas", false);
+        return Reply.ok(null);
+    }
+
+    // FORMA_PAGAMENTO_ACAO: {Filial, CodigoOs, Usuario, TipoServico, Acao, FranquiaChecked}: Acao 1
+    // applies the service's payment forms (required to close), 2 takes them back.
+    private Reply formaPagamentoAcao(JsonObject in) {
+        Reply[] erro = new Reply[1];
+        JsonObject s = servicoAberto(in, erro);
+        if (s == null) return erro[0];
+        int acao = (int) num(in, "Acao");
+        if (acao != 1 && acao != 2) return Reply.error(2047, "Ação " + acao + " inválida.", null);
+        s.addProperty("FormasConfirmadas", acao == 1);
+        return Reply.ok(null);
+    }
+
+    // CALCULAR_LIMPAR_DESCONTO: {Filial, CodigoOs, TipoServico, NroLancamento, TipoOperacao, PercDescItem,
+    // ValDescItem, PercDescServ, ValDescServ, LimparDesconto, Cancelar, ObservacaoDesconto,
+    // UsuarioAprovacao, CodigoRequisicaoAprovacao}. NroLancamento 0: parts (Item) and services (Serv)
+    // of the service type; > 0: that item. Above the limit: 54697 (ask for approval);
+    // TipoOperacao 1 files the approval request and answers its code.
+    private Reply calcularLimparDesconto(JsonObject in) {
+        Reply[] erro = new Reply[1];
+        JsonObject s = servicoAberto(in, erro);
+        if (s == null) return erro[0];
+        int nro = (int) num(in, "NroLancamento");
+        JsonObject item = null;
+        if (nro > 0) {
+            for (JsonElement e : Store.array(s, "Itens")) {
+                if (e.getAsJsonObject().get("NroLancamento").getAsInt() == nro) item = e.getAsJsonObject();
+            }
+            if (item == null) return Reply.error(2048, "Item " + nro + " não encontrado.", null);
+        }
+        if ("true".equals(Request.string(in, "Cancelar"))) {
+            requisicoes.remove(Request.string(in, "CodigoRequisicaoAprovacao"));
+            return Reply.ok(null);
+        }
+        if ("true".equals(Request.string(in, "LimparDesconto"))) {
+            if (item != null) {
+                item.remove("PercDescIndividual");
+            } else {
+                s.remove("PercDescPecas");
+                s.remove("PercDescServ");
+                for (JsonElement e : Store.array(s, "Itens")) e.getAsJsonObject().remove("PercDescIndividual");
+            }
+            return Reply.ok(null);
+        }
+        double pecas = percentual(num(in, "PercDescItem"), num(in, "ValDescItem"), item != null ? bruto(item) : bruto(s, "P"));
+        double servicos = percentual(num(in, "PercDescServ"), num(in, "ValDescServ"), bruto(s, "S"));
+        if (pecas < 0 || pecas > 100 || servicos < 0 || servicos > 100) {
+            return Reply.error(2049, "Percentual de desconto inválido.", null);
+        }
+        double limite = dados().get("LimiteDescontoPercentual").getAsDouble();
+        if (Math.max(pecas, servicos) > limite) {
+            if ((int) num(in, "TipoOperacao") != 1) {
+                JsonObject p = new JsonObject();
+                p.addProperty("FuncaoAprovacao", dados().get("FuncaoAprovacaoDesconto").getAsInt());
+                p.addProperty("PreObservacao", "Desconto de " + String.format(Locale.ROOT, "%.2f", Math.max(pecas, servicos))
+                        + "% na O.S. " + Request.string(in, "CodigoOs"));
+                return Reply.error(54697, "Desconto acima do limite de " + String.format(Locale.ROOT, "%.0f", limite)
+                        + "% da filial. Deseja solicitar aprovação?", p);
+            }
+            String codigo = String.valueOf(proximaRequisicao++);
+            requisicoes.put(codigo, in.deepCopy());
+            return Reply.ok(payload("CodigoRequisicaoAprovacao", new com.google.gson.JsonPrimitive(codigo)));
+        }
+        if (item != null) {
+            item.addProperty("PercDescIndividual", "P".equals(item.get("Tipo").getAsString()) ? pecas : servicos);
+        } else {
+            s.addProperty("PercDescPecas", pecas);
+            s.addProperty("PercDescServ", servicos);
+        }
+        return Reply.ok(null);
+    }
+
+    /** The percentage sent, or the one the value sent gives over base. */
+    private static double percentual(double perc, double valor, double base) {
+        if (perc != 0 || valor == 0) return round2(perc);
+        return base == 0 ? 101 : round2(valor * 100.0 / base);
+    }
+
+    // VERIFICAR_STATUS_APROVACAO: {Filial, CodigoRequisicaoAprovacao} -> {Pendente, Aprovado, ...}.
+    // The stand-in has no approver side: a filed request stays pending.
+    private Reply verificarStatus(JsonObject in) {
+        String codigo = Request.string(in, "CodigoRequisicaoAprovacao");
+        if (!requisicoes.containsKey(codigo)) return Reply.error(2050, "Requisição de aprovação " + codigo + " não encontrada.", null);
+        JsonObject p = new JsonObject();
+        p.addProperty("Pendente", true);
+        p.addProperty("Aprovado", false);
+        return Reply.ok(p);
+    }
+
+    // BUSCAR_USUARIOS_APROVACAO: {Filial, FuncaoAprovacao, ApenasOnline} -> {UsuariosAprovacao}.
+    private Reply buscarUsuariosAprovacao(JsonObject in) {
+        int funcao = (int) num(in, "FuncaoAprovacao");
+        boolean apenasOnline = "true".equals(Request.string(in, "ApenasOnline"));
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.array(dados(), "Aprovadores")) {
+            JsonObject a = e.getAsJsonObject();
+            boolean temFuncao = false;
+            for (JsonElement f : a.getAsJsonArray("FuncoesAprovacao")) temFuncao |= f.getAsInt() == funcao;
+            boolean temFilial = false;
+            for (JsonElement f : a.getAsJsonArray("Filiais")) temFilial |= f.getAsString().equals(filial(in));
+            if (!temFuncao || !temFilial || (apenasOnline && !a.get("Online").getAsBoolean())) continue;
+            JsonObject u = new JsonObject();
+            u.add("CodigoUsuario", a.get("CodigoUsuario"));
+            u.add("NomeUsuario", a.get("NomeUsuario"));
+            out.add(u);
+        }
+        return Reply.ok(payload("UsuariosAprovacao", out));
+    }
+
+    // TROCAR_CLIENTE: {Filial, CodigoOs, TipoServico, CodigoCliente, TipoCliente ("N" invoice, "F"
+    // billing), Usuario} -> Resposta.
+    private Reply trocarCliente(JsonObject in) {
+        Reply[] erro = new Reply[1];
+        JsonObject s = servicoAberto(in, erro);
+        if (s == null) return erro[0];
+        String codigo = Request.string(in, "CodigoCliente");
+        if (cliente(codigo) == null) return Reply.error(2051, "Cliente " + codigo + " não cadastrado.", null);
+        String tipo = Request.string(in, "TipoCliente");
+        if (!"N".equals(tipo) && !"F".equals(tipo)) return Reply.error(2052, "Tipo de cliente " + tipo + " inválido.", null);
+        s.addProperty("N".equals(tipo) ? "ClienteNf" : "ClienteFaturamento", codigo);
+        return Reply.ok(null);
+    }
+
+    // BUSCAR_CLIENTES (FichaAtendimento.dll): {Filial, NomeCliente, CpfCNPJ, DddTelefone, Telefone, ...}
+    // -> {Clientes, TotalRegistros, BuscaAtendimentos}: clients whose name contains NomeCliente
+    // (ignoring case) or whose CPF/CNPJ or phone equals the one sent.
+    private Reply buscarClientes(JsonObject in) {
+        String nome = Request.string(in, "NomeCliente");
+        String doc = Request.string(in, "CpfCNPJ");
+        String fone = (Request.string(in, "DddTelefone") == null ? "" : Request.string(in, "DddTelefone"))
+                + (Request.string(in, "Telefone") == null ? "" : Request.string(in, "Telefone"));
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.array(dados(), "Clientes")) {
+            JsonObject c = e.getAsJsonObject();
+            boolean porNome = nome != null && !nome.trim().isEmpty()
+                    && c.get("NomeCliente").getAsString().toUpperCase(Locale.ROOT).contains(nome.trim().toUpperCase(Locale.ROOT));
+            boolean porDoc = doc != null && !doc.isEmpty() && c.get("CPFCNPJ").getAsString().equals(doc.replaceAll("\\D", ""));
+            boolean porFone = !fone.isEmpty() && (c.get("Telefone").getAsString().equals(fone) || c.get("Celular").getAsString().equals(fone));
+            if (porNome || porDoc || porFone) out.add(c.deepCopy());
+        }
+        JsonObject p = payload("Clientes", out);
+        p.addProperty("TotalRegistros", out.size());
+        p.addProperty("BuscaAtendimentos", false);
+        return Reply.ok(p);
+    }
+
+    // ENCERRAR_OS: {Filial, CodigoOs, CodigoUsuario, FontePagadora, TipoServico, FranquiaChecked,
+    // CodigoPagtoIRReinf, CodigoPagtoPCCReinf} -> Resposta. Closes the service type; the OS is closed
+    // when its last service type is.
+    private Reply encerrarOs(JsonObject in) {
+        Reply[] erro = new Reply[1];
+        JsonObject s = servicoAberto(in, erro);
+        if (s == null) return erro[0];
+        String fonte = Request.string(in, "FontePagadora");
+        boolean fonteValida = false;
+        for (JsonElement f : Store.array(dados(), "FontesPagadoras")) fonteValida |= f.getAsJsonObject().get("Codigo").getAsString().equals(fonte);
+        List<String> faltas = new ArrayList<>();
+        if (!fonteValida) faltas.add("fonte pagadora " + fonte + " inválida");
+        if (!s.has("CodTransacao")) faltas.add("transação não informada");
+        if (!s.has("ClienteNf") || !s.has("ClienteFaturamento")) faltas.add("cliente não informado");
+        double total = total(s), pago = pago(s);
+        if (Math.abs(total - pago) > 0.005) faltas.add("formas de pagamento (" + moeda(pago) + ") diferentes do total (" + moeda(total) + ")");
+        else if (!s.has("FormasConfirmadas") || !s.get("FormasConfirmadas").getAsBoolean()) faltas.add("formas de pagamento não aplicadas");
+        if (!faltas.isEmpty()) return Reply.error(2053, "Não foi possível encerrar: " + String.join("; ", faltas) + ".", null);
+        s.addProperty("Status", "F");
+        s.addProperty("FontePagadora", fonte);
+        s.addProperty("CodigoUsuarioEncerramento", Request.string(in, "CodigoUsuario"));
+        JsonObject os = os(in);
+        boolean todos = true;
+        for (JsonElement e : Store.array(os, "ListaServicoOs")) todos &= !aberto(e.getAsJsonObject());
+        if (todos) os.addProperty("Status", "F");
+        return Reply.ok(null);
+    }
+}
