@@ -1,11 +1,27 @@
 package br.hyundai.linx.encerramentoOs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -13,48 +29,128 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import br.hyundai.linx.R;
 import br.hyundai.linx.StandIn;
 import br.hyundai.linx.dashboard.DashboardActivity;
 import linx.lib.model.valorizacaoOs.OrdemServico;
 
+/** Closing an O.S. (encerramentoOs) against the stand-in: payment forms, discount, closing. */
 @RunWith(RobolectricTestRunner.class)
 public class EncerramentoActivityTest {
 
     @Rule
     public StandIn standIn = new StandIn();
 
-    private EncerramentoActivity abrir(String codigoOs) throws Exception {
-        DashboardActivity dashboard = StandIn.logar("consultor", "hyundai123");
-        OrdemServico os = null;
-        for (com.google.gson.JsonElement e : standIn.server.store().seed("EncerramentoOs").getAsJsonObject().getAsJsonArray("OrdensServico")) {
-            if (e.getAsJsonObject().get("CodigoOs").getAsString().equals(codigoOs)) os = new OrdemServico(new JSONObject(e.toString()));
+    private JsonObject os() {
+        for (JsonElement e : standIn.server.store().seed("EncerramentoOs").getAsJsonObject().getAsJsonArray("OrdensServico")) {
+            if (e.getAsJsonObject().get("CodigoOs").getAsString().equals("45310")) return e.getAsJsonObject();
         }
-        // as BuscarEncerramentoOsAdapter does: the OS as the "OrdemServico" extra, request code 3
+        throw new AssertionError("OS 45310 not in the seed");
+    }
+
+    private JsonObject servico(String tipo) {
+        for (JsonElement e : os().getAsJsonArray("ListaServicoOs")) {
+            if (e.getAsJsonObject().get("TipoServico").getAsString().equals(tipo)) return e.getAsJsonObject();
+        }
+        throw new AssertionError(tipo);
+    }
+
+    /** Logs in, then starts the closing screen as BuscarEncerramentoOsAdapter does (OS extra, request code 3). */
+    private Intent intentEncerramento() throws Exception {
+        DashboardActivity dashboard = StandIn.logar("consultor", "hyundai123");
         Intent intent = new Intent(dashboard, EncerramentoActivity.class);
-        intent.putExtra("OrdemServico", os);
+        intent.putExtra("OrdemServico", new OrdemServico(new JSONObject(os().toString())));
         dashboard.startActivityForResult(intent, 3);
-        Intent aberta = shadowOf(dashboard).getNextStartedActivityForResult().intent;
-        EncerramentoActivity tela = Robolectric.buildActivity(EncerramentoActivity.class, aberta).setup().get();
-        StandIn.until(() -> ((TextView) tela.findViewById(R.id.tvDataOs)).getText().length() > 0);
+        return shadowOf(dashboard).getNextStartedActivityForResult().intent;
+    }
+
+    private static EncerramentoActivity abrir(Intent intent) {
+        EncerramentoActivity tela = Robolectric.buildActivity(EncerramentoActivity.class, intent).setup().get();
+        StandIn.until(() -> pagina(tela) != null && pagina(tela).findViewById(R.id.tv_total_os) != null);
         return tela;
     }
 
-    @Test
-    public void abre() throws Exception {
-        EncerramentoActivity tela = abrir("45310");
-        StandIn.until(() -> false == true || ((TextView) tela.findViewById(R.id.tvDataOs)).getText().length() > 0);
-        br.hyundai.linx.AppLauncher.class.getName();
-        dump(tela.getWindow().getDecorView(), "");
+    /** The page of the first (selected) service type. */
+    private static View pagina(EncerramentoActivity tela) {
+        ViewPager pager = tela.findViewById(R.id.vp_reclamacoes_encerramento);
+        return pager == null || pager.getChildCount() == 0 ? null : pager.getChildAt(0);
     }
 
-    static void dump(View v, String ind) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        if (v.getVisibility() == View.VISIBLE) System.out.println(ind + v.getClass().getSimpleName() + " " + id + t);
-        if (v instanceof android.view.ViewGroup && v.getVisibility() == View.VISIBLE)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
+    private static String texto(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static AlertDialog dialogo(String mensagem) {
+        StandIn.until(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
+                    && ((TextView) d.findViewById(android.R.id.message)).getText().toString().equals(mensagem);
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static PopupWindow popup(PopupWindow anterior) {
+        StandIn.until(() -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p != anterior && p.isShowing();
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** "+ Adicionar", the first form offered, the open amount as value, Salvar; waits for the reload. */
+    private static void adicionarFormaPagamento(EncerramentoActivity tela) {
+        PopupWindow anterior = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View pagina = pagina(tela);
+        pagina.findViewById(R.id.ll_botao_adicionar_forma_pgto).performClick();
+        View popup = popup(anterior).getContentView();
+        ListView formas = popup.findViewById(R.id.lv_formas_pgto);
+        formas.performItemClick(formas.getAdapter().getView(0, null, formas), 0, 0);
+        popup.findViewById(R.id.ll_salvar_forma_pgto).performClick();
+        StandIn.until(() -> pagina(tela) != pagina && ((ListView) pagina(tela).findViewById(R.id.lv_formas_pagamento)).getAdapter().getCount() == 1);
+    }
+
+    /** Emitir N.F., then the payer popup: PESSOA FISICA, Enviar. */
+    private static void emitirNf(EncerramentoActivity tela) {
+        PopupWindow anterior = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.emitir_nf_actbar));
+        View popup = popup(anterior).getContentView();
+        ((Spinner) popup.findViewById(R.id.sp_encerramento_os_fonte_pagadora)).setSelection(1);
+        popup.findViewById(R.id.ll_enviar).performClick();
+    }
+
+    @Test
+    public void cadaServicoRecebeUmaFormaDePagamentoEAOsEncerra() throws Exception {
+        EncerramentoActivity tela = abrir(intentEncerramento());
+        assertEquals("ABERTA", texto(tela.getWindow().getDecorView(), R.id.tvStatusOs));
+        assertEquals("R$ 680,00", texto(pagina(tela), R.id.tv_total_os));
+
+        adicionarFormaPagamento(tela);
+        ListView formas = pagina(tela).findViewById(R.id.lv_formas_pagamento);
+        View forma = formas.getAdapter().getView(0, null, formas);
+        assertEquals("A VISTA - DINHEIRO", texto(forma, R.id.tvDescricao));
+        assertEquals("R$ 680,00", texto(forma, R.id.tvValor));
+        emitirNf(tela);
+        dialogo("Itens da O.S. encerrados com sucesso!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("F", servico("E").get("Status").getAsString());
+        assertEquals("A", os().get("Status").getAsString());
+
+        // with a service type still open the screen starts again with the same O.S.
+        StandIn.until(tela::isFinishing);
+        Intent reaberta = shadowOf(tela).getNextStartedActivity();
+        EncerramentoActivity segunda = abrir(reaberta);
+        assertEquals("R$ 554,00", texto(pagina(segunda), R.id.tv_total_os));
+        adicionarFormaPagamento(segunda);
+        emitirNf(segunda);
+        dialogo("Itens da O.S. encerrados com sucesso!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        StandIn.until(segunda::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(segunda).getResultCode());
+        assertEquals("45310", ((OrdemServico) shadowOf(segunda).getResultIntent().getParcelableExtra("OrdemServico")).getCodigoOs());
+        assertEquals("F", os().get("Status").getAsString());
+        assertEquals("1", servico("G").get("FontePagadora").getAsString());
     }
 }
