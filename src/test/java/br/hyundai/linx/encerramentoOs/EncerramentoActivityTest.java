@@ -153,4 +153,54 @@ public class EncerramentoActivityTest {
         assertEquals("F", os().get("Status").getAsString());
         assertEquals("1", servico("G").get("FontePagadora").getAsString());
     }
+
+    @Test
+    public void semFormaDePagamentoOEncerramentoERecusadoSemIrAoServidor() throws Exception {
+        EncerramentoActivity tela = abrir(intentEncerramento());
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.emitir_nf_actbar));
+        dialogo("\n- Selecione uma forma de pagamento.");
+        assertFalse(servico("E").has("FormasConfirmadas"));
+        assertEquals("A", servico("E").get("Status").getAsString());
+    }
+
+    /** Types the percentages, taps Calcular desconto and answers the dialog that follows. */
+    private static void calcularDesconto(EncerramentoActivity tela, String pecas, String servicos) {
+        View pagina = pagina(tela);
+        ((EditText) pagina.findViewById(R.id.et_encerramento_os_desconto_pecas_porcentagem)).setText(pecas);
+        ((EditText) pagina.findViewById(R.id.et_encerramento_os_desconto_servicos_porcentagem)).setText(servicos);
+        pagina.findViewById(R.id.bt_calc_desconto_item).performClick();
+    }
+
+    private static void recarregada(EncerramentoActivity tela, View antes) {
+        StandIn.until(() -> pagina(tela) != antes && pagina(tela).findViewById(R.id.tv_total_os) != null
+                && texto(pagina(tela), R.id.tv_total_os).length() > 0);
+    }
+
+    @Test
+    public void descontoMudaOsTotaisAcimaDoLimitePedeAprovacaoERemoverVolta() throws Exception {
+        EncerramentoActivity tela = abrir(intentEncerramento());
+        View antes = pagina(tela);
+        calcularDesconto(tela, "10", "0");
+        dialogo("Desconto concedido com sucesso!").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        recarregada(tela, antes);
+        assertEquals(10.0, servico("E").get("PercDescPecas").getAsDouble(), 0);
+        assertTrue(texto(pagina(tela), R.id.tv_encerramento_os_total_valor_desconto).startsWith("R$ 30,00"));
+        assertEquals("R$ 650,00", texto(pagina(tela), R.id.tv_total_os));
+
+        antes = pagina(tela);
+        calcularDesconto(tela, "10", "20");
+        dialogo("Desconto acima do limite de 15% da filial. Deseja solicitar aprovação?")
+                .getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        recarregada(tela, antes);
+        assertEquals(0.0, servico("E").get("PercDescServ").getAsDouble(), 0);
+        assertEquals("R$ 650,00", texto(pagina(tela), R.id.tv_total_os));
+
+        antes = pagina(tela);
+        pagina(tela).findViewById(R.id.bt_remover_desconto_item).performClick();
+        dialogo("Tem certeza que deseja remover todos os descontos?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialogo("Desconto removido com sucesso!").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        recarregada(tela, antes);
+        assertFalse(servico("E").has("PercDescPecas"));
+        assertEquals("R$ 680,00", texto(pagina(tela), R.id.tv_total_os));
+    }
 }
