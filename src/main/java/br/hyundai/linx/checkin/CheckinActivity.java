@@ -891,9 +891,6 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
 					                    cacheDir.mkdirs();
 				                    }
 				                    contato = Integer.parseInt(manterCheckinResposta.getCodigoAgendaManter());
-				                    // enviado stops onBackPressed from flagging this check-in for
-				                    // exclusion.
-				                    enviado = true;
 
 				                    // Insert response: adopts the new code and resets the editable
 				                    // fields to defaults, with the first vehicle type or 0.
@@ -927,6 +924,9 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
 					                    }
 					                    return;
 				                    } else {
+					                    // enviado stops onBackPressed from flagging this check-in for
+					                    // exclusion; the insert above does not count as sent.
+					                    enviado = true;
 					                    // Takes back out the excluded requests that
 					                    // prepare*ForSending added, so they stay out of the list
 					                    // shown on screen.

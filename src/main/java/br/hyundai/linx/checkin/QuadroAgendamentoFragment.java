@@ -317,7 +317,7 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
 
                         if (response.getResposta().isOk()) {
                             // Agenda iniciando às 07:30 com intervalo de 20 minutos passa a usar intervalo de 10
-                            if (response.getParametrosAgenda().getIntervalo() == 20 && response.getParametrosAgenda().getHoraInicio().equals("07:30:00")) {
+                            if (response.getParametrosAgenda().getIntervalo() == 20 && TWENTY_FOUR_TF.format(response.getParametrosAgenda().getHoraInicio()).equals("07:30")) {
                                 response.getParametrosAgenda().setIntervalo(10);
                             }
 

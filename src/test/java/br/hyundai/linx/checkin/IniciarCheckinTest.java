@@ -1,0 +1,106 @@
+package br.hyundai.linx.checkin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActionBar;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import br.hyundai.linx.R;
+import br.hyundai.linx.StandIn;
+import dmsstandin.Store;
+import linx.lib.util.PreferenceHelper;
+
+/** J18 (start a check-in from the board) and J26 (an abandoned walk-in is deleted on the next board load). */
+@RunWith(RobolectricTestRunner.class)
+public class IniciarCheckinTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private static String texto(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The check-in stored on the stand-in with this code; null when none. */
+    private JsonObject noServidor(String lista, String chave, String valor) {
+        Store store = standIn.server.store();
+        synchronized (store) {
+            for (JsonElement e : store.seed(lista).getAsJsonArray()) {
+                if (e.getAsJsonObject().get(chave).getAsString().equals(valor)) return e.getAsJsonObject();
+            }
+            return null;
+        }
+    }
+
+    @Test
+    public void agendaComCheckinAbreOCheckinCarregadoComSuasAbas() {
+        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5003");
+        StandIn.until(() -> texto(checkin, R.id.tvCodigoCheckin).equals("8001"));
+        assertEquals("PAULO HENRIQUE LIMA", texto(checkin, R.id.tvProprietario));
+        assertEquals("SEDAN 1.6 AUTOMATICO", texto(checkin, R.id.tvVeiculo));
+        assertEquals("FERNANDA LIMA ROCHA", texto(checkin, R.id.tvConsultor));
+        assertEquals("PAULO HENRIQUE LIMA", texto(checkin, R.id.etNomeCliente));
+        assertEquals("9BHSE41BBMP000003", texto(checkin, R.id.etChassi));
+        ActionBar barra = checkin.getActionBar();
+        String[] abas = new String[barra.getTabCount()];
+        for (int i = 0; i < abas.length; i++) abas[i] = barra.getTabAt(i).getText().toString();
+        assertArrayEquals(new String[] {"Cliente", "Checklist", "Evidências", "Resumo", "Documentos", "Solicitações"}, abas);
+    }
+
+    @Test
+    public void agendaNovaCriaOCheckinNoServidorAoConhecerOChassi() {
+        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5001");
+        StandIn.until(() -> texto(checkin, R.id.tvCodigoCheckin).equals("8101"));
+        JsonObject criado = noServidor("Checkins", "CodigoCheckin", "8101");
+        assertEquals("5001", criado.get("CodigoAgenda").getAsString());
+        assertEquals("9BHSU81BBMP000001", criado.getAsJsonObject("VeiculoCliente").get("Chassi").getAsString());
+        assertEquals("JOSE DA SILVA", texto(checkin, R.id.tvProprietario));
+        assertEquals("CARLOS ALBERTO SILVA", texto(checkin, R.id.tvConsultor));
+    }
+
+    @Test
+    public void passanteAbandonadoEExcluidoNaProximaCargaDoQuadro() {
+        JsonObject horario = standIn.server.store().seed("ParametrosAgenda").getAsJsonObject();
+        horario.addProperty("HoraInicio", "00:00:00");
+        horario.addProperty("HoraFim", "23:59:00");
+        RecepcaoActivity recepcao = CheckinFlow.abrirQuadro("consultor", "hyundai123");
+        CheckinActivity checkin = CheckinFlow.abrirPassante(recepcao);
+        ((EditText) checkin.findViewById(R.id.etCgcCpf)).setText("52998224725");
+        checkin.findViewById(R.id.btBuscarCpf).performClick();
+        StandIn.until(() -> texto(checkin, R.id.etNomeCliente).equals("JOSE DA SILVA"));
+        ((EditText) checkin.findViewById(R.id.etPlaca)).setText("ABC1D23");
+        checkin.findViewById(R.id.btBuscarPlaca).performClick();
+        StandIn.until(() -> texto(checkin, R.id.tvCodigoCheckin).equals("8101"));
+        assertEquals("5101", noServidor("Checkins", "CodigoCheckin", "8101").get("CodigoAgenda").getAsString());
+        assertNotNull(noServidor("Agendas", "CodigoAgenda", "5101"));
+
+        checkin.onBackPressed();
+        CheckinFlow.dialogo("Todas as informações não enviadas serão perdidas! Tem certeza que deseja voltar para os Passantes?")
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.until(checkin::isFinishing);
+        assertTrue(PreferenceHelper.isExcluirCheckin(recepcao));
+
+        CheckinFlow.quadro(recepcao).agendasRecepcao = null;
+        CheckinFlow.voltarPara(recepcao);
+        StandIn.until(() -> CheckinFlow.quadro(recepcao).agendasRecepcao != null);
+        assertNull(noServidor("Checkins", "CodigoCheckin", "8101"));
+        assertNull(noServidor("Agendas", "CodigoAgenda", "5101"));
+        assertFalse(PreferenceHelper.isExcluirCheckin(recepcao));
+        assertTrue(CheckinFlow.quadro(recepcao).agendasRecepcao.get(0).getAgendamentos().isEmpty());
+    }
+}

@@ -1,0 +1,87 @@
+package br.hyundai.linx.checkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import br.hyundai.linx.R;
+import br.hyundai.linx.StandIn;
+import linx.lib.util.PreferenceHelper;
+
+/** J16 (fields load, board opens) and J17 (the appointment board). */
+@RunWith(RobolectricTestRunner.class)
+public class QuadroAgendamentoTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private static String celula(GridView grade, String codigoAgenda) {
+        int pos = CheckinFlow.posicao(grade, codigoAgenda);
+        return pos < 0 ? null : ((TextView) grade.getAdapter().getView(pos, null, grade)).getText().toString();
+    }
+
+    @Test
+    public void camposCarregamEOQuadroDeHojeAbreVazio() {
+        RecepcaoActivity recepcao = CheckinFlow.abrirQuadro("consultor", "hyundai123");
+        CheckinFlow.dialogo("Não existe agendamento para o dia selecionado.");
+        assertTrue(PreferenceHelper.getCarregarCamposCheckinResponse(recepcao).contains("\"ItensChecklistCategorias\""));
+        assertEquals("Check-in de Oficina", recepcao.getActionBar().getTitle());
+        assertEquals("Quadro de Agendamentos", recepcao.getActionBar().getSelectedTab().getText());
+    }
+
+    @Test
+    public void filialSemCamposDeCheckinMostraOErroENaoAbreOQuadro() {
+        standIn.server.store().seed("FiliaisCheckin").getAsJsonArray().remove(0);
+        CarregamentoCamposCheckinActivity campos = CheckinFlow.tocarCheckin(StandIn.logar("consultor", "hyundai123"));
+        CheckinFlow.dialogo("A filial 1.1 não possui parâmetros de check-in cadastrados.");
+        assertFalse(campos.isFinishing());
+        assertEquals("", PreferenceHelper.getCarregarCamposCheckinResponse(campos));
+    }
+
+    @Test
+    public void quadroDoDiaListaAsAgendasBuscaPelaPlacaEAtualiza() {
+        RecepcaoActivity recepcao = CheckinFlow.abrirQuadroDoDia("consultor", "hyundai123");
+        QuadroAgendamentoFragment quadro = CheckinFlow.quadro(recepcao);
+        assertEquals("CARLOS ALBERTO SILVA", quadro.agendasRecepcao.get(0).getNomeConsultor());
+        assertEquals("FERNANDA LIMA ROCHA", quadro.agendasRecepcao.get(1).getNomeConsultor());
+        GridView grade = CheckinFlow.grade(recepcao);
+        assertEquals("ABC1D23\nSUV 1.0 TURBO AUTOMATICO", celula(grade, "5001"));
+        assertEquals("IJK7L89\nSEDAN 1.6 AUTOMATICO", celula(grade, "5003"));
+
+        RoboMenu menu = new RoboMenu(recepcao);
+        quadro.onCreateOptionsMenu(menu, recepcao.getMenuInflater());
+        SearchView busca = (SearchView) menu.findItem(R.id.buscar_agenda_actbar).getActionView();
+        busca.setQuery("IJK7L89", true);
+        assertEquals(CheckinFlow.posicao(grade, "5003"), grade.getCheckedItemPosition());
+        busca.setQuery("ZZZ9Z99", true);
+        assertEquals("Nenhum agendamento encontrado.", ShadowToast.getTextOfLatestToast());
+
+        JsonObject nova = ((JsonArray) standIn.server.store().seed("Agendas")).get(0).getAsJsonObject().deepCopy();
+        nova.addProperty("CodigoAgenda", "5009");
+        nova.addProperty("HoraAgenda", "16:00");
+        nova.addProperty("HoraFimAgenda", "16:30");
+        nova.addProperty("PlacaVeiculo", "QRS5T67");
+        nova.addProperty("Veiculo", "CAMINHONETE 2.5 DIESEL");
+        standIn.server.store().seed("Agendas").getAsJsonArray().add(nova);
+        quadro.agendasRecepcao = null;
+        quadro.onOptionsItemSelected(new RoboMenuItem(R.id.atualizar_actbar));
+        StandIn.until(() -> quadro.agendasRecepcao != null);
+        busca.setQuery("QRS5T67", true);
+        assertEquals("QRS5T67\nCAMINHONETE 2.5 DIESEL", celula(CheckinFlow.grade(recepcao), "5009"));
+    }
+}
