@@ -92,6 +92,8 @@ public final class DmsServer {
         SessionRoutes.register(this);
         DescontoRoutes.register(this);
         UpdateRoutes.register(this);
+        CheckinRoutes.register(this);
+        VendasRoutes.register(this);
         EncerramentoRoutes.register(this);
     }
 
