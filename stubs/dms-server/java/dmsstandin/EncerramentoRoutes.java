@@ -1,7 +1,8 @@
 /*
  * Stand-in for the dealer's DMS server, written for tests and local runs.
  * Encerramento de O.S. operations (closing an O.S. per service type: transaction, clients,
- * discounts, payment forms, payer), over seed-encerramento.json's EncerramentoOs.
+ * discounts, payment forms, payer), over seed-encerramento.json's EncerramentoOs; the clients are
+ * the client search's (seed-vendas.json FichaAtendimento.Clientes, VendasRoutes' buscarClientes).
  */
 package dmsstandin;
 
@@ -49,8 +50,6 @@ final class EncerramentoRoutes {
         op(server, "buscarUsuariosAprovacao", r::buscarUsuariosAprovacao);
         op(server, "trocarCliente", r::trocarCliente);
         op(server, "encerrarOs", r::encerrarOs);
-        server.route("POST", "/Services/FichaAtendimento.dll/buscarClientes", true, true,
-                req -> r.locked(() -> r.buscarClientes(req.json())));
     }
 
     private interface Op {
@@ -64,12 +63,6 @@ final class EncerramentoRoutes {
                 return op.handle(in);
             }
         });
-    }
-
-    private Reply locked(java.util.function.Supplier<Reply> s) {
-        synchronized (EncerramentoRoutes.class) {
-            return s.get();
-        }
     }
 
     // ---- data -------------------------------------------------------------------------------
@@ -153,7 +146,8 @@ final class EncerramentoRoutes {
     }
 
     private JsonObject cliente(String codigo) {
-        for (JsonElement e : Store.array(dados(), "Clientes")) {
+        JsonElement ficha = store.seed("FichaAtendimento");
+        for (JsonElement e : Store.array(ficha.isJsonObject() ? ficha.getAsJsonObject() : null, "Clientes")) {
             if (e.getAsJsonObject().get("CodigoCliente").getAsString().equals(codigo)) return e.getAsJsonObject();
         }
         return null;
@@ -506,32 +500,10 @@ final class EncerramentoRoutes {
         return Reply.ok(null);
     }
 
-    // BUSCAR_CLIENTES (FichaAtendimento.dll): {Filial, NomeCliente, CpfCNPJ, DddTelefone, Telefone, ...}
-    // -> {Clientes, TotalRegistros, BuscaAtendimentos}: clients whose name contains NomeCliente
-    // (ignoring case) or whose CPF/CNPJ or phone equals the one sent.
-    private Reply buscarClientes(JsonObject in) {
-        String nome = Request.string(in, "NomeCliente");
-        String doc = Request.string(in, "CpfCNPJ");
-        String fone = (Request.string(in, "DddTelefone") == null ? "" : Request.string(in, "DddTelefone"))
-                + (Request.string(in, "Telefone") == null ? "" : Request.string(in, "Telefone"));
-        JsonArray out = new JsonArray();
-        for (JsonElement e : Store.array(dados(), "Clientes")) {
-            JsonObject c = e.getAsJsonObject();
-            boolean porNome = nome != null && !nome.trim().isEmpty()
-                    && c.get("NomeCliente").getAsString().toUpperCase(Locale.ROOT).contains(nome.trim().toUpperCase(Locale.ROOT));
-            boolean porDoc = doc != null && !doc.isEmpty() && c.get("CPFCNPJ").getAsString().equals(doc.replaceAll("\\D", ""));
-            boolean porFone = !fone.isEmpty() && (c.get("Telefone").getAsString().equals(fone) || c.get("Celular").getAsString().equals(fone));
-            if (porNome || porDoc || porFone) out.add(c.deepCopy());
-        }
-        JsonObject p = payload("Clientes", out);
-        p.addProperty("TotalRegistros", out.size());
-        p.addProperty("BuscaAtendimentos", false);
-        return Reply.ok(p);
-    }
-
     // ENCERRAR_OS: {Filial, CodigoOs, CodigoUsuario, FontePagadora, TipoServico, FranquiaChecked,
     // CodigoPagtoIRReinf, CodigoPagtoPCCReinf} -> Resposta. Closes the service type; the OS is closed
-    // when its last service type is.
+    // when its last service type is. Requires payer, transaction, clients, the payment forms covering
+    // the total and applied (formaPagamentoAcao 1), and the REINF codes when the OS has IR or PCC.
     private Reply encerrarOs(JsonObject in) {
         Reply[] erro = new Reply[1];
         JsonObject s = servicoAberto(in, erro);
@@ -546,11 +518,16 @@ final class EncerramentoRoutes {
         double total = total(s), pago = pago(s);
         if (Math.abs(total - pago) > 0.005) faltas.add("formas de pagamento (" + moeda(pago) + ") diferentes do total (" + moeda(total) + ")");
         else if (!s.has("FormasConfirmadas") || !s.get("FormasConfirmadas").getAsBoolean()) faltas.add("formas de pagamento não aplicadas");
+        JsonObject os = os(in);
+        String ir = Request.string(in, "CodigoPagtoIRReinf"), pcc = Request.string(in, "CodigoPagtoPCCReinf");
+        if (os.get("ValorTotalIR").getAsDouble() > 0 && (ir == null || ir.isEmpty())) faltas.add("condição de pagamento IR-REINF não informada");
+        if (os.get("ValorTotalPCC").getAsDouble() > 0 && (pcc == null || pcc.isEmpty())) faltas.add("condição de pagamento PCC-REINF não informada");
         if (!faltas.isEmpty()) return Reply.error(2053, "Não foi possível encerrar: " + String.join("; ", faltas) + ".", null);
         s.addProperty("Status", "F");
         s.addProperty("FontePagadora", fonte);
+        s.addProperty("CodigoPagtoIRReinf", ir);
+        s.addProperty("CodigoPagtoPCCReinf", pcc);
         s.addProperty("CodigoUsuarioEncerramento", Request.string(in, "CodigoUsuario"));
-        JsonObject os = os(in);
         boolean todos = true;
         for (JsonElement e : Store.array(os, "ListaServicoOs")) todos &= !aberto(e.getAsJsonObject());
         if (todos) os.addProperty("Status", "F");

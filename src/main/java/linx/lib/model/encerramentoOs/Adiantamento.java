@@ -12,9 +12,6 @@ public class Adiantamento {
 	private double valor;
 	private double valorSelecionado;
 
-	public Adiantamento() {
-	}
-
 	/**
 	 * Missing or null keys leave their fields at the defaults.
 	 */

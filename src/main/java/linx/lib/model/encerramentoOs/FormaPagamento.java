@@ -17,9 +17,6 @@ public class FormaPagamento {
 	private String dataVencimento;
 	private boolean habilitaVencimento;
 
-	public FormaPagamento() {
-	}
-
 	/**
 	 * Missing or null keys leave their fields at the defaults.
 	 */

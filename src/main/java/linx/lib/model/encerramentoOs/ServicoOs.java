@@ -46,9 +46,6 @@ public class ServicoOs {
 	private boolean franquiaChecked;
 	private Double valorMaximoFormaPagamento;
 
-	public ServicoOs() {
-	}
-
 	/**
 	 * Missing or null keys leave their fields at the defaults.
 	 */
