@@ -460,9 +460,9 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 		if(abs.getNavigationMode() != ActionBar.NAVIGATION_MODE_TABS){
 			// The tabs are created only once; later calls find the tab mode already set and add
 			// nothing.
-			abs.addTab(abs.newTab().setText("CheckList").setTabListener(new TabListener(new AbaConteudo(this, CHECKLIST))), 0);
-			abs.addTab(abs.newTab().setText("Reparos").setTabListener(new TabListener(new AbaConteudo(this, REPAROS))), 1);
-			abs.addTab(abs.newTab().setText("Resumo").setTabListener(new TabListener(new AbaConteudo(this, RESUMO))), 2);
+			abs.addTab(abs.newTab().setText("CheckList").setTabListener(new TabListener(new Aba(this, CHECKLIST))), 0);
+			abs.addTab(abs.newTab().setText("Reparos").setTabListener(new TabListener(new Aba(this, REPAROS))), 1);
+			abs.addTab(abs.newTab().setText("Resumo").setTabListener(new TabListener(new Aba(this, RESUMO))), 2);
 			abs.setDisplayHomeAsUpEnabled(true);
 			abs.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 			if(PreferenceHelper.isViewDemo(getApplicationContext())) {
@@ -481,9 +481,16 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 		// and the repair list are rebuilt. This needs the tabs to exist.
 		if(abs.getTabCount()>1){
 			abs.removeTabAt(1);
-			abs.addTab(abs.newTab().setText("Reparos").setTabListener(new TabListener(new AbaConteudo(this, REPAROS))), 1, true);
+			abs.addTab(abs.newTab().setText("Reparos").setTabListener(new TabListener(new Aba(this, REPAROS))), 1, true);
 		}
 		
+	}
+
+	/** The tab content as a public static class, the only kind a FragmentTransaction adds (target SDK 26 and up). */
+	public static class Aba extends AbaConteudo {
+		public Aba(AvaliacaoSeminovoActivity activity, String abaClicada) {
+			activity.super(activity, abaClicada);
+		}
 	}
 
 	private class TabListener implements ActionBar.TabListener {
@@ -1345,7 +1352,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 				if(etNotaVeiculo.getText().length() > 0){
 					avaliacaoSeminovoBd.setNotaVeiculo(etNotaVeiculo.getText().toString());
 				}else {
-					avaliacaoSeminovoBd.setNotaVeiculo("");
+					avaliacaoSeminovoBd.setNotaVeiculo("-1");
 				}
 				// Every tab build saves the current form to the local record, so switching tabs
 				// acts as a save.
@@ -1399,7 +1406,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 				if(etNotaVeiculo.getText().length() > 0){
 					avaliacaoSeminovoBd.setNotaVeiculo(etNotaVeiculo.getText().toString());
 				}else {
-					avaliacaoSeminovoBd.setNotaVeiculo("");
+					avaliacaoSeminovoBd.setNotaVeiculo("-1");
 				}
 				salvarDadosBancoLocal(avaliacaoSeminovoBd);
 				
@@ -1535,7 +1542,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 				if(etNotaVeiculo.getText().length() > 0){
 					avaliacaoSeminovoBd.setNotaVeiculo(etNotaVeiculo.getText().toString());
 				}else {
-					avaliacaoSeminovoBd.setNotaVeiculo("");
+					avaliacaoSeminovoBd.setNotaVeiculo("-1");
 				}
 				
 				AvaliacaoSeminovoBancoLocal  avaliacaoControleBancoLocal = ldmApp.getDatabaseManager().getAvaliacaoSemiNovoByCodigoAvaliacao(avaliacaoSeminovo.getCodigoAvaliacaoSeminovo());
@@ -2534,7 +2541,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				InputStream in  =  HttpRequest.post(getApplicationContext(),Operation.CARREGAR_CAMPOS_AVALIACAO_SEMINOVO, params[0]);
+				byte[]      in  =  HttpRequest.post(getApplicationContext(),Operation.CARREGAR_CAMPOS_AVALIACAO_SEMINOVO, params[0]);
 				
 				return IOUtilities.readString(in);
 			} catch (IOException e) {
@@ -2603,7 +2610,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				InputStream in  =  HttpRequest.post(getApplicationContext(), 
+				byte[]      in  =  HttpRequest.post(getApplicationContext(), 
 						Operation.MANTER_AVALIACAO_SEMINOVO, params[0]);
 				
 				return IOUtilities.readString(in);
@@ -2689,7 +2696,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				InputStream in  =  HttpRequest.post(getApplicationContext(), 
+				byte[]      in  =  HttpRequest.post(getApplicationContext(), 
 						Operation.CARREGAR_REPAROS_AVALIACAO_SEMINOVO, params[0]);
 				
 				return IOUtilities.readString(in);
