@@ -16,6 +16,7 @@ final class OutrosRoutes {
 
     static void register(DmsServer server) {
         SeminovoRoutes.register(server);
+        EstoqueRoutes.register(server);
     }
 
     /** One part of a multipart/form-data body: its text, or its bytes and file name for a file part. */
@@ -70,6 +71,24 @@ final class OutrosRoutes {
             java.lang.reflect.Field f = Request.class.getDeclaredField("body");
             f.setAccessible(true);
             return (byte[]) f.get(req);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A query parameter of the request URI, decoded; null when absent. */
+    static String query(Request req, String name) {
+        try {
+            java.lang.reflect.Field f = Request.class.getDeclaredField("exchange");
+            f.setAccessible(true);
+            String raw = ((com.sun.net.httpserver.HttpExchange) f.get(req)).getRequestURI().getRawQuery();
+            for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && pair.substring(0, eq).equalsIgnoreCase(name)) {
+                    return java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                }
+            }
+            return null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * State: seed-outros.json's "AvaliacaoSeminovo" object, kept live in memory. Its Avaliacoes are
  * the evaluations (state EstadoPedido P = pedido, I = iniciada, A = enviada, C = cancelada), each
- * with its Reparos (repairs; photos in Fotos by CaminhoFoto); Campos are the fields the screen
+ * with its Reparos (repairs; their photos are served by recuperarFotoVeiculo, see EstoqueRoutes); Campos are the fields the screen
  * loads; Avaliadores/Vendedores the user codes that evaluate or request; ICarros the price table.
  */
 final class SeminovoRoutes {
@@ -146,6 +146,7 @@ final class SeminovoRoutes {
                         String caminho = "avaliacao_" + a.get("CodigoAvaliacaoSeminovo").getAsString() + "_" + sequencia + ".jpg";
                         reparo.addProperty("CaminhoFoto", caminho);
                         reparo.addProperty("TamanhoFoto", imagem.bytes.length);
+                        EstoqueRoutes.fotos.put(caminho, imagem.bytes);
                     }
                 }
                 JsonObject out = new JsonObject();

@@ -41,7 +41,7 @@ public class AvaliacaoSeminovoTest {
     public StandIn standIn = new StandIn();
 
     /** The next activity started by a, skipping intents without a component. */
-    static Intent proxima(Activity a) {
+    public static Intent proxima(Activity a) {
         Intent[] i = new Intent[1];
         StandIn.until(() -> {
             Intent n = shadowOf(a).getNextStartedActivity();
@@ -107,7 +107,7 @@ public class AvaliacaoSeminovoTest {
     }
 
     /** What the camera does: a JPEG at the Uri it was given. */
-    static void foto(Uri destino) {
+    public static void foto(Uri destino) {
         try (FileOutputStream out = new FileOutputStream(destino.getPath())) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
