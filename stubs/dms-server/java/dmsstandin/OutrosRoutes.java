@@ -17,6 +17,7 @@ final class OutrosRoutes {
     static void register(DmsServer server) {
         SeminovoRoutes.register(server);
         EstoqueRoutes.register(server);
+        OrcamentoRoutes.register(server);
     }
 
     /** One part of a multipart/form-data body: its text, or its bytes and file name for a file part. */
