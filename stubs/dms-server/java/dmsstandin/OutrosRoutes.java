@@ -5,6 +5,9 @@
  */
 package dmsstandin;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +21,31 @@ final class OutrosRoutes {
         SeminovoRoutes.register(server);
         EstoqueRoutes.register(server);
         OrcamentoRoutes.register(server);
+        BuscaDescontoRoutes.register(server);
+        Store store = server.store();
+
+        // POST /versao/verificarVersaoApk {codServico (the app's name in the seed's Aplicativos),
+        // siglaBandeira, codVersaoApk (the version's digits, 5.14.2 = 5142)} -> whether a newer
+        // APK exists, its code and the address the update routes serve it at.
+        server.route("POST", "/versao/verificarVersaoApk", true, false, req -> {
+            JsonObject in = req.json();
+            JsonObject app = store.aplicativo(Request.string(in, "codServico"));
+            if (app == null) return Reply.error(2601, "Serviço não cadastrado: " + Request.string(in, "codServico"), null);
+            String sigla = Request.string(in, "siglaBandeira");
+            boolean bandeira = false;
+            for (JsonElement f : store.seed("Filiais").getAsJsonArray()) bandeira |= f.getAsJsonObject().get("Bandeira").getAsString().equals(sigla);
+            if (!bandeira) return Reply.error(2602, "Bandeira não atendida: " + sigla, null);
+            String versao = app.get("Versao").getAsString();
+            int atual = Integer.parseInt(versao.replace(".", ""));
+            String codVersao = Request.string(in, "codVersaoApk");
+            if (codVersao == null || !codVersao.matches("\\d+")) return Reply.error(2603, "codVersaoApk inválido.", null);
+            JsonObject out = new JsonObject();
+            out.addProperty("AtualizacaoDisponivel", Integer.parseInt(codVersao) < atual);
+            out.addProperty("CodVersaoApk", atual);
+            out.addProperty("UrlApk", "https://downloads.example/mobile/versao0" + atual + "/release/"
+                    + app.get("NomeApk").getAsString() + "_v" + versao + ".apk");
+            return Reply.ok(out);
+        });
     }
 
     /** One part of a multipart/form-data body: its text, or its bytes and file name for a file part. */

@@ -56,9 +56,9 @@ public class VideoFullscreenActivity extends Activity {
 		exit = (ImageButton) findViewById(R.id.btFullScreen);
 		seekbar = (SeekBar) findViewById(R.id.sb_checkin_solicitacao_video);
 		
-		// The name is looked up as a drawable resource; getIdentifier returns 0 if no such name
+		// The name is looked up as a raw resource (res/raw); getIdentifier returns 0 if no such name
 		// exists.
-		selectedVideo = context.getResources().getIdentifier(selectedVideoString, "drawable", context.getPackageName());
+		selectedVideo = context.getResources().getIdentifier(selectedVideoString, "raw", context.getPackageName());
 
 		Uri videoURI = Uri.parse("android.resource://"+ getPackageName()+"/" + selectedVideo);
 		

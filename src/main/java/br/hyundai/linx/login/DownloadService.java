@@ -3,11 +3,13 @@ package br.hyundai.linx.login;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.ResultReceiver;
 
 import br.linx.dmscore.util.DMSErrorHandler;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +51,7 @@ public class DownloadService extends IntentService {
 			InputStream input = new BufferedInputStream(connection.getInputStream());			
 			
 			/* Define OutputStream to write file */
-			OutputStream output = new FileOutputStream("/sdcard/Download/" + FILE_NAME + ".apk");
+			OutputStream output = new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), FILE_NAME + ".apk"));
 			/* Read in chunks of 1024 bytes */
 			byte data[] = new byte[1024];
 			long total = 0;
