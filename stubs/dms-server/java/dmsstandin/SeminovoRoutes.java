@@ -17,7 +17,7 @@ import java.util.Map;
  * State: seed-outros.json's "AvaliacaoSeminovo" object, kept live in memory. Its Avaliacoes are
  * the evaluations (state EstadoPedido P = pedido, I = iniciada, A = enviada, C = cancelada), each
  * with its Reparos (repairs; their photos are served by recuperarFotoVeiculo, see EstoqueRoutes); Campos are the fields the screen
- * loads; Avaliadores/Vendedores the user codes that evaluate or request; ICarros the price table.
+ * loads; Avaliadores/Vendedores, by filial, the user codes that evaluate or request; ICarros the price table.
  */
 final class SeminovoRoutes {
 
@@ -51,8 +51,8 @@ final class SeminovoRoutes {
                 JsonObject out = new JsonObject();
                 out.add("AvaliacoesSeminovos", pagina);
                 out.addProperty("TotalRegistros", todas.size());
-                out.addProperty("IncluirPedidoMobile", contem(dados.getAsJsonArray("Vendedores"), usuario));
-                out.addProperty("UsuarioAvaliador", contem(dados.getAsJsonArray("Avaliadores"), usuario));
+                out.addProperty("IncluirPedidoMobile", contem(Store.array(dados.getAsJsonObject("Vendedores"), filial), usuario));
+                out.addProperty("UsuarioAvaliador", contem(Store.array(dados.getAsJsonObject("Avaliadores"), filial), usuario));
                 return Reply.ok(out);
             }
         });
@@ -84,7 +84,7 @@ final class SeminovoRoutes {
             synchronized (dados) {
                 JsonObject a = avaliacao(dados, enviada == null ? null : Request.string(enviada, "CodigoAvaliacaoSeminovo"));
                 if (a == null) return Reply.error(2302, "Avaliação não encontrada.", null);
-                if (!contem(dados.getAsJsonArray("Avaliadores"), usuario)) {
+                if (!contem(Store.array(dados.getAsJsonObject("Avaliadores"), a.get("CodigoFilial").getAsString()), usuario)) {
                     return Reply.error(2303, "Usuário " + usuario + " não é avaliador.", null);
                 }
                 String estado = a.get("EstadoPedido").getAsString();
@@ -163,7 +163,7 @@ final class SeminovoRoutes {
             String filial = codigoFilial(in);
             if (pedido == null || filial == null) return Reply.error(2309, "Pedido incompleto.", null);
             JsonObject user = store.userByCode(usuario);
-            if (user == null || !contem(dados.getAsJsonArray("Vendedores"), usuario)) {
+            if (user == null || !contem(Store.array(dados.getAsJsonObject("Vendedores"), filial), usuario)) {
                 return Reply.error(2310, "Usuário " + usuario + " não pode pedir avaliações.", null);
             }
             String placa = Request.string(pedido, "Placa");

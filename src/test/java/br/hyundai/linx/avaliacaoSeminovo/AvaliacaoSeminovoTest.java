@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -26,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import br.hyundai.linx.HYUNDAIMobile;
 import br.hyundai.linx.R;
 import br.hyundai.linx.StandIn;
 
@@ -97,6 +100,72 @@ public class AvaliacaoSeminovoTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.until(() -> "A".equals(avaliacaoNoServidor("3001").get("EstadoPedido").getAsString()));
         assertEquals(48000.0, avaliacaoNoServidor("3001").get("ValorAvaliacao").getAsDouble(), 0.001);
+    }
+
+    /** The list as the consultor opens it in the filial given (index in the dashboard's spinner). */
+    private AvaliacaoSeminovoListaActivity lista(int filial, String codigoFilial) {
+        Activity dashboard = StandIn.logar("consultor", "hyundai123");
+        ((Spinner) dashboard.findViewById(R.id.sFiliais)).setSelection(filial);
+        StandIn.until(() -> codigoFilial.equals(HYUNDAIMobile.getFilial().getCodigoFilial()));
+        AvaliacaoSeminovoListaActivity lista = Robolectric.buildActivity(AvaliacaoSeminovoListaActivity.class,
+                new Intent(dashboard, AvaliacaoSeminovoListaActivity.class)).setup().get();
+        ListView lv = lista.findViewById(R.id.lvAvaliacaoSeminovoLista);
+        StandIn.until(() -> lv.getAdapter() != null);
+        return lista;
+    }
+
+    @Test
+    public void semValorNaoEnviaESemObservacaoNaoSalvaReparo() {
+        AvaliacaoSeminovoListaActivity lista = lista(0, "1.1");
+        ListView lv = lista.findViewById(R.id.lvAvaliacaoSeminovoLista);
+        // an evaluation already started opens with no call
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        AvaliacaoSeminovoActivity avaliacao = Robolectric.buildActivity(AvaliacaoSeminovoActivity.class, proxima(lista)).setup().get();
+        StandIn.until(() -> avaliacao.getActionBar().getTabCount() == 3);
+
+        avaliacao.onOptionsItemSelected(new RoboMenuItem(R.id.enviar_actbar));
+        assertEquals("Favor inserir o Valor da Avaliação, na aba resumo!", mensagem(ShadowAlertDialog.getLatestAlertDialog()));
+
+        avaliacao.processarClick("Farol direito", 13, avaliacao.findViewById(R.id.flAvaliacaoSeminovo));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView().findViewById(R.id.tracks)).getChildAt(0).performClick();
+        AvaliacaoSeminovoManutencaoItemActivity reparo = Robolectric.buildActivity(AvaliacaoSeminovoManutencaoItemActivity.class, proxima(avaliacao)).setup().get();
+        ((EditText) reparo.findViewById(R.id.etPreco)).setText("80,00");
+        reparo.onOptionsItemSelected(new RoboMenuItem(R.id.salvar_item_actbar));
+        StandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "Insira uma observação no reparo antes de salvá-lo.".equals(mensagem(ShadowAlertDialog.getLatestAlertDialog())));
+        assertEquals("I", avaliacaoNoServidor("3002").get("EstadoPedido").getAsString());
+        assertEquals(0, avaliacaoNoServidor("3002").getAsJsonArray("Reparos").size());
+    }
+
+    @Test
+    public void vendedorPedeAvaliacaoERemovePedidoPendente() {
+        AvaliacaoSeminovoListaActivity lista = lista(1, "2.1");
+        ListView lv = lista.findViewById(R.id.lvAvaliacaoSeminovoLista);
+        assertTrue(lv.getAdapter() instanceof ListaAvaliacaoVendedorAdapter);
+
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.incluir_pedido_avaliacao_actbar));
+        PedidoAvaliacaoActivity pedido = Robolectric.buildActivity(PedidoAvaliacaoActivity.class, proxima(lista)).setup().get();
+        ((EditText) pedido.findViewById(R.id.etPedidoNomeCliente)).setText("SANDRA MELO");
+        ((EditText) pedido.findViewById(R.id.etPedidoPlaca)).setText("hij2k34");
+        ((EditText) pedido.findViewById(R.id.etPedidoModelo)).setText("HB20 1.0");
+        ((EditText) pedido.findViewById(R.id.etPedidoAnoModelo)).setText("2021");
+        pedido.findViewById(R.id.btPedidoSalvar).performClick();
+        StandIn.until(pedido::isFinishing);
+        JsonObject novo = avaliacaoNoServidor("3010");
+        assertEquals("P", novo.get("EstadoPedido").getAsString());
+        assertEquals("HIJ2K34", novo.get("Placa").getAsString());
+        assertEquals("2.1", novo.get("CodigoFilial").getAsString());
+
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.ivExcluirPedido).performClick();
+        StandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.until(() -> avaliacaoNoServidor("3003") == null);
+        StandIn.until(() -> "A solicitação '3003' foi removida.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String mensagem(AlertDialog dialogo) {
+        return ((TextView) dialogo.findViewById(android.R.id.message)).getText().toString();
     }
 
     private JsonObject avaliacaoNoServidor(String codigo) {
