@@ -48,14 +48,12 @@ final class OutrosRoutes {
         });
     }
 
-    /** One part of a multipart/form-data body: its text, or its bytes and file name for a file part. */
+    /** One part of a multipart/form-data body. */
     static final class Part {
         final byte[] bytes;
-        final String fileName;
 
-        Part(byte[] bytes, String fileName) {
+        Part(byte[] bytes) {
             this.bytes = bytes;
-            this.fileName = fileName;
         }
 
         String text() {
@@ -83,7 +81,7 @@ final class OutrosRoutes {
             String headers = text.substring(headerStart, headerEnd);
             String name = attribute(headers, "name");
             byte[] content = java.util.Arrays.copyOfRange(body, headerEnd + 4, next);
-            if (name != null) parts.put(name, new Part(content, attribute(headers, "filename")));
+            if (name != null) parts.put(name, new Part(content));
             start = next + 2;
         }
         return parts;
