@@ -94,6 +94,7 @@ public final class DmsServer {
         UpdateRoutes.register(this);
         CheckinRoutes.register(this);
         VendasRoutes.register(this);
+        OutrosRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1 with the default seed (system property dms.seed, else stubs/dms-server/seed.json). */
