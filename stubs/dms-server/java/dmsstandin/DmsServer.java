@@ -91,6 +91,7 @@ public final class DmsServer {
         this.store = store;
         SessionRoutes.register(this);
         DescontoRoutes.register(this);
+        ValorizacaoRoutes.register(this);
         UpdateRoutes.register(this);
     }
 

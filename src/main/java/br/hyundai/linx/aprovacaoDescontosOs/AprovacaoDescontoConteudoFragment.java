@@ -623,6 +623,7 @@ public class AprovacaoDescontoConteudoFragment extends Fragment implements OnPos
 	 * The reply arrives in onTaskFinished under APROVAR_ITENS_DESCONTOS_OS.
 	 */
 	private void aprovarRejeitar(boolean aprovar){
+			if (!validarCampos()) return;
 			AprovarRejeitarDescontoChamada chamada = new AprovarRejeitarDescontoChamada();
 			chamada.setCodigoFilial(aprovacao.getCodigoFilial());
 			chamada.setAprovado(aprovar);
