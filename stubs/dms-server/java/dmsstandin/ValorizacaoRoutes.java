@@ -113,7 +113,9 @@ final class ValorizacaoRoutes {
         // {Empresa, Revenda, NroOs, ValorVeiculo, GerarNF, DigitarNFDescricaoLivre, NumeroNotaFiscal,
         // SerieNotaFiscal, TipoTransacao, Contador}. Read by ApiLinxDMS.responseManager: HTTP 412 asks
         // for the vehicle value, another error status with TextoConfirmacao asks a yes/no question,
-        // 200 with the envelope's message is the invoice made (kept on the OS as NotaEntrada).
+        // 200 with the envelope's message is the invoice made (kept on the OS as NotaEntrada): typed
+        // (DigitarNFDescricaoLivre true with its number, series, transaction type and counter) or
+        // issued with the next number (false).
         server.route("POST", "/LinxDms/Oficina/CheckinOficinaMetodos/GeraNotaEntradaVeiculo", false, true, req -> {
             JsonObject in = req.json();
             String filial = Request.string(in, "Empresa") + "." + Request.string(in, "Revenda");
@@ -133,13 +135,16 @@ final class ValorizacaoRoutes {
                 if (numero(Request.string(os, "ValorVeiculo")) <= 0) {
                     return Reply.failure(412, "É preciso informar o valor do veículo para gerar a nota fiscal de entrada da O.S. " + nroOs + ".");
                 }
+                // The OS view opens with GerarNF unset and DigitarNFDescricaoLivre true and expects
+                // the DigitarNFDescricaoLivre question; the check-in opens with both unset.
                 String gerar = Request.string(in, "GerarNF");
-                if (gerar == null) return confirmacao("Deseja gerar a nota fiscal de entrada do veículo?", "GerarNF");
-                if (!Boolean.parseBoolean(gerar)) return Reply.ok("Nota fiscal de entrada não gerada.", null);
                 String digitar = Request.string(in, "DigitarNFDescricaoLivre");
-                if (digitar == null) {
-                    return confirmacao("O veículo já tem nota fiscal emitida pelo cliente? Sim: digitar os dados dela (descrição livre). Não: emitir a nota de entrada.",
-                            "DigitarNFDescricaoLivre");
+                if (gerar != null && !Boolean.parseBoolean(gerar)) return Reply.ok("Nota fiscal de entrada não gerada.", null);
+                if (digitar == null && gerar == null) return confirmacao("Deseja gerar a nota fiscal de entrada do veículo?", "GerarNF");
+                boolean semDados = Request.string(in, "NumeroNotaFiscal") == null;
+                if (digitar == null || Boolean.parseBoolean(digitar) && semDados && gerar == null) {
+                    return confirmacao("O veículo já tem nota fiscal emitida pelo cliente? Sim: digitar os dados dela (descrição livre). "
+                            + "Não: emitir a nota de entrada.", "DigitarNFDescricaoLivre");
                 }
                 JsonObject nfEntrada = Store.obj(dados(store), "NfEntrada");
                 nota = new JsonObject();

@@ -191,9 +191,6 @@ public class ValorizacaoActivity extends FragmentActivity implements OnPostTaskL
         if (intent.hasExtra(EXTRA_ORDEM_SERVICO) || intent.hasExtra(EXTRA_NRO_ORDEM_SERVICO)) {
             carregarOs();
         }
-
-        if (ordemServico != null)
-            setupGeraNFEntrada();
     }
 
     /**
@@ -233,8 +230,8 @@ public class ValorizacaoActivity extends FragmentActivity implements OnPostTaskL
 
     /**
      * Shows the "NF entrada" menu action only when the parameters service answers true for this
-     * branch and client. It reads ordemServico, so it has to run after carregarOs has taken the
-     * O.S. from the Intent.
+     * branch and client. It reads ordemServico and sets btNFEntrada, so it runs from
+     * onCreateOptionsMenu, after carregarOs has taken the O.S. from the Intent.
      */
     private void setupGeraNFEntrada() {
 
@@ -550,6 +547,8 @@ public class ValorizacaoActivity extends FragmentActivity implements OnPostTaskL
         // onOptionsItemSelected.
         menuItem = menu.findItem(R.id.notificacoes_actbar);
         btNFEntrada = menu.findItem(R.id.bt_gerar_nota_fiscal_entrada);
+        if (ordemServico != null)
+            setupGeraNFEntrada();
         return true;
     }
 

@@ -56,7 +56,7 @@ public class AprovacaoDescontoActivityTest {
     }
 
     /** The next activity started, past intents without a component (the permission request). */
-    static Intent proximaTela(Activity activity) {
+    public static Intent proximaTela(Activity activity) {
         Intent[] aberta = new Intent[1];
         StandIn.until(() -> (aberta[0] = shadowOf(activity).getNextStartedActivity()) != null && aberta[0].getComponent() != null);
         return aberta[0];
@@ -71,7 +71,7 @@ public class AprovacaoDescontoActivityTest {
     }
 
     /** Waits for an alert (not a progress dialog) with this message and returns it. */
-    static AlertDialog dialogo(String mensagem) {
+    public static AlertDialog dialogo(String mensagem) {
         StandIn.until(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
