@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,14 +40,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Search of service orders (dashboard "Visualização de O.S."). Lists the orders found by BUSCAR_OS
- * through BuscarOsAdapter; tapping a row opens ValorizacaoActivity with that order. Results come
- * in pages of QUANTIDADE_POR_PAGINA; "Mais resultados" asks the next page with the same filters.
+ * Search of service orders (dashboard "Visualização de O.S."). Lists the orders found by BUSCAR_OS,
+ * open and closed, through BuscarOsAdapter; tapping a row opens ValorizacaoActivity with that order.
+ * The search asks the first QUANTIDADE_RESULTADOS orders that match the filters.
  */
 public class BuscarValorizacaoActivity extends Activity implements OnPostTaskListener {
 
 	private static final String BUSCANDO_OS_MSG = "Buscando O.S....";
-	private static final int QUANTIDADE_POR_PAGINA = 20;
+	private static final int QUANTIDADE_RESULTADOS = 20;
 
 	private Activity buscarValorizacaoActivity;
 	private HyundaiMobileApp ldmApp;
@@ -60,19 +59,12 @@ public class BuscarValorizacaoActivity extends Activity implements OnPostTaskLis
 	private EditText etBuscaClienteNome;
 	private EditText etBuscaPlaca;
 	private EditText etBuscaChassi;
-	private CheckBox cbSomenteAbertas;
 	private Button bBuscarOs;
-	private Button bMaisResultados;
 	private ListView lvResultadosOs;
 	private TextView tvSemResultadosOs;
 
 	private ArrayList<OrdemServico> ordensServico;
 	private BuscarOsAdapter buscarOsAdapter;
-
-	/** Request of the last search; "Mais resultados" resends it with the next interval. */
-	private BuscarOsChamada buscarOsChamada;
-	private int inicio;
-	private boolean maisResultados;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +84,8 @@ public class BuscarValorizacaoActivity extends Activity implements OnPostTaskLis
 		setupActionBar();
 		setupListeners();
 
-		// The screen opens with the open orders of the branch, before any filter is typed.
-		buscarOs(false);
+		// The screen opens with the orders of the branch, before any filter is typed.
+		buscarOs();
 	}
 
 	private void setupView() {
@@ -103,9 +95,7 @@ public class BuscarValorizacaoActivity extends Activity implements OnPostTaskLis
 		etBuscaClienteNome = (EditText) findViewById(R.id.etBuscaClienteNome);
 		etBuscaPlaca = (EditText) findViewById(R.id.etBuscaPlaca);
 		etBuscaChassi = (EditText) findViewById(R.id.etBuscaChassi);
-		cbSomenteAbertas = (CheckBox) findViewById(R.id.cbSomenteAbertas);
 		bBuscarOs = (Button) findViewById(R.id.bBuscarOs);
-		bMaisResultados = (Button) findViewById(R.id.bMaisResultados);
 		lvResultadosOs = (ListView) findViewById(R.id.lvResultadosOs);
 		tvSemResultadosOs = (TextView) findViewById(R.id.tvSemResultadosOs);
 
@@ -130,44 +120,27 @@ public class BuscarValorizacaoActivity extends Activity implements OnPostTaskLis
 			@Override
 			public void onClick(View v) {
 				KeyboardUtils.hideKeyboard(buscarValorizacaoActivity);
-				buscarOs(false);
-			}
-		});
-
-		bMaisResultados.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				buscarOs(true);
+				buscarOs();
 			}
 		});
 	}
 
 	/**
-	 * A new search (maisResultados false) takes the filters typed now and starts at the first
-	 * record; "Mais resultados" keeps the previous filters and asks the next page.
+	 * Takes the filters typed now; no status is sent, so open and closed orders are listed.
 	 */
-	private void buscarOs(boolean maisResultados) {
+	private void buscarOs() {
 		try {
-			this.maisResultados = maisResultados;
-
-			if (maisResultados) {
-				inicio += QUANTIDADE_POR_PAGINA;
-			} else {
-				inicio = 1;
-				buscarOsChamada = new BuscarOsChamada();
-				buscarOsChamada.setCodigoOs(etBuscaCodigoOs.getText().toString().trim());
-				buscarOsChamada.setNomeCliente(etBuscaClienteNome.getText().toString().trim());
-				// Hyphens are typed in the plate but not sent.
-				buscarOsChamada.setPlaca(etBuscaPlaca.getText().toString().replace("-", "").trim());
-				buscarOsChamada.setChassi(etBuscaChassi.getText().toString().trim());
-				// "A" lists only open orders; an empty status lists open and closed ones.
-				buscarOsChamada.setStatus(cbSomenteAbertas.isChecked() ? "A" : "");
-				buscarOsChamada.setFilial(HYUNDAIMobile.getFilial());
-			}
+			BuscarOsChamada buscarOsChamada = new BuscarOsChamada();
+			buscarOsChamada.setCodigoOs(etBuscaCodigoOs.getText().toString().trim());
+			buscarOsChamada.setNomeCliente(etBuscaClienteNome.getText().toString().trim());
+			// Hyphens are typed in the plate but not sent.
+			buscarOsChamada.setPlaca(etBuscaPlaca.getText().toString().replace("-", "").trim());
+			buscarOsChamada.setChassi(etBuscaChassi.getText().toString().trim());
+			buscarOsChamada.setFilial(HYUNDAIMobile.getFilial());
 
 			IntervaloResultado intervaloResultado = new IntervaloResultado();
-			intervaloResultado.setInicio(String.valueOf(inicio));
-			intervaloResultado.setQuantidade(String.valueOf(QUANTIDADE_POR_PAGINA));
+			intervaloResultado.setInicio("1");
+			intervaloResultado.setQuantidade(String.valueOf(QUANTIDADE_RESULTADOS));
 			buscarOsChamada.setIntervaloResultado(intervaloResultado);
 
 			new PostTask(buscarValorizacaoActivity, listener, buscarOsChamada.toJson().toString(),
@@ -186,16 +159,9 @@ public class BuscarValorizacaoActivity extends Activity implements OnPostTaskLis
 					BuscarOsResposta buscarOsResposta = new BuscarOsResposta(new JSONObject(result));
 
 					if (buscarOsResposta.getResposta().getErro() == 0) {
-						// A new search replaces the list; a further page is appended to it.
-						if (!maisResultados) {
-							ordensServico.clear();
-						}
+						ordensServico.clear();
 						ordensServico.addAll(buscarOsResposta.getOrdensServico());
 						buscarOsAdapter.notifyDataSetChanged();
-
-						// A full page means there may be more records on the server.
-						bMaisResultados.setVisibility(buscarOsResposta.getOrdensServico().size() == QUANTIDADE_POR_PAGINA
-								? View.VISIBLE : View.GONE);
 						tvSemResultadosOs.setVisibility(ordensServico.isEmpty() ? View.VISIBLE : View.GONE);
 					} else {
 						ErrorHandler.handle(fragManager, new ServiceException(buscarOsResposta.getResposta()));

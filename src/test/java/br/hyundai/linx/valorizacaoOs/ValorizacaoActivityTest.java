@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -76,9 +75,8 @@ public class ValorizacaoActivityTest {
     @Test
     public void buscaPelaPlacaAchaAOsEncerradaESuaVisaoMostraOsTotais() {
         BuscarValorizacaoActivity busca = abrirBusca();
-        assertEquals(2, resultados(busca).getCount());
+        assertEquals(3, resultados(busca).getCount());
 
-        ((CheckBox) busca.findViewById(R.id.cbSomenteAbertas)).setChecked(false);
         ((EditText) busca.findViewById(R.id.etBuscaPlaca)).setText("qrs-2t34");
         busca.findViewById(R.id.bBuscarOs).performClick();
         StandIn.until(() -> resultados(busca).getCount() == 1);
