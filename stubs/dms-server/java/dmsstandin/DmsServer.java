@@ -154,7 +154,14 @@ public final class DmsServer {
      * "Authorization: &lt;token_type&gt; &lt;access_token&gt;" of an unexpired token.
      */
     public void route(String method, String pattern, boolean envelope, boolean needsToken, Handler handler) {
-        routes.add(new Route(method, pattern, envelope, needsToken, handler));
+        Route route = new Route(method, pattern, envelope, needsToken, handler);
+        for (Route r : routes) {
+            // two areas serving one operation: only the first would ever answer
+            if (r.method.equalsIgnoreCase(method) && r.match(route.segments) != null && route.match(r.segments) != null) {
+                throw new IllegalStateException("Route registered twice: " + method + " " + pattern);
+            }
+        }
+        routes.add(route);
     }
 
     private void dispatch(HttpExchange exchange) {
