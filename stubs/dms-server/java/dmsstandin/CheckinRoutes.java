@@ -31,7 +31,7 @@ final class CheckinRoutes {
 
     private CheckinRoutes(Store store) {
         this.store = store;
-        for (String k : new String[] {"ProximoCodigoCheckin", "ProximoCodigoAgenda"}) proximos.put(k, store.seed(k).getAsInt());
+        for (String k : new String[] {"ProximoCodigoCheckin", "ProximoCodigoAgenda", "ProximoCodigoCliente"}) proximos.put(k, store.seed(k).getAsInt());
     }
 
     static void register(DmsServer server) {
@@ -43,6 +43,12 @@ final class CheckinRoutes {
         server.route("POST", DLL + "excluirCheckinVW", true, true, r::excluirCheckin);
         server.route("POST", DLL + "buscarVeiculo", true, true, r::buscarVeiculo);
         server.route("POST", METODOS + "BuscarClienteCheckin", false, true, r::buscarClienteCheckin);
+        server.route("POST", METODOS + "BuscarCepClienteCheckin", false, true, r::buscarCep);
+        server.route("POST", METODOS + "ManterDadosCliente", false, true, r::manterDadosCliente);
+        server.route("POST", METODOS + "TrocarProprietarioVeiculo", false, true, r::trocarProprietario);
+        server.route("POST", DLL + "buscarModelosVeiculo", true, true, r::buscarModelos);
+        server.route("POST", DLL + "manterDadosVeiculo", true, true, r::manterDadosVeiculo);
+        server.route("POST", DLL + "atualizaAtendimento", true, true, r::atualizaAtendimento);
     }
 
     // ---- seed access ---------------------------------------------------------------------------
@@ -110,7 +116,7 @@ final class CheckinRoutes {
         return null;
     }
 
-    /** Next code of the counter ("ProximoCodigoCheckin" or "ProximoCodigoAgenda"), seeded from the seed's value. */
+    /** Next code of a counter (ProximoCodigoCheckin, ProximoCodigoAgenda, ProximoCodigoCliente), seeded from the seed's value. */
     private synchronized int proximo(String key) {
         return proximos.merge(key, 1, Integer::sum) - 1;
     }
@@ -442,6 +448,168 @@ final class CheckinRoutes {
                     return Reply.ok(out);
                 }
             }
+        }
+        return Reply.ok(null);
+    }
+
+    /** dmscore buscarCepClienteCheckin: {Cep} -> {TipoVia, Endereco, Bairro, Cidade, Estado}; an unknown CEP is HTTP 404. */
+    private Reply buscarCep(Request req) {
+        String cep = digitos(Request.string(req.json(), "Cep"));
+        synchronized (store) {
+            for (JsonElement e : seedArray("Ceps")) {
+                JsonObject c = e.getAsJsonObject();
+                if (cep.equals(str(c, "Cep"))) {
+                    JsonObject out = c.deepCopy();
+                    out.remove("Cep");
+                    return Reply.json(200, out);
+                }
+            }
+        }
+        return Reply.failure(404, "CEP " + cep + " não encontrado.");
+    }
+
+    /**
+     * dmscore manterDadosCliente: {CodigoUsuario, Modo "I"|"A", Cliente, Empresa, Revenda, Bandeira}
+     * -> {CodigoCliente}. "I" stores the customer under a new code (refused when the CPF/CNPJ is
+     * already a customer's); "A" replaces the customer with that code.
+     */
+    private Reply manterDadosCliente(Request req) {
+        JsonObject in = req.json();
+        JsonObject enviado = Request.object(in, "Cliente");
+        if (enviado == null) throw new Request.BadRequest("Cliente não informado");
+        if (store.userByCode(str(in, "CodigoUsuario")) == null) {
+            return Reply.failure(400, "Usuário " + str(in, "CodigoUsuario") + " não encontrado.");
+        }
+        String modo = str(in, "Modo");
+        synchronized (store) {
+            JsonObject salvo = enviado.deepCopy();
+            salvo.addProperty("CpfCnpj", digitos(str(enviado, "CpfCnpj")));
+            if ("I".equals(modo)) {
+                for (JsonElement e : seedArray("Clientes")) {
+                    if (digitos(str(e.getAsJsonObject(), "CpfCnpj")).equals(str(salvo, "CpfCnpj"))) {
+                        return Reply.failure(400, "CPF/CNPJ " + str(salvo, "CpfCnpj") + " já cadastrado para o cliente "
+                                + str(e.getAsJsonObject(), "CodigoCliente") + ".");
+                    }
+                }
+                int codigo = proximo("ProximoCodigoCliente");
+                salvo.addProperty("CodigoCliente", codigo);
+                seedArray("Clientes").add(salvo);
+                JsonObject out = new JsonObject();
+                out.addProperty("CodigoCliente", codigo);
+                return Reply.json(200, out);
+            }
+            if ("A".equals(modo)) {
+                int codigo = num(enviado, "CodigoCliente");
+                JsonArray clientes = seedArray("Clientes");
+                for (int i = 0; i < clientes.size(); i++) {
+                    if (num(clientes.get(i).getAsJsonObject(), "CodigoCliente") == codigo) {
+                        clientes.set(i, salvo);
+                        JsonObject out = new JsonObject();
+                        out.addProperty("CodigoCliente", codigo);
+                        return Reply.json(200, out);
+                    }
+                }
+                return Reply.failure(404, "Cliente " + codigo + " não encontrado.");
+            }
+            throw new Request.BadRequest("Modo deve ser I ou A: " + modo);
+        }
+    }
+
+    private JsonObject veiculoPorChassiOuPlaca(String chassiOuPlaca) {
+        String s = chassiOuPlaca.replace("-", "").trim();
+        for (JsonElement e : seedArray("Veiculos")) {
+            JsonObject v = e.getAsJsonObject();
+            if (!s.isEmpty() && (s.equalsIgnoreCase(str(v, "Chassi")) || s.equalsIgnoreCase(str(v, "Placa")))) return v;
+        }
+        return null;
+    }
+
+    /**
+     * dmscore trocaProprietarioVeiculo: {Empresa, Revenda, CodigoCheckin, Nome, Placa (the app
+     * sends the chassi here), CodigoCliente} -> HTTP 200. The vehicle gets the new owner, and so
+     * does the check-in's vehicle when a check-in is named.
+     */
+    private Reply trocarProprietario(Request req) {
+        JsonObject in = req.json();
+        int codigoCliente = num(in, "CodigoCliente");
+        String filial = num(in, "Empresa") + "." + num(in, "Revenda");
+        synchronized (store) {
+            JsonObject veiculo = veiculoPorChassiOuPlaca(str(in, "Placa"));
+            if (veiculo == null) return Reply.failure(404, "Veículo " + str(in, "Placa") + " não encontrado.");
+            JsonObject dono = cliente(codigoCliente);
+            if (dono == null) return Reply.failure(404, "Cliente " + codigoCliente + " não encontrado.");
+            veiculo.addProperty("CodigoCliente", codigoCliente);
+            JsonObject checkin = checkin(filial, num(in, "CodigoCheckin"));
+            if (checkin != null) {
+                checkin.addProperty("CodigoClienteManter", codigoCliente);
+                JsonObject vc = Request.object(checkin, "VeiculoCliente");
+                if (vc != null) {
+                    vc.addProperty("CodigoCliente", codigoCliente);
+                    vc.addProperty("NomeCliente", str(dono, "NomeCliente"));
+                }
+            }
+        }
+        return Reply.json(200, new JsonObject());
+    }
+
+    /** BUSCAR_MODELOS_VEICULO_CHECKIN: {Filial, Descricao} -> {Modelos[{CodigoModelo, Descricao}]} whose description or code holds the text. */
+    private Reply buscarModelos(Request req) {
+        String busca = str(req.json(), "Descricao").trim().toUpperCase(Locale.ROOT);
+        JsonArray modelos = new JsonArray();
+        synchronized (store) {
+            for (JsonElement e : seedArray("ModelosVeiculo")) {
+                JsonObject m = e.getAsJsonObject();
+                if (str(m, "Descricao").toUpperCase(Locale.ROOT).contains(busca) || str(m, "CodigoModelo").equalsIgnoreCase(busca)) {
+                    modelos.add(m.deepCopy());
+                }
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("Modelos", modelos);
+        return Reply.ok(out);
+    }
+
+    /**
+     * MANTER_DADOS_VEICULO: {CodigoUsuario, Filial, Modo "I"|"A", Veiculo} -> Resposta. "I" adds the
+     * vehicle (refused when its chassi is already registered); "A" replaces the one with its chassi.
+     */
+    private Reply manterDadosVeiculo(Request req) {
+        JsonObject in = req.json();
+        codigoFilial(in);
+        JsonObject enviado = Request.object(in, "Veiculo");
+        if (enviado == null) throw new Request.BadRequest("Veiculo não informado");
+        String chassi = str(enviado, "Chassi").trim();
+        if (chassi.length() != 17) return Reply.error(2046, "O chassi deve ter 17 caracteres.", null);
+        synchronized (store) {
+            JsonObject salvo = enviado.deepCopy();
+            salvo.remove("NomeCliente");
+            JsonArray veiculos = seedArray("Veiculos");
+            for (int i = 0; i < veiculos.size(); i++) {
+                if (chassi.equalsIgnoreCase(str(veiculos.get(i).getAsJsonObject(), "Chassi"))) {
+                    if ("I".equals(str(in, "Modo"))) return Reply.error(2045, "Chassi " + chassi + " já cadastrado.", null);
+                    veiculos.set(i, salvo);
+                    return Reply.ok(null);
+                }
+            }
+            if (!"I".equals(str(in, "Modo"))) return Reply.error(2047, "Veículo " + chassi + " não encontrado.", null);
+            veiculos.add(salvo);
+            return Reply.ok(null);
+        }
+    }
+
+    /**
+     * ATUALIZA_ATENDIMENTO: {Filial, Contato (the agenda's code), ClienteAguarda "S"|"N",
+     * DtaPrevisao "dd/MM/yyyy HH:mm:ss"} -> Resposta; the board's agenda keeps both.
+     */
+    private Reply atualizaAtendimento(Request req) {
+        JsonObject in = req.json();
+        String filial = codigoFilial(in);
+        synchronized (store) {
+            JsonObject agenda = agenda(filial, str(in, "Contato"));
+            if (agenda == null) return Reply.error(2042, "Agendamento " + str(in, "Contato") + " não encontrado.", null);
+            String previsao = str(in, "DtaPrevisao");
+            agenda.addProperty("ClienteAguarda", str(in, "ClienteAguarda"));
+            agenda.addProperty("DataPrevisaoEntrega", previsao.length() >= 16 ? previsao.substring(0, 16) : previsao);
         }
         return Reply.ok(null);
     }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import br.hyundai.linx.R;
 import br.hyundai.linx.StandIn;
 import br.hyundai.linx.dashboard.DashboardActivity;
+import dmsstandin.DmsServer;
 import linx.lib.model.checkin.Agenda;
 import linx.lib.model.checkin.Celula;
 
@@ -176,18 +177,46 @@ public final class CheckinFlow {
         throw new AssertionError("nenhum horário vago depois de agora no quadro");
     }
 
+    /** Opens the stand-in's board the whole day (ParametrosAgenda 00:00 to 23:59), so today's board has free slots after now for a walk-in. */
+    public static void quadroODiaTodo(DmsServer server) {
+        com.google.gson.JsonObject horario = server.store().seed("ParametrosAgenda").getAsJsonObject();
+        horario.addProperty("HoraInicio", "00:00:00");
+        horario.addProperty("HoraFim", "23:59:00");
+    }
+
+    /** Logs in and starts a walk-in on today's board (see {@link #quadroODiaTodo}). */
+    public static CheckinActivity abrirPassante(DmsServer server, String usuario, String senha) {
+        quadroODiaTodo(server);
+        return abrirPassante(abrirQuadro(usuario, senha));
+    }
+
     /** Logs in, opens the board of the seed's day and the appointment's check-in. */
     public static CheckinActivity abrirCheckin(String usuario, String senha, String codigoAgenda) {
         return abrirAgenda(abrirQuadroDoDia(usuario, senha), codigoAgenda);
     }
 
-    /** Waits for an alert dialog (progress dialogs skipped) whose message is the text. */
+    /** Waits for a dialog on screen (any of those shown, progress dialogs skipped) whose message is the text; returns it. */
     public static AlertDialog dialogo(String mensagem) {
-        StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
-                && mensagem.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog[] achado = new AlertDialog[1];
+        StandIn.until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog) && d.isShowing()
+                        && d.findViewById(android.R.id.message) != null
+                        && mensagem.equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())) {
+                    achado[0] = (AlertDialog) d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return achado[0];
+    }
+
+    /** The Cliente tab's fragment of the check-in. */
+    public static ClienteFragment cliente(CheckinActivity checkin) {
+        for (android.app.Fragment f : checkin.getFragmentManager().getFragments()) {
+            if (f instanceof ClienteFragment) return (ClienteFragment) f;
+        }
+        throw new AssertionError("aba Cliente sem fragmento");
     }
 }

@@ -75,9 +75,7 @@ public class IniciarCheckinTest {
 
     @Test
     public void passanteAbandonadoEExcluidoNaProximaCargaDoQuadro() {
-        JsonObject horario = standIn.server.store().seed("ParametrosAgenda").getAsJsonObject();
-        horario.addProperty("HoraInicio", "00:00:00");
-        horario.addProperty("HoraFim", "23:59:00");
+        CheckinFlow.quadroODiaTodo(standIn.server);
         RecepcaoActivity recepcao = CheckinFlow.abrirQuadro("consultor", "hyundai123");
         CheckinActivity checkin = CheckinFlow.abrirPassante(recepcao);
         ((EditText) checkin.findViewById(R.id.etCgcCpf)).setText("52998224725");
