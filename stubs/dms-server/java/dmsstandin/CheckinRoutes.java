@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -27,11 +28,13 @@ final class CheckinRoutes {
     private static final String METODOS = "/LinxDms/Oficina/CheckinOficinaMetodos/";
 
     private final Store store;
-    private final Map<String, Integer> proximos = new java.util.HashMap<>();
+    private final Map<String, Integer> proximos = new HashMap<>();
 
     private CheckinRoutes(Store store) {
         this.store = store;
-        for (String k : new String[] {"ProximoCodigoCheckin", "ProximoCodigoAgenda", "ProximoCodigoCliente"}) proximos.put(k, store.seed(k).getAsInt());
+        for (String k : new String[] {"ProximoCodigoCheckin", "ProximoCodigoAgenda", "ProximoCodigoCliente"}) {
+            proximos.put(k, store.seed(k).getAsInt());
+        }
     }
 
     static void register(DmsServer server) {
@@ -243,7 +246,12 @@ final class CheckinRoutes {
         }
     }
 
-    /** A copy of the stored check-in with the keys the app's Checkin reads and toJsonManter does not send. */
+    /**
+     * A copy of the stored check-in with the keys the app's Checkin reads and toJsonManter does not
+     * send: plate, vehicle and owner (from its vehicle or agenda), the consultant's name, the
+     * customer of CodigoClienteManter as "Cliente", and empty lists, JsonEvidencia and ValorVeiculo
+     * when absent.
+     */
     private JsonObject checkinCompleto(JsonObject c) {
         JsonObject o = c.deepCopy();
         String filial = str(c, "CodigoFilial");
@@ -264,6 +272,8 @@ final class CheckinRoutes {
         for (String k : new String[] {"Solicitacoes", "CodigosItemChecklistCategoria", "Evidencias"}) {
             if (!o.has(k) || !o.get(k).isJsonArray()) o.add(k, new JsonArray());
         }
+        JsonObject cliente = cliente(num(c, "CodigoClienteManter"));
+        if (cliente != null) o.add("Cliente", cliente.deepCopy());
         if (!o.has("JsonEvidencia")) o.addProperty("JsonEvidencia", "");
         if (!o.has("ValorVeiculo")) o.addProperty("ValorVeiculo", 0);
         o.remove("CodigoFilial");

@@ -56,6 +56,9 @@ public class IniciarCheckinTest {
         assertEquals("FERNANDA LIMA ROCHA", texto(checkin, R.id.tvConsultor));
         assertEquals("PAULO HENRIQUE LIMA", texto(checkin, R.id.etNomeCliente));
         assertEquals("9BHSE41BBMP000003", texto(checkin, R.id.etChassi));
+        StandIn.until(() -> checkin.getCheckin().getCliente() != null);
+        assertEquals("paulo.lima@example.com", checkin.getCheckin().getCliente().getEmail());
+        assertEquals(41250, (int) checkin.getCheckin().getQuilometragem());
         ActionBar barra = checkin.getActionBar();
         String[] abas = new String[barra.getTabCount()];
         for (int i = 0; i < abas.length; i++) abas[i] = barra.getTabAt(i).getText().toString();
