@@ -135,19 +135,23 @@ public final class CheckinFlow {
         return -1;
     }
 
-    /** Goes to the board page holding the appointment, taps it and returns the CheckinActivity it opens. */
-    public static CheckinActivity abrirAgenda(RecepcaoActivity recepcao, String codigoAgenda) {
+    /** Turns the board to the page holding the appointment; returns that page's grid. */
+    public static GridView gradeCom(RecepcaoActivity recepcao, String codigoAgenda) {
         ViewPager pager = quadro(recepcao).getView().findViewById(R.id.vpAgenda);
         for (int p = 0; p < pager.getAdapter().getCount(); p++) {
             pager.setCurrentItem(p);
             GridView grade = grade(recepcao);
-            int pos = posicao(grade, codigoAgenda);
-            if (pos >= 0) {
-                grade.performItemClick(grade.getAdapter().getView(pos, null, grade), pos, pos);
-                return proxima(recepcao, CheckinActivity.class);
-            }
+            if (posicao(grade, codigoAgenda) >= 0) return grade;
         }
         throw new AssertionError("agenda " + codigoAgenda + " fora do quadro");
+    }
+
+    /** Goes to the board page holding the appointment, taps it and returns the CheckinActivity it opens. */
+    public static CheckinActivity abrirAgenda(RecepcaoActivity recepcao, String codigoAgenda) {
+        GridView grade = gradeCom(recepcao, codigoAgenda);
+        int pos = posicao(grade, codigoAgenda);
+        grade.performItemClick(grade.getAdapter().getView(pos, null, grade), pos, pos);
+        return proxima(recepcao, CheckinActivity.class);
     }
 
     /**

@@ -8,6 +8,8 @@ import android.widget.GridView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -30,9 +32,10 @@ public class QuadroAgendamentoTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    private static String celula(GridView grade, String codigoAgenda) {
+    private static String celula(RecepcaoActivity recepcao, String codigoAgenda) {
+        GridView grade = CheckinFlow.gradeCom(recepcao, codigoAgenda);
         int pos = CheckinFlow.posicao(grade, codigoAgenda);
-        return pos < 0 ? null : ((TextView) grade.getAdapter().getView(pos, null, grade)).getText().toString();
+        return ((TextView) grade.getAdapter().getView(pos, null, grade)).getText().toString();
     }
 
     @Test
@@ -59,14 +62,19 @@ public class QuadroAgendamentoTest {
         QuadroAgendamentoFragment quadro = CheckinFlow.quadro(recepcao);
         assertEquals("CARLOS ALBERTO SILVA", quadro.agendasRecepcao.get(0).getNomeConsultor());
         assertEquals("FERNANDA LIMA ROCHA", quadro.agendasRecepcao.get(1).getNomeConsultor());
-        GridView grade = CheckinFlow.grade(recepcao);
-        assertEquals("ABC1D23\nSUV 1.0 TURBO AUTOMATICO", celula(grade, "5001"));
-        assertEquals("IJK7L89\nSEDAN 1.6 AUTOMATICO", celula(grade, "5003"));
+        assertEquals("ABC1D23\nSUV 1.0 TURBO AUTOMATICO", celula(recepcao, "5001"));
+        assertEquals("2 agendas", celula(recepcao, "5005"));
+        assertEquals("IJK7L89\nSEDAN 1.6 AUTOMATICO", celula(recepcao, "5003"));
+        GridView grade = CheckinFlow.gradeCom(recepcao, "5003");
+        ViewPager paginas = quadro.getView().findViewById(R.id.vpAgenda);
+        int pagina = paginas.getCurrentItem();
+        paginas.setCurrentItem(paginas.getAdapter().getCount() - 1);
 
         RoboMenu menu = new RoboMenu(recepcao);
         quadro.onCreateOptionsMenu(menu, recepcao.getMenuInflater());
         SearchView busca = (SearchView) menu.findItem(R.id.buscar_agenda_actbar).getActionView();
         busca.setQuery("IJK7L89", true);
+        assertEquals(pagina, paginas.getCurrentItem());
         assertEquals(CheckinFlow.posicao(grade, "5003"), grade.getCheckedItemPosition());
         busca.setQuery("ZZZ9Z99", true);
         assertEquals("Nenhum agendamento encontrado.", ShadowToast.getTextOfLatestToast());
@@ -75,13 +83,29 @@ public class QuadroAgendamentoTest {
         nova.addProperty("CodigoAgenda", "5009");
         nova.addProperty("HoraAgenda", "16:00");
         nova.addProperty("HoraFimAgenda", "16:30");
-        nova.addProperty("PlacaVeiculo", "QRS5T67");
-        nova.addProperty("Veiculo", "CAMINHONETE 2.5 DIESEL");
+        nova.addProperty("PlacaVeiculo", "XYZ9K88");
+        nova.addProperty("Veiculo", "SEDAN 2.0 AUTOMATICO");
         standIn.server.store().seed("Agendas").getAsJsonArray().add(nova);
         quadro.agendasRecepcao = null;
         quadro.onOptionsItemSelected(new RoboMenuItem(R.id.atualizar_actbar));
         StandIn.until(() -> quadro.agendasRecepcao != null);
-        busca.setQuery("QRS5T67", true);
-        assertEquals("QRS5T67\nCAMINHONETE 2.5 DIESEL", celula(CheckinFlow.grade(recepcao), "5009"));
+        busca.setQuery("XYZ9K88", true);
+        assertEquals("XYZ9K88\nSEDAN 2.0 AUTOMATICO", celula(recepcao, "5009"));
+    }
+
+    @Test
+    public void celulaComDuasAgendasAbreAEscolhidaNoPopup() {
+        RecepcaoActivity recepcao = CheckinFlow.abrirQuadroDoDia("consultor", "hyundai123");
+        GridView grade = CheckinFlow.gradeCom(recepcao, "5006");
+        int pos = CheckinFlow.posicao(grade, "5006");
+        grade.performItemClick(grade.getAdapter().getView(pos, null, grade), pos, pos);
+        android.view.View popup = org.robolectric.Shadows.shadowOf(recepcao.getApplication()).getLatestPopupWindow().getContentView();
+        java.util.ArrayList<android.view.View> nomes = new java.util.ArrayList<>();
+        popup.findViewsWithText(nomes, "ANA MARIA COSTA", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View linha = nomes.get(0);
+        while (!linha.hasOnClickListeners()) linha = (android.view.View) linha.getParent();
+        linha.performClick();
+        CheckinActivity checkin = CheckinFlow.proxima(recepcao, CheckinActivity.class);
+        assertEquals("5006", ((TextView) checkin.findViewById(R.id.tvCodigoAgenda)).getText().toString());
     }
 }
