@@ -56,6 +56,9 @@ public class IniciarCheckinTest {
         assertEquals("FERNANDA LIMA ROCHA", texto(checkin, R.id.tvConsultor));
         assertEquals("PAULO HENRIQUE LIMA", texto(checkin, R.id.etNomeCliente));
         assertEquals("9BHSE41BBMP000003", texto(checkin, R.id.etChassi));
+        StandIn.until(() -> checkin.getCheckin().getCliente() != null);
+        assertEquals("paulo.lima@example.com", checkin.getCheckin().getCliente().getEmail());
+        assertEquals(41250, (int) checkin.getCheckin().getQuilometragem());
         ActionBar barra = checkin.getActionBar();
         String[] abas = new String[barra.getTabCount()];
         for (int i = 0; i < abas.length; i++) abas[i] = barra.getTabAt(i).getText().toString();
@@ -75,9 +78,7 @@ public class IniciarCheckinTest {
 
     @Test
     public void passanteAbandonadoEExcluidoNaProximaCargaDoQuadro() {
-        JsonObject horario = standIn.server.store().seed("ParametrosAgenda").getAsJsonObject();
-        horario.addProperty("HoraInicio", "00:00:00");
-        horario.addProperty("HoraFim", "23:59:00");
+        CheckinFlow.quadroODiaTodo(standIn.server);
         RecepcaoActivity recepcao = CheckinFlow.abrirQuadro("consultor", "hyundai123");
         CheckinActivity checkin = CheckinFlow.abrirPassante(recepcao);
         ((EditText) checkin.findViewById(R.id.etCgcCpf)).setText("52998224725");
