@@ -302,7 +302,11 @@ final class CheckinRoutes {
                 int codigo = num(enviado, "CodigoCheckin");
                 JsonObject atual = checkin(filial, codigo);
                 if (atual == null) return Reply.error(2041, "Check-in " + codigo + " não encontrado.", null);
-                for (String k : new String[] {"CodigoCheckin", "CodigoAgenda", "DataHora"}) salvo.add(k, atual.get(k));
+                Reply recusa = CheckinEvidenciaRoutes.recusa(store, enviado, codigo, str(atual, "CodigoAgenda"));
+                if (recusa != null) return recusa;
+                for (String k : new String[] {"CodigoCheckin", "CodigoAgenda", "DataHora", "Evidencias", "JsonEvidencia"}) {
+                    if (atual.has(k)) salvo.add(k, atual.get(k));
+                }
                 JsonArray checkins = seedArray("Checkins");
                 for (int i = 0; i < checkins.size(); i++) {
                     if (checkins.get(i) == atual) checkins.set(i, salvo);

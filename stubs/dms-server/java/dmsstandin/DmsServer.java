@@ -93,6 +93,7 @@ public final class DmsServer {
         DescontoRoutes.register(this);
         UpdateRoutes.register(this);
         CheckinRoutes.register(this);
+        CheckinEvidenciaRoutes.register(this);
         VendasRoutes.register(this);
     }
 

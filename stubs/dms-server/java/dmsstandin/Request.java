@@ -70,6 +70,25 @@ public final class Request {
         }
     }
 
+    /** The raw body bytes (multipart uploads). */
+    public byte[] bytes() {
+        return body;
+    }
+
+    /** A parameter of the query string ("?k=v&..."), decoded; null when absent. */
+    public String query(String name) {
+        String q = exchange.getRequestURI().getRawQuery();
+        if (q == null) return null;
+        for (String pair : q.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            if (URLDecoder.decode(k, StandardCharsets.UTF_8).equals(name)) {
+                return eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
     /** The body as a JSON object; an empty body gives an empty object. */
     public JsonObject json() {
         String text = text().trim();

@@ -309,6 +309,7 @@ public class ChecklistFragment extends Fragment implements SolicitacoesAdapter.O
                             quilometragem = Integer.parseInt(edt.getText().toString());
                             kmAux = Integer.parseInt(edt.getText().toString());
                             checklistListener.setQuilometragemNova(quilometragem);
+                            carregarRegrasItens();
                             dialogAlertaQuilometragem.dismiss();
                         } else {
                             dialogAlertaQuilometragem.dismiss();
@@ -331,6 +332,7 @@ public class ChecklistFragment extends Fragment implements SolicitacoesAdapter.O
             quilometragem = Integer.parseInt(edt.getText().toString());
             kmAux = Integer.parseInt(edt.getText().toString());
             checklistListener.setQuilometragemNova(quilometragem);
+            carregarRegrasItens();
         }
         alertaKmExibido = true;
         }

@@ -36,6 +36,10 @@ public class ItemChecklistCategoria implements Parcelable {
 			setDescricaoCategoria("");
 		}
 
+		if (jsonCategoria.has(ItemChecklistCategoriaKeys.CODIGO_CATEGORIA)) {
+			setCodigoCategoria(jsonCategoria.getInt(ItemChecklistCategoriaKeys.CODIGO_CATEGORIA));
+		}
+
 		if (jsonCategoria.has(ItemChecklistCategoriaKeys.ITENS)) {
 			setItens(jsonCategoria
 					.getJSONArray(ItemChecklistCategoriaKeys.ITENS));
