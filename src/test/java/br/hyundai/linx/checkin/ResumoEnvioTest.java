@@ -1,0 +1,129 @@
+package br.hyundai.linx.checkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import br.hyundai.linx.R;
+import br.hyundai.linx.StandIn;
+import dmsstandin.Store;
+import linx.lib.util.PreferenceHelper;
+
+/** J23 (Resumo: signatures, sending the check-in and its PDF) and the 2035 refusal of J26. */
+@RunWith(RobolectricTestRunner.class)
+public class ResumoEnvioTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private JsonObject noServidor(int codigo) {
+        Store store = standIn.server.store();
+        synchronized (store) {
+            for (JsonElement e : store.seed("Checkins").getAsJsonArray()) {
+                if (e.getAsJsonObject().get("CodigoCheckin").getAsInt() == codigo) return e.getAsJsonObject().deepCopy();
+            }
+            throw new AssertionError("check-in " + codigo + " não está no servidor");
+        }
+    }
+
+    private boolean temEvidencia(int codigo, String observacao) {
+        JsonObject c = noServidor(codigo);
+        if (!c.has("Evidencias")) return false;
+        for (JsonElement e : c.getAsJsonArray("Evidencias")) {
+            if (e.getAsJsonObject().get("Observacao").getAsString().equals(observacao)) return true;
+        }
+        return false;
+    }
+
+    /** Opens a signature popup with its button, and records the signature. */
+    private void assinar(ResumoFragment resumo, int botao, String observacao) {
+        resumo.getView().findViewById(botao).performClick();
+        StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE) != null
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).getText().toString().equals("Gravar Assinatura"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        StandIn.until(() -> temEvidencia(8001, observacao));
+    }
+
+    @Test
+    public void semAssinaturasOEnvioERecusadoComElasOCheckinSaiEOPdfChegaAPasta() throws Exception {
+        RecepcaoActivity recepcao = CheckinFlow.abrirQuadroDoDia("consultor", "hyundai123");
+        CheckinActivity checkin = CheckinFlow.abrirAgenda(recepcao, "5003");
+        ChecklistEvidenciasTest.marcarTudoOk(ChecklistEvidenciasTest.abrirChecklist(checkin));
+        checkin.getActionBar().setSelectedNavigationItem(3);
+        ResumoFragment resumo = ChecklistEvidenciasTest.fragmento(checkin, ResumoFragment.class);
+
+        resumo.onOptionsItemSelected(new RoboMenuItem(R.id.enviar_actbar));
+        CheckinFlow.dialogo("Assinaturas de recebimento do cliente e a do consultor são obrigatorias.")
+                .getButton(Dialog.BUTTON_POSITIVE).performClick();
+
+        assinar(resumo, R.id.bt_checkin_assinatura_cliente, "Assinatura");
+        assinar(resumo, R.id.bt_checkin_assinatura_consultor, "AssinaturaConsultorCheckin");
+
+        resumo.onOptionsItemSelected(new RoboMenuItem(R.id.enviar_actbar));
+        StandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_checklist_enviar) != null);
+        Dialog envio = ShadowDialog.getLatestDialog();
+        ((EditText) envio.findViewById(R.id.et_lista_emails_checkin)).setText("frota@example.com");
+        envio.findViewById(R.id.ll_checklist_enviar).performClick();
+
+        File pdf = new File(Environment.getExternalStorageDirectory(), "hyundai-mobile/checkins/8001/pdf_8001.pdf");
+        StandIn.until(() -> "Documento enviado".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(pdf.isFile());
+        String conteudo = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(conteudo.startsWith("%PDF"));
+        assertTrue(conteudo.contains("CHECK-IN 8001"));
+        // The typed address and the customer's registered one.
+        assertEquals("frota@example.com,paulo.lima@example.com", noServidor(8001).get("EmailsPdf").getAsString());
+        assertTrue(!envio.isShowing());
+
+        // Opened again, the check-in brings its signatures back: the send popup opens at once.
+        checkin.finish();
+        CheckinActivity denovo = CheckinFlow.abrirAgenda(recepcao, "5003");
+        StandIn.until(() -> denovo.getEvidencias() != null && denovo.getEvidencias().size() == 2);
+        denovo.getActionBar().setSelectedNavigationItem(3);
+        ResumoFragment resumoDenovo = ChecklistEvidenciasTest.fragmento(denovo, ResumoFragment.class);
+        resumoDenovo.onOptionsItemSelected(new RoboMenuItem(R.id.enviar_actbar));
+        StandIn.until(() -> ShadowDialog.getLatestDialog() != envio && ShadowDialog.getLatestDialog().findViewById(R.id.ll_checklist_enviar) != null);
+    }
+
+    @Test
+    public void erro2035ListaAsMensagensEMarcaOPassanteParaExclusao() {
+        JsonObject horario = standIn.server.store().seed("ParametrosAgenda").getAsJsonObject();
+        horario.addProperty("HoraInicio", "00:00:00");
+        horario.addProperty("HoraFim", "23:59:00");
+        CheckinActivity checkin = CheckinFlow.abrirPassante(CheckinFlow.abrirQuadro("consultor", "hyundai123"));
+        ((EditText) checkin.findViewById(R.id.etCgcCpf)).setText("11144477735");
+        checkin.findViewById(R.id.btBuscarCpf).performClick();
+        StandIn.until(() -> ((TextView) checkin.findViewById(R.id.etNomeCliente)).getText().toString().equals("ANA MARIA COSTA"));
+        ((EditText) checkin.findViewById(R.id.etPlaca)).setText("EFG4H56");
+        checkin.findViewById(R.id.btBuscarPlaca).performClick();
+        StandIn.until(() -> ((TextView) checkin.findViewById(R.id.tvCodigoCheckin)).getText().toString().equals("8101"));
+        assertTrue(!PreferenceHelper.isExcluirCheckin(checkin));
+
+        // The vehicle is refused by the server (seed RecusasCheckin) when the check-in is saved.
+        checkin.callManterCheckin("A", null);
+        CheckinFlow.dialogo("Veículo com campanha de recall pendente.\nCheck-in não permitido sem liberação da fábrica.\n")
+                .getButton(Dialog.BUTTON_POSITIVE).performClick();
+        StandIn.until(() -> PreferenceHelper.isExcluirCheckin(checkin));
+    }
+}
