@@ -94,6 +94,7 @@ public final class DmsServer {
         ValorizacaoRoutes.register(this);
         UpdateRoutes.register(this);
         CheckinRoutes.register(this);
+        CheckinEvidenciaRoutes.register(this);
         VendasRoutes.register(this);
         OutrosRoutes.register(this);
         EncerramentoRoutes.register(this);
