@@ -21,14 +21,13 @@ import java.util.Map;
  * {SequenciaEvidencia, Observacao, CodigoParteVeiculo, CodigoTipoVeiculo, CaminhoFoto,
  * IdItemCheckin}) and "JsonEvidencia" (the sketch marks, as the app sends them). The uploaded
  * images and the PDFs made here are kept in memory by name: an image's name is its CaminhoFoto
- * ("<check-in>/<file name sent>"), served by recuperarFotoVeiculo; a PDF's is its PdfUrl.
+ * ("<check-in>/<file name sent>"), served by recuperarFotoVeiculo (EstoqueRoutes); a PDF's is its PdfUrl.
  */
 final class CheckinEvidenciaRoutes {
 
     private static final String DLL = "/Services/CheckinOficina.dll/";
 
     private final Store store;
-    private final Map<String, byte[]> arquivos = new HashMap<>();
     private int pdfs;
 
     private CheckinEvidenciaRoutes(Store store) {
@@ -44,7 +43,6 @@ final class CheckinEvidenciaRoutes {
         server.route("POST", DLL + "listaEvidencias", true, true, r::listaEvidencias);
         server.route("POST", DLL + "manterPdfCheckin", true, true, r::manterPdf);
         // Plain GETs without Authorization (ImageLoader, URL.openStream).
-        server.route("GET", "/Services/LinxDMSMobile.dll/recuperarFotoVeiculo", false, false, r::recuperarFoto);
         server.route("GET", DLL + "recuperarpdf", false, false, r::recuperarPdf);
     }
 
@@ -257,16 +255,16 @@ final class CheckinEvidenciaRoutes {
             }
             if ("E".equals(modo)) {
                 evidencias.remove(ev);
-                arquivos.remove(str(ev, "CaminhoFoto"));
+                store.guardarArquivo(str(ev, "CaminhoFoto"), null);
             } else {
                 ev.addProperty("Observacao", String.valueOf(p.getOrDefault("observacao", "")));
                 ev.addProperty("CodigoParteVeiculo", num((String) p.get("codigoparteveiculo"), "CodigoParteVeiculo"));
                 ev.addProperty("CodigoTipoVeiculo", num((String) p.get("codigotipoveiculo"), "CodigoTipoVeiculo"));
                 ev.addProperty("IdItemCheckin", String.valueOf(p.getOrDefault("codigoitemchecklist", "")));
                 if (imagem != null && imagem.length > 0) {
-                    arquivos.remove(str(ev, "CaminhoFoto"));
+                    store.guardarArquivo(str(ev, "CaminhoFoto"), null);
                     String caminho = codigo + "/" + p.get("filename");
-                    arquivos.put(caminho, imagem);
+                    store.guardarArquivo(caminho, imagem);
                     ev.addProperty("CaminhoFoto", caminho);
                 }
             }
@@ -291,14 +289,6 @@ final class CheckinEvidenciaRoutes {
     }
 
     /** RECUPERAR_FOTO_VEICULO: GET ?imagem=<CaminhoFoto> -> the uploaded image's bytes. */
-    private Reply recuperarFoto(Request req) {
-        String nome = req.query("imagem");
-        synchronized (store) {
-            byte[] imagem = nome != null ? arquivos.get(nome) : null;
-            return imagem != null ? Reply.bytes(200, "image/jpeg", imagem) : Reply.failure(404, "Imagem não encontrada: " + nome);
-        }
-    }
-
     // ---- PDF -----------------------------------------------------------------------------------
 
     /**
@@ -342,7 +332,7 @@ final class CheckinEvidenciaRoutes {
                 }
             }
             String url = "checkin_" + codigo + "_" + (++pdfs) + ".pdf";
-            arquivos.put(url, Pdf.of(linhas));
+            store.guardarArquivo(url, Pdf.of(linhas));
             if ("true".equals(str(in, "Email"))) c.add("EmailsPdf", new JsonPrimitive(str(in, "ListaEmails")));
             JsonObject out = new JsonObject();
             out.addProperty("PdfUrl", url);
@@ -354,7 +344,7 @@ final class CheckinEvidenciaRoutes {
     private Reply recuperarPdf(Request req) {
         String nome = req.query("PDFURL");
         synchronized (store) {
-            byte[] pdf = nome != null ? arquivos.get(nome) : null;
+            byte[] pdf = nome != null ? store.arquivo(nome) : null;
             return pdf != null ? Reply.bytes(200, "application/pdf", pdf) : Reply.failure(404, "PDF não encontrado: " + nome);
         }
     }

@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
 /**
  * State: seed-outros.json's "ConsultaEstoque" object, kept live: Veiculos in the shape the app's
  * Estoque reads (plus the server-side ReservadoPor), DiasReserva, and the photos sent, kept by
- * their CaminhoFoto in {@link #fotos}. Photos named in the seed (vehicles' FotosVeiculo, the
+ * their CaminhoFoto in the store's files. Photos named in the seed (vehicles' FotosVeiculo, the
  * evaluation's views) are served as generated solid images.
  */
 final class EstoqueRoutes {
@@ -31,7 +31,6 @@ final class EstoqueRoutes {
     private static final String DISPONIVEL = "Disponível";
 
     /** Photos received by manterFotoVeiculo and manterReparoVeiculo, by CaminhoFoto. */
-    static final Map<String, byte[]> fotos = new HashMap<>();
 
     private EstoqueRoutes() {
     }
@@ -121,7 +120,7 @@ final class EstoqueRoutes {
                     int n = dados.get("ProximaFoto").getAsInt();
                     dados.addProperty("ProximaFoto", n + 1);
                     caminho = ids[0] + "_" + n + ".jpg";
-                    fotos.put(caminho, imagem.bytes);
+                    store.guardarArquivo(caminho, imagem.bytes);
                     for (JsonElement v : alvos) v.getAsJsonObject().getAsJsonArray("FotosVeiculo").add(caminho);
                 } else if ("A".equals(modo) || "E".equals(modo)) {
                     boolean achou = false;
@@ -151,7 +150,7 @@ final class EstoqueRoutes {
             String imagem = OutrosRoutes.query(req, "imagem");
             byte[] foto;
             synchronized (dados) {
-                foto = fotos.get(imagem);
+                foto = store.arquivo(imagem);
                 if (foto == null && imagem != null && dados.getAsJsonArray("FotosGeradas").contains(new JsonPrimitive(imagem))) foto = gerada(imagem);
             }
             return foto == null ? Reply.failure(404, "Foto não encontrada: " + imagem) : Reply.bytes(200, "image/jpeg", foto);

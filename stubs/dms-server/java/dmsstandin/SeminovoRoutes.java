@@ -146,7 +146,7 @@ final class SeminovoRoutes {
                         String caminho = "avaliacao_" + a.get("CodigoAvaliacaoSeminovo").getAsString() + "_" + sequencia + ".jpg";
                         reparo.addProperty("CaminhoFoto", caminho);
                         reparo.addProperty("TamanhoFoto", imagem.bytes.length);
-                        EstoqueRoutes.fotos.put(caminho, imagem.bytes);
+                        store.guardarArquivo(caminho, imagem.bytes);
                     }
                 }
                 JsonObject out = new JsonObject();

@@ -49,6 +49,7 @@ public final class Store {
     private final Set<String> pairedDevices = new LinkedHashSet<>();
     private final Map<String, Token> tokens = new HashMap<>();
     private int nextMonitorId;
+    private final Map<String, byte[]> arquivos = new HashMap<>();
 
     private Store(JsonObject seed) {
         this.seed = seed;
@@ -118,6 +119,17 @@ public final class Store {
     /** A top-level entry of the seed (seed.json or a seed-*.json part), live: callers keep their state in it; JsonNull when absent. */
     public synchronized JsonElement seed(String key) {
         return seed.has(key) ? seed.get(key) : com.google.gson.JsonNull.INSTANCE;
+    }
+
+    /** A file the app uploaded (photo, signature, PDF), by the name it fetches it with; null when none. */
+    public synchronized byte[] arquivo(String nome) {
+        return nome == null ? null : arquivos.get(nome);
+    }
+
+    /** Keeps (or, with null, removes) an uploaded file under its name. */
+    public synchronized void guardarArquivo(String nome, byte[] conteudo) {
+        if (conteudo == null) arquivos.remove(nome);
+        else arquivos.put(nome, conteudo);
     }
 
     // ---- seed values --------------------------------------------------------------------------
