@@ -12,12 +12,21 @@ public class FileCache {
 
 	private static final String DIRECTORY = "images";
 
-	private final File cacheDir;
+	private final Context context;
 
+	/**
+	 * The directory is resolved on first use: FichaGerenciamentoActivity builds its ImageLoader in
+	 * a field initializer, before the activity has a base context.
+	 */
 	public FileCache(Context context) {
-		this.cacheDir = new File(context.getCacheDir(), DIRECTORY);
-		if (!this.cacheDir.exists())
-			this.cacheDir.mkdirs();
+		this.context = context;
+	}
+
+	private File cacheDir() {
+		File cacheDir = new File(context.getCacheDir(), DIRECTORY);
+		if (!cacheDir.exists())
+			cacheDir.mkdirs();
+		return cacheDir;
 	}
 
 	/**
@@ -25,7 +34,7 @@ public class FileCache {
 	 * separators, so its hash code is used as the file name.
 	 */
 	public File getFile(String filename) {
-		return new File(cacheDir, String.valueOf(filename.hashCode()));
+		return new File(cacheDir(), String.valueOf(filename.hashCode()));
 	}
 
 	public void deleteFile(String filename) {
@@ -35,7 +44,7 @@ public class FileCache {
 	}
 
 	public void clear() {
-		File[] files = cacheDir.listFiles();
+		File[] files = cacheDir().listFiles();
 		if (files == null)
 			return;
 		for (File file : files)
