@@ -1,28 +1,40 @@
 package br.hyundai.linx.fichagerencial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Window;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import br.hyundai.linx.R;
 import br.hyundai.linx.StandIn;
 import br.hyundai.linx.dashboard.DashboardActivity;
 import br.hyundai.linx.oficina.FichaGerenciamento.FichaGerenciamentoActivity;
+import br.hyundai.linx.oficina.PesquisaCaixa.PesquisaCaixaActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FichaGerenciamentoTest {
@@ -41,37 +53,195 @@ public class FichaGerenciamentoTest {
         return aberta[0];
     }
 
-    /** Logs in as the consultant and taps the tile Ficha de Gerenciamento: the search popup. */
-    private static BuscaFichaGerencialActivity buscaDoConsultor() {
+    /** Logs in as the consultant, taps the tile Ficha de Gerenciamento and searches in its popup. */
+    private static BuscaFichaGerencialActivity buscar(boolean porCheckin, String numero) {
         DashboardActivity dashboard = StandIn.logar("consultor", "hyundai123");
         GridView g = dashboard.findViewById(R.id.gvFuncionalidadesPosVendas);
         for (int i = 0; i < g.getAdapter().getCount(); i++) {
             TextView nome = g.getAdapter().getView(i, null, g).findViewById(R.id.tvDescricaoFuncionalidade);
             if (nome.getText().toString().equals("Ficha de Gerenciamento")) g.performItemClick(g.getAdapter().getView(i, null, g), i, i);
         }
-        return Robolectric.buildActivity(BuscaFichaGerencialActivity.class, proxima(dashboard)).setup().get();
-    }
-
-    private static void buscar(boolean porCheckin, String numero) {
+        BuscaFichaGerencialActivity busca = Robolectric.buildActivity(BuscaFichaGerencialActivity.class, proxima(dashboard)).setup().get();
         Dialog popup = ShadowDialog.getLatestDialog();
         ((RadioButton) popup.findViewById(porCheckin ? R.id.checkin_rb : R.id.ordemservico_rb)).setChecked(true);
         ((EditText) popup.findViewById(R.id.numero_os_edit_text)).setText(numero);
         popup.findViewById(R.id.pesquisa_ficha_gerencial_btn).performClick();
+        return busca;
     }
 
-    private static String linha(ListView lista, int pos, int id) {
+    private static FichaGerenciamentoActivity abrir(Intent intent) {
+        return Robolectric.buildActivity(FichaGerenciamentoActivity.class, intent).setup().get();
+    }
+
+    private static String texto(ListView lista, int pos, int id) {
         return ((TextView) lista.getAdapter().getView(pos, null, lista).findViewById(id)).getText().toString();
+    }
+
+    /** The shown dialog with this message (others, like progress dialogs, may have come after it). */
+    private static AlertDialog dialogo(String mensagem) {
+        AlertDialog[] achado = new AlertDialog[1];
+        StandIn.until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView texto = d instanceof AlertDialog ? d.findViewById(android.R.id.message) : null;
+                if (d.isShowing() && texto != null && texto.getText().toString().equals(mensagem)) achado[0] = (AlertDialog) d;
+            }
+            return achado[0] != null;
+        });
+        return achado[0];
+    }
+
+    /** Draws nothing and taps Gravar Assinatura on the signature popup that is open. */
+    private static void gravarAssinatura() {
+        StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.signImageParent) != null);
+        clicar((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Taps a dialog button; its listener runs once the looper has taken the click message. */
+    private static void clicar(AlertDialog dialogo, int botao) {
+        dialogo.getButton(botao).performClick();
+        StandIn.until(() -> !dialogo.isShowing());
+    }
+
+    private JsonObject os(int nroOs) {
+        for (JsonElement e : standIn.server.store().seed("OrdensServicoFicha").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("NroOs").getAsInt() == nroOs) return e.getAsJsonObject();
+        }
+        throw new AssertionError("OS " + nroOs);
+    }
+
+    private boolean temEvidencia(int nroOs, String observacao) {
+        synchronized (standIn.server.store()) {
+            for (JsonElement e : os(nroOs).getAsJsonArray("Evidencias")) {
+                if (e.getAsJsonObject().get("Observacao").getAsString().equals(observacao)) return true;
+            }
+            return false;
+        }
     }
 
     @Test
     public void buscaPorCheckinAbreAFichaDaOs() {
-        BuscaFichaGerencialActivity busca = buscaDoConsultor();
-        buscar(true, "880");
-        Intent ficha = proxima(busca);
-        assertEquals(4521, ficha.getIntExtra("NroOS", 0));
-        FichaGerenciamentoActivity tela = Robolectric.buildActivity(FichaGerenciamentoActivity.class, ficha).setup().get();
-        StandIn.until(() -> ((ListView) tela.findViewById(R.id.lv_obs_problema_agendamento)) != null);
-        ListView problemas = tela.findViewById(R.id.lv_obs_problema_agendamento);
-        System.out.println("PROBLEMAS " + problemas.getAdapter().getCount());
+        BuscaFichaGerencialActivity busca = buscar(true, "880");
+        Intent intent = proxima(busca);
+        assertEquals(4521, intent.getIntExtra("NroOS", 0));
+        FichaGerenciamentoActivity ficha = abrir(intent);
+        ListView problemas = ficha.findViewById(R.id.lv_obs_problema_agendamento);
+        assertEquals(2, problemas.getAdapter().getCount());
+        assertEquals("REVISÃO DE 30.000 KM", texto(problemas, 1, R.id.tv_desc_obs_problema_agendamento));
+        ListView servicos = ficha.findViewById(R.id.lv_obs_servico_executado);
+        assertEquals("SUBSTITUÍDAS AS BIELETAS DIANTEIRAS", texto(servicos, 0, R.id.tv_desc_obs_servico_executado));
+    }
+
+    @Test
+    public void assinaturaDeRetiradaSobeEImprimeOChecklist() {
+        FichaGerenciamentoActivity ficha = abrir(proxima(buscar(false, "4521")));
+        clicar(dialogo("Assinatura de retirada do checkin 6 passos do cliente está faltando.\nVocê gostaria de coletá-la agora?"),
+                AlertDialog.BUTTON_POSITIVE);
+        gravarAssinatura();
+        StandIn.until(() -> temEvidencia(4521, "assinaturaRetiradaSeisPassos") && os(4521).has("CheckListImpresso"));
+        assertTrue(ficha.verificaAssinaturaRetiradaSeisPassosConsultor());
+    }
+
+    @Test
+    public void diagnosticoGravadoVoltaNaProximaAbertura() {
+        StandIn.logar("mecanico", "oficina456");
+        // as OficinaDashboard (the mechanic's CDT path) opens it
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FichaGerenciamentoActivity.class)
+                .putExtra("NroOS", 4521).putExtra("NomeMecanico", "MARIA APARECIDA SOUZA");
+        FichaGerenciamentoActivity ficha = abrir(intent);
+        ficha.findViewById(R.id.iv_add_diagnostico).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((Spinner) popup.findViewById(R.id.sp_seleciona_solicitacao)).setSelection(1);
+        ((EditText) popup.findViewById(R.id.et_adiciona_diagnostico)).setText("FILTRO DE AR SATURADO");
+        popup.findViewById(R.id.bt_add_diagnostico).performClick();
+        StandIn.until(() -> os(4521).toString().contains("FILTRO DE AR SATURADO"));
+        JsonObject diagnostico = os(4521).getAsJsonArray("Solicitacoes").get(1).getAsJsonObject()
+                .getAsJsonArray("Diagnosticos").get(0).getAsJsonObject();
+        assertEquals(1, diagnostico.get("NRO_DIAGNOSTICO").getAsInt());
+
+        ListView diagnosticos = abrir(intent).findViewById(R.id.lv_obs_resultado_diagnostico);
+        assertEquals(2, diagnosticos.getAdapter().getCount());
+        assertEquals("FILTRO DE AR SATURADO", texto(diagnosticos, 1, R.id.tv_desc_obs_resultado_diagnostico));
+    }
+
+    /** The consultant checks "5 - Oferecer a pesquisa", has the customer sign and concludes. */
+    private Intent concluirEntregaComPesquisa() {
+        FichaGerenciamentoActivity ficha = abrir(proxima(buscar(false, "4521")));
+        clicar(dialogo("Assinatura de retirada do checkin 6 passos do cliente está faltando.\nVocê gostaria de coletá-la agora?"),
+                AlertDialog.BUTTON_NEGATIVE);
+        ListView entrega = ficha.findViewById(R.id.lw_entrega);
+        StandIn.until(() -> entrega.getAdapter() != null);
+        assertEquals("5 - Oferecer a pesquisa", texto(entrega, 4, R.id.txt_entrega_adapter));
+        ((CheckBox) entrega.getAdapter().getView(4, null, entrega).findViewById(R.id.cb_entrega_adapter)).setChecked(true);
+        ficha.findViewById(R.id.bt_assinatura_cliente_ficha_gerenciamento).performClick();
+        gravarAssinatura();
+        ficha.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.concluir_ficha_actbar));
+        Intent pesquisa = proxima(ficha);
+        assertTrue(ficha.isFinishing());
+        return pesquisa;
+    }
+
+    @Test
+    public void consultorConcluiAEntregaEAPesquisaAbre() {
+        Intent pesquisa = concluirEntregaComPesquisa();
+        assertEquals(PesquisaCaixaActivity.class.getName(), pesquisa.getComponent().getClassName());
+        assertEquals(4521, pesquisa.getIntExtra("nroOS", 0));
+        StandIn.until(() -> os(4521).get("Ficha").isJsonObject() && temEvidencia(4521, "AssinaturaFichaCliente"));
+        JsonArray marcados = os(4521).getAsJsonObject("Ficha").getAsJsonArray("EntregaList");
+        assertTrue(marcados.get(4).getAsBoolean());
+        assertEquals("fichas/FichaGerenciamento4521.pdf", os(4521).get("PdfUrl").getAsString());
+    }
+
+    @Test
+    public void respostasDaPesquisaChegamAoServidor() {
+        PesquisaCaixaActivity pesquisa = Robolectric.buildActivity(PesquisaCaixaActivity.class, concluirEntregaComPesquisa()).setup().get();
+        assertEquals("Qual a sua satisfação geral com o serviço realizado?", ((TextView) pesquisa.findViewById(R.id.tv_descricao)).getText().toString());
+        pesquisa.findViewById(312).performClick();
+        pesquisa.findViewById(R.id.bt_proximo).performClick();
+        ((CheckBox) pesquisa.findViewById(322)).setChecked(true);
+        pesquisa.findViewById(R.id.bt_proximo).performClick();
+        ((EditText) pesquisa.findViewById(33)).setText("ATENDIMENTO RÁPIDO");
+        assertEquals("Finalizar", ((TextView) pesquisa.findViewById(R.id.bt_proximo)).getText().toString());
+        pesquisa.findViewById(R.id.bt_proximo).performClick();
+
+        StandIn.until(() -> pesquisa.isFinishing());
+        JsonObject resposta = standIn.server.store().seed("RespostasQuestionario").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(8, resposta.get("Nota").getAsInt());
+        assertEquals(3, resposta.getAsJsonArray("ItemRespostas").size());
+        assertEquals("ATENDIMENTO RÁPIDO", resposta.getAsJsonArray("ItemRespostas").get(2).getAsJsonObject().get("Descricao").getAsString());
+        assertTrue(os(4521).get("EmailPesquisaEnviado").getAsBoolean());
+    }
+
+    @Test
+    public void osSemFichaECheckinDesconhecidoAvisam() {
+        FichaGerenciamentoActivity ficha = abrir(proxima(buscar(false, "4533")));
+        clicar(dialogo("Ficha gerencial não encontrada"), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(ficha.isFinishing());
+
+        BuscaFichaGerencialActivity busca = buscar(true, "999");
+        StandIn.until(() -> "Não foi possivel burcar ordem de serviço".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!busca.isFinishing());
+    }
+
+    @Test
+    public void pesquisaJaRespondidaNaoFinaliza() {
+        JsonObject anterior = new JsonObject();
+        anterior.addProperty("Empresa", 1);
+        anterior.addProperty("Revenda", 1);
+        anterior.addProperty("NroOS", 4521);
+        standIn.server.store().seed("RespostasQuestionario").getAsJsonArray().add(anterior);
+        StandIn.logar("consultor", "hyundai123");
+        // as the delivery tab opens it for the OS
+        PesquisaCaixaActivity pesquisa = Robolectric.buildActivity(PesquisaCaixaActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PesquisaCaixaActivity.class).putExtra("nroOS", 4521)).setup().get();
+        pesquisa.findViewById(311).performClick();
+        pesquisa.findViewById(R.id.bt_proximo).performClick();
+        ((CheckBox) pesquisa.findViewById(321)).setChecked(true);
+        pesquisa.findViewById(R.id.bt_proximo).performClick();
+        ((EditText) pesquisa.findViewById(33)).setText("OK");
+        pesquisa.findViewById(R.id.bt_proximo).performClick();
+        dialogo("Não foi possível finalizar a pesquisa de satisfação");
+        assertTrue(!pesquisa.isFinishing());
+        assertEquals(1, standIn.server.store().seed("RespostasQuestionario").getAsJsonArray().size());
     }
 }
