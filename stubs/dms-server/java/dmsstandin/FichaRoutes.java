@@ -72,13 +72,14 @@ final class FichaRoutes {
             return Reply.failure(404, "Nenhuma ordem de serviço com o contato " + contato + " na filial " + filial + ".");
         });
 
-        // carregarFichaGerenciamentoHyundai (dmscore) -> {Ficha: the saved Hyundai sheet or null}.
+        // carregarFichaGerenciamentoHyundai (dmscore) -> {Ficha: the saved Hyundai sheet}; an OS
+        // whose sheet was never saved gets an empty one (FichaGerenciamentoActivity writes into it).
         server.route("GET", "/LinxDms/Oficina/FichaGerenciamento/CarregarFichaGerenciamentoHyundai/{empresa}/{revenda}/{nroOs}", false, true, req -> {
             synchronized (store) {
                 JsonObject os = ordem(store, req);
                 if (os == null) return Reply.failure(404, "Ordem de serviço " + req.var("nroOs") + " não encontrada.");
                 JsonObject out = new JsonObject();
-                out.add("Ficha", os.get("Ficha").deepCopy());
+                out.add("Ficha", os.get("Ficha").isJsonObject() ? os.get("Ficha").deepCopy() : new JsonObject());
                 return Reply.json(200, out);
             }
         });

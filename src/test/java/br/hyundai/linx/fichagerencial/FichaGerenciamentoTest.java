@@ -143,7 +143,7 @@ public class FichaGerenciamentoTest {
     }
 
     @Test
-    public void diagnosticoGravadoVoltaNaProximaAbertura() {
+    public void diagnosticoGravadoVoltaEServicoExcluidoNao() {
         StandIn.logar("mecanico", "oficina456");
         // as OficinaDashboard (the mechanic's CDT path) opens it
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FichaGerenciamentoActivity.class)
@@ -155,13 +155,23 @@ public class FichaGerenciamentoTest {
         ((EditText) popup.findViewById(R.id.et_adiciona_diagnostico)).setText("FILTRO DE AR SATURADO");
         popup.findViewById(R.id.bt_add_diagnostico).performClick();
         StandIn.until(() -> os(4521).toString().contains("FILTRO DE AR SATURADO"));
-        JsonObject diagnostico = os(4521).getAsJsonArray("Solicitacoes").get(1).getAsJsonObject()
-                .getAsJsonArray("Diagnosticos").get(0).getAsJsonObject();
-        assertEquals(1, diagnostico.get("NRO_DIAGNOSTICO").getAsInt());
+        assertEquals(1, os(4521).getAsJsonArray("Solicitacoes").get(1).getAsJsonObject()
+                .getAsJsonArray("Diagnosticos").get(0).getAsJsonObject().get("NRO_DIAGNOSTICO").getAsInt());
 
-        ListView diagnosticos = abrir(intent).findViewById(R.id.lv_obs_resultado_diagnostico);
+        ListView servicos = ficha.findViewById(R.id.lv_obs_servico_executado);
+        servicos.performItemClick(servicos.getAdapter().getView(0, null, servicos), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_excluir_acao_reparo).performClick();
+        StandIn.until(() -> !os(4521).toString().contains("BIELETAS DIANTEIRAS"));
+
+        ficha.onOptionsItemSelected(new RoboMenuItem(R.id.salvar_actbar));
+        StandIn.until(() -> os(4521).get("Ficha").isJsonObject());
+        assertEquals("MARIA APARECIDA SOUZA", os(4521).getAsJsonObject("Ficha").get("ResponsavelTecnico").getAsString());
+
+        FichaGerenciamentoActivity reaberta = abrir(intent);
+        ListView diagnosticos = reaberta.findViewById(R.id.lv_obs_resultado_diagnostico);
         assertEquals(2, diagnosticos.getAdapter().getCount());
         assertEquals("FILTRO DE AR SATURADO", texto(diagnosticos, 1, R.id.tv_desc_obs_resultado_diagnostico));
+        assertEquals(0, ((ListView) reaberta.findViewById(R.id.lv_obs_servico_executado)).getAdapter().getCount());
     }
 
     /** The consultant checks "5 - Oferecer a pesquisa", has the customer sign and concludes. */

@@ -367,7 +367,10 @@ public class FichaGerenciamentoFragment extends Fragment implements OnPostTaskLi
         //region OnClick Listeners
 
         btnExcluir.setOnClickListener(v -> {
-            FichaGerenciamentoActivity.acaoReparosList.remove(pos);
+            AcaoReparos excluida = FichaGerenciamentoActivity.acaoReparosList.remove(pos);
+            // sai também da lista do diagnóstico, que é a que se grava
+            for (Diagnosticos diag : FichaGerenciamentoActivity.diagnosticosList)
+                if (diag.getAcaoReparosList() != null) diag.getAcaoReparosList().remove(excluida);
             lvObservacaoServicoExecutado.setAdapter(FichaGerenciamentoActivity.servicoExecutadoAdapter);
             dialogAlteracao.dismiss();
             try {

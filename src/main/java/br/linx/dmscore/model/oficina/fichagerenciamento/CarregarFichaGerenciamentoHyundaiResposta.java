@@ -3,8 +3,8 @@ package br.linx.dmscore.model.oficina.fichagerenciamento;
 import br.linx.dmscore.model.oficina.fichagerenciamento.hyundai.FichaGerenciamentoHyundai;
 
 /**
- * Reply of carregarFichaGerenciamentoHyundai: the stored sheet of the OS (key Ficha), null when
- * none has been saved yet.
+ * Reply of carregarFichaGerenciamentoHyundai: the stored sheet of the OS (key Ficha); an OS whose
+ * sheet was never saved gets an empty one (FichaGerenciamentoActivity writes into it unchecked).
  */
 public class CarregarFichaGerenciamentoHyundaiResposta {
     private FichaGerenciamentoHyundai ficha;
