@@ -223,6 +223,34 @@ public class FichaGerenciamentoTest {
     }
 
     @Test
+    public void controleDeQualidadeGravaOResponsavelESemPesquisaSoConclui() {
+        StandIn.logar("consultor", "hyundai123");
+        // as the check-in's documents tab opens it for quality control
+        BuscaFichaGerencialActivity busca = Robolectric.buildActivity(BuscaFichaGerencialActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BuscaFichaGerencialActivity.class)
+                        .putExtra("NroCheckin", 880).putExtra("IS_QUALIDADE", true).putExtra("IS_RECUPERA_DOCUMENTOS_FRAGMENT", true))
+                .setup().get();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(((RadioButton) popup.findViewById(R.id.checkin_rb)).isChecked());
+        assertEquals("880", ((EditText) popup.findViewById(R.id.numero_os_edit_text)).getText().toString());
+        popup.findViewById(R.id.pesquisa_ficha_gerencial_btn).performClick();
+
+        FichaGerenciamentoActivity ficha = abrir(proxima(busca));
+        ListView entrega = ficha.findViewById(R.id.lw_entrega);
+        StandIn.until(() -> entrega.getAdapter() != null);
+        assertTrue(!entrega.getAdapter().getView(0, null, entrega).findViewById(R.id.cb_entrega_adapter).isEnabled());
+        ((RadioButton) ficha.findViewById(R.id.rd_1)).setChecked(true);
+        ficha.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.concluir_ficha_actbar));
+
+        StandIn.until(() -> ficha.isFinishing() && os(4521).get("Ficha").isJsonObject());
+        JsonObject gravada = os(4521).getAsJsonObject("Ficha");
+        assertTrue(gravada.get("ProblemaSolucionado").getAsBoolean());
+        assertEquals("CARLOS ALBERTO SILVA", gravada.get("ResponsavelQualidade").getAsString());
+        Intent depois;
+        while ((depois = shadowOf(ficha).getNextStartedActivity()) != null) assertEquals(null, depois.getComponent());
+    }
+
+    @Test
     public void osSemFichaECheckinDesconhecidoAvisam() {
         FichaGerenciamentoActivity ficha = abrir(proxima(buscar(false, "4533")));
         clicar(dialogo("Ficha gerencial não encontrada"), AlertDialog.BUTTON_POSITIVE);
