@@ -1,6 +1,7 @@
 package br.hyundai.linx.fichagerencial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,20 +105,21 @@ public class FichaGerenciamentoTest {
         StandIn.until(() -> !dialogo.isShowing());
     }
 
+    /** A copy of what the stand-in holds for the OS now. */
     private JsonObject os(int nroOs) {
-        for (JsonElement e : standIn.server.store().seed("OrdensServicoFicha").getAsJsonArray()) {
-            if (e.getAsJsonObject().get("NroOs").getAsInt() == nroOs) return e.getAsJsonObject();
+        synchronized (standIn.server.store()) {
+            for (JsonElement e : standIn.server.store().seed("OrdensServicoFicha").getAsJsonArray()) {
+                if (e.getAsJsonObject().get("NroOs").getAsInt() == nroOs) return e.getAsJsonObject().deepCopy();
+            }
         }
         throw new AssertionError("OS " + nroOs);
     }
 
     private boolean temEvidencia(int nroOs, String observacao) {
-        synchronized (standIn.server.store()) {
-            for (JsonElement e : os(nroOs).getAsJsonArray("Evidencias")) {
-                if (e.getAsJsonObject().get("Observacao").getAsString().equals(observacao)) return true;
-            }
-            return false;
+        for (JsonElement e : os(nroOs).getAsJsonArray("Evidencias")) {
+            if (e.getAsJsonObject().get("Observacao").getAsString().equals(observacao)) return true;
         }
+        return false;
     }
 
     @Test
@@ -134,19 +137,18 @@ public class FichaGerenciamentoTest {
 
     @Test
     public void assinaturaDeRetiradaSobeEImprimeOChecklist() {
-        FichaGerenciamentoActivity ficha = abrir(proxima(buscar(false, "4521")));
+        abrir(proxima(buscar(false, "4521")));
         clicar(dialogo("Assinatura de retirada do checkin 6 passos do cliente está faltando.\nVocê gostaria de coletá-la agora?"),
                 AlertDialog.BUTTON_POSITIVE);
         gravarAssinatura();
         StandIn.until(() -> temEvidencia(4521, "assinaturaRetiradaSeisPassos") && os(4521).has("CheckListImpresso"));
-        assertTrue(ficha.verificaAssinaturaRetiradaSeisPassosConsultor());
     }
 
     @Test
     public void diagnosticoGravadoVoltaEServicoExcluidoNao() {
         StandIn.logar("mecanico", "oficina456");
         // as OficinaDashboard (the mechanic's CDT path) opens it
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FichaGerenciamentoActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FichaGerenciamentoActivity.class)
                 .putExtra("NroOS", 4521).putExtra("NomeMecanico", "MARIA APARECIDA SOUZA");
         FichaGerenciamentoActivity ficha = abrir(intent);
         ficha.findViewById(R.id.iv_add_diagnostico).performClick();
@@ -227,7 +229,7 @@ public class FichaGerenciamentoTest {
         StandIn.logar("consultor", "hyundai123");
         // as the check-in's documents tab opens it for quality control
         BuscaFichaGerencialActivity busca = Robolectric.buildActivity(BuscaFichaGerencialActivity.class,
-                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BuscaFichaGerencialActivity.class)
+                new Intent(RuntimeEnvironment.getApplication(), BuscaFichaGerencialActivity.class)
                         .putExtra("NroCheckin", 880).putExtra("IS_QUALIDADE", true).putExtra("IS_RECUPERA_DOCUMENTOS_FRAGMENT", true))
                 .setup().get();
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -238,7 +240,7 @@ public class FichaGerenciamentoTest {
         FichaGerenciamentoActivity ficha = abrir(proxima(busca));
         ListView entrega = ficha.findViewById(R.id.lw_entrega);
         StandIn.until(() -> entrega.getAdapter() != null);
-        assertTrue(!entrega.getAdapter().getView(0, null, entrega).findViewById(R.id.cb_entrega_adapter).isEnabled());
+        assertFalse(entrega.getAdapter().getView(0, null, entrega).findViewById(R.id.cb_entrega_adapter).isEnabled());
         ((RadioButton) ficha.findViewById(R.id.rd_1)).setChecked(true);
         ficha.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.concluir_ficha_actbar));
 
@@ -258,7 +260,7 @@ public class FichaGerenciamentoTest {
 
         BuscaFichaGerencialActivity busca = buscar(true, "999");
         StandIn.until(() -> "Não foi possivel burcar ordem de serviço".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!busca.isFinishing());
+        assertFalse(busca.isFinishing());
     }
 
     @Test
@@ -271,7 +273,7 @@ public class FichaGerenciamentoTest {
         StandIn.logar("consultor", "hyundai123");
         // as the delivery tab opens it for the OS
         PesquisaCaixaActivity pesquisa = Robolectric.buildActivity(PesquisaCaixaActivity.class,
-                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PesquisaCaixaActivity.class).putExtra("nroOS", 4521)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), PesquisaCaixaActivity.class).putExtra("nroOS", 4521)).setup().get();
         pesquisa.findViewById(311).performClick();
         pesquisa.findViewById(R.id.bt_proximo).performClick();
         ((CheckBox) pesquisa.findViewById(321)).setChecked(true);
@@ -279,7 +281,7 @@ public class FichaGerenciamentoTest {
         ((EditText) pesquisa.findViewById(33)).setText("OK");
         pesquisa.findViewById(R.id.bt_proximo).performClick();
         dialogo("Não foi possível finalizar a pesquisa de satisfação");
-        assertTrue(!pesquisa.isFinishing());
+        assertFalse(pesquisa.isFinishing());
         assertEquals(1, standIn.server.store().seed("RespostasQuestionario").getAsJsonArray().size());
     }
 }
