@@ -98,6 +98,7 @@ public final class DmsServer {
         VendasRoutes.register(this);
         OutrosRoutes.register(this);
         EncerramentoRoutes.register(this);
+        FichaRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1 with the default seed (system property dms.seed, else stubs/dms-server/seed.json). */
