@@ -92,6 +92,7 @@ public final class DmsServer {
         SessionRoutes.register(this);
         DescontoRoutes.register(this);
         UpdateRoutes.register(this);
+        OficinaRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1 with the default seed (system property dms.seed, else stubs/dms-server/seed.json). */

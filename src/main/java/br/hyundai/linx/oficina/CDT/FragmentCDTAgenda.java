@@ -627,8 +627,6 @@ public class FragmentCDTAgenda extends Fragment implements OnPostTaskListener, D
         }
         tvDataAgenda.setText(TextFormatter.formatFirstToUpperCase(dateFormatter.format(data)));
 
-        // The field dataTotal is not updated here. The reloads after starting or stopping a CDT
-        // use the value computed in onCreate.
-        carregarAgendaMecanico(dataTotal(data));
+        carregarAgendaMecanico(dataTotal = dataTotal(data));
     }
 }
