@@ -178,6 +178,331 @@ final class OficinaRoutes {
             payload.add("OrdensServico", encontradas);
             return Reply.ok(payload);
         });
+        // OBTER_CHECKLIST: {Filial, OrdemServico, Passo, NroCheckin} (ItensChecklistChamada) ->
+        // {Passo:{Passo, Descricao, ItensCheckList:[{Ok, Evidencias[{IdFoto,Observacao,CaminhoFoto}], Acao, Item,
+        // Descricao, Valor, Observacao}]}} (PassoResposta): the seed's items with the answers saved for the OS.
+        server.route("POST", "/Services/ChecklistMecanico.dll/ObterChecklistMecanico", true, true, req -> {
+            JsonObject in = req.json();
+            synchronized (oficina) {
+                JsonObject os = ordem(oficina, codigoFilial(in), Request.string(in, "OrdemServico"));
+                if (os == null) return Reply.error(2002, "O.S. " + Request.string(in, "OrdemServico") + " não encontrada.", null);
+                JsonObject passo = passo(oficina, Request.string(in, "Passo"));
+                if (passo == null) return Reply.error(2001, "Passo não cadastrado ou inativo", null);
+                JsonObject payload = new JsonObject();
+                payload.add("Passo", passoDaOs(inspecao(oficina, os), passo));
+                return Reply.ok(payload);
+            }
+        });
+
+        // MANTER_CHECKLIST_MECANICO: {Filial, OrdemServico, NroCheckin, Passo:{Passo, Descricao, ItensCheckList}}
+        // (ManterPassoChamada) -> Resposta. Ok, Valor and Observacao of each item are kept for the next load.
+        server.route("POST", "/Services/ChecklistMecanico.dll/ManterChecklistMecanico", true, true, req -> {
+            JsonObject in = req.json();
+            JsonObject enviado = Request.object(in, "Passo");
+            synchronized (oficina) {
+                JsonObject os = ordem(oficina, codigoFilial(in), Request.string(in, "OrdemServico"));
+                if (os == null) return Reply.error(2002, "O.S. " + Request.string(in, "OrdemServico") + " não encontrada.", null);
+                JsonObject passo = passo(oficina, Request.string(enviado, "Passo"));
+                if (passo == null) return Reply.error(2001, "Passo não cadastrado ou inativo", null);
+                JsonObject respostas = new JsonObject();
+                for (JsonElement e : Store.array(enviado, "ItensCheckList")) {
+                    JsonObject item = e.getAsJsonObject();
+                    String codigo = Request.string(item, "Item");
+                    if (itemDoPasso(passo, codigo) == null) return Reply.error(2003, "Item " + codigo + " não pertence ao passo " + passo.get("Passo") + ".", null);
+                    String ok = Request.string(item, "Ok") == null ? "" : Request.string(item, "Ok");
+                    if (!ok.matches("S|N|A|")) return Reply.error(2004, "Situação inválida no item " + codigo + ": " + ok, null);
+                    JsonObject resposta = new JsonObject();
+                    resposta.addProperty("Ok", ok);
+                    resposta.addProperty("Valor", texto(item, "Valor"));
+                    resposta.addProperty("Observacao", texto(item, "Observacao"));
+                    respostas.add(codigo, resposta);
+                }
+                Store.obj(inspecao(oficina, os), "Passos").add(passo.get("Passo").getAsString(), respostas);
+                return Reply.ok(null);
+            }
+        });
+
+        // EvidenciaInspecaoService.manterEvidenciaInspecao (dmscore): multipart CodigoEmpresa, CodigoRevenda,
+        // OrdemServico, SequenciaPasso, SequenciaPontoChecklist (1-based row of the step), Arquivo (file),
+        // NomeArquivo, Observacao -> {IdFoto, CaminhoArquivo}. The photo is kept and listed in the item's Evidencias.
+        server.route("POST", "/LinxDms/Oficina/ChecklistMecanico/ManterEvidenciaInspecao", false, true, req -> {
+            java.util.Map<String, byte[]> partes = multipart(req);
+            String filial = texto(partes, "CodigoEmpresa") + "." + texto(partes, "CodigoRevenda");
+            synchronized (oficina) {
+                JsonObject os = ordem(oficina, filial, texto(partes, "OrdemServico"));
+                if (os == null) return Reply.failure(404, "O.S. " + texto(partes, "OrdemServico") + " não encontrada.");
+                JsonObject passo = passo(oficina, texto(partes, "SequenciaPasso"));
+                int ponto = intOr(texto(partes, "SequenciaPontoChecklist"), 0);
+                if (passo == null || ponto < 1 || ponto > passo.getAsJsonArray("Itens").size()) {
+                    return Reply.failure(400, "Ponto " + ponto + " do passo " + texto(partes, "SequenciaPasso") + " não existe.");
+                }
+                byte[] arquivo = partes.get("Arquivo");
+                if (arquivo == null || arquivo.length == 0) return Reply.failure(400, "Arquivo não enviado.");
+                JsonObject inspecao = inspecao(oficina, os);
+                int idFoto = Store.array(oficina, "Inspecoes").size() * 1000 + Store.obj(inspecao, "Fotos").size() + 1;
+                String caminho = "checklist-mecanico\\" + filial + "\\" + os.get("CodigoOs").getAsString() + "\\" + passo.get("Passo")
+                        + "\\" + ponto + "\\" + idFoto + "-" + texto(partes, "NomeArquivo");
+                JsonObject evidencia = new JsonObject();
+                evidencia.addProperty("IdFoto", idFoto);
+                evidencia.addProperty("Observacao", texto(partes, "Observacao"));
+                evidencia.addProperty("CaminhoFoto", caminho);
+                evidencia.addProperty("Bytes", arquivo.length);
+                evidencia.addProperty("TipoArquivo", texto(partes, "Arquivo#tipo"));
+                String chave = passo.get("Passo") + "/" + ponto;
+                if (!Store.obj(inspecao, "Fotos").has(chave)) inspecao.getAsJsonObject("Fotos").add(chave, new JsonArray());
+                inspecao.getAsJsonObject("Fotos").getAsJsonArray(chave).add(evidencia);
+                ARQUIVOS.put(caminho, arquivo);
+                JsonObject out = new JsonObject();
+                out.addProperty("IdFoto", idFoto);
+                out.addProperty("CaminhoArquivo", caminho);
+                return Reply.json(200, out);
+            }
+        });
+
+        // MANTER_EVIDENCIA_CHECKIN (multipart Modo I/A/E, CodigoFilial, CodigoCheckin, SequenciaEvidencia,
+        // CodigoItemChecklist, nroOS, Observacao, CodigoTipoVeiculo, CodigoParteVeiculo, Imagem) and
+        // LISTA_EVIDENCIAS ({Filial, NroCheckin, NroOs} -> {Evidencias:[{Observacao, CodigoParteVeiculo,
+        // SequenciaEvidencia, CaminhoFoto}]}): the six-step signatures, kept per filial, check-in and OS.
+        server.route("POST", "/Services/CheckinOficina.dll/manterEvidenciaCheckin", true, true, req -> {
+            java.util.Map<String, byte[]> partes = multipart(req);
+            String modo = texto(partes, "Modo");
+            String chave = texto(partes, "CodigoFilial") + "/" + texto(partes, "CodigoCheckin") + "/" + texto(partes, "nroOS");
+            synchronized (oficina) {
+                JsonArray lista = Store.array(Store.obj(oficina, "Evidencias"), chave);
+                if (!oficina.has("Evidencias")) oficina.add("Evidencias", new JsonObject());
+                oficina.getAsJsonObject("Evidencias").add(chave, lista);
+                int sequencia = intOr(texto(partes, "SequenciaEvidencia"), 0);
+                JsonObject atual = null;
+                for (JsonElement e : lista) {
+                    if (e.getAsJsonObject().get("SequenciaEvidencia").getAsInt() == sequencia) atual = e.getAsJsonObject();
+                }
+                if (!"I".equals(modo) && atual == null) return Reply.error(2030, "Evidência " + sequencia + " não encontrada.", null);
+                if ("E".equals(modo)) {
+                    lista.remove(atual);
+                    return Reply.ok(null);
+                }
+                if (!"I".equals(modo) && !"A".equals(modo)) return Reply.error(2031, "Modo inválido: " + modo, null);
+                byte[] imagem = partes.get("Imagem");
+                if (imagem == null || imagem.length == 0) return Reply.error(2032, "Imagem não enviada.", null);
+                if (atual == null) {
+                    atual = new JsonObject();
+                    sequencia = lista.size() == 0 ? 1 : lista.get(lista.size() - 1).getAsJsonObject().get("SequenciaEvidencia").getAsInt() + 1;
+                    atual.addProperty("SequenciaEvidencia", sequencia);
+                    lista.add(atual);
+                }
+                String caminho = "evidencias\\" + chave.replace("/", "\\") + "\\" + sequencia + ".jpg";
+                atual.addProperty("Observacao", texto(partes, "Observacao"));
+                atual.addProperty("CodigoParteVeiculo", intOr(texto(partes, "CodigoParteVeiculo"), 0));
+                atual.addProperty("CaminhoFoto", caminho);
+                ARQUIVOS.put(caminho, imagem);
+                JsonObject out = new JsonObject();
+                out.addProperty("SequenciaEvidencia", sequencia);
+                return Reply.ok(out);
+            }
+        });
+        server.route("POST", "/Services/CheckinOficina.dll/listaEvidencias", true, true, req -> {
+            JsonObject in = req.json();
+            String nroCheckin = Request.string(in, "NroCheckin");
+            String chave = codigoFilial(in) + "/" + (nroCheckin == null ? "" : nroCheckin) + "/" + Request.string(in, "NroOs");
+            JsonObject payload = new JsonObject();
+            synchronized (oficina) {
+                payload.add("Evidencias", Store.array(Store.obj(oficina, "Evidencias"), chave).deepCopy());
+            }
+            return Reply.ok(payload);
+        });
+
+        // FabricaHyundaiInterface.ObterCheckList: POST {emailCliente} -> {"enviarEmailModel":{Filial, Contato, NroOs,
+        // DiretorioArquivo, EmailEnvio}} (SeisPassosResposta), once all six steps are answered. The checklist PDF
+        // is built from the saved steps and kept at DiretorioArquivo; EmailEnvio is emailCliente, else the client's.
+        server.route("POST", "/LinxDMS/Fabrica/Hyundai/ObterCheckList/{empresa}/{revenda}/{os}", false, true, req -> {
+            String filial = req.var("empresa") + "." + req.var("revenda");
+            String email = Request.string(req.json(), "emailCliente");
+            synchronized (oficina) {
+                JsonObject os = ordem(oficina, filial, req.var("os"));
+                if (os == null) return Reply.failure(404, "O.S. " + req.var("os") + " não encontrada.");
+                JsonObject inspecao = inspecao(oficina, os);
+                StringBuilder texto = new StringBuilder("Inspecao da condicao do veiculo - O.S. " + req.var("os") + " - " + os.get("Placa").getAsString());
+                for (JsonElement p : Store.array(oficina, "ChecklistPassos")) {
+                    JsonObject passo = passoDaOs(inspecao, p.getAsJsonObject());
+                    texto.append("\nPasso ").append(passo.get("Passo")).append(" - ").append(passo.get("Descricao").getAsString());
+                    for (JsonElement i : passo.getAsJsonArray("ItensCheckList")) {
+                        JsonObject item = i.getAsJsonObject();
+                        if (item.get("Ok").getAsString().isEmpty()) {
+                            return Reply.failure(400, "Checklist incompleto: passo " + passo.get("Passo") + ", item " + item.get("Item") + ".");
+                        }
+                        texto.append("\n  ").append(item.get("Descricao").getAsString()).append(": ").append(item.get("Ok").getAsString());
+                    }
+                }
+                String caminho = "checklist-mecanico\\" + filial + "\\" + req.var("os") + "\\checklist_" + req.var("os") + ".pdf";
+                ARQUIVOS.put(caminho, pdf(texto.toString()));
+                JsonObject filialJson = new JsonObject();
+                filialJson.addProperty("CodigoFilial", filial);
+                filialJson.addProperty("Bandeira", "HYUN");
+                JsonObject model = new JsonObject();
+                model.add("Filial", filialJson);
+                model.addProperty("Contato", os.get("Cliente").getAsString());
+                model.addProperty("NroOs", os.get("CodigoOs").getAsInt());
+                model.addProperty("DiretorioArquivo", caminho);
+                model.addProperty("EmailEnvio", email == null || email.isEmpty() ? os.get("EmailCliente").getAsString() : email);
+                JsonObject out = new JsonObject();
+                out.add("enviarEmailModel", model);
+                return Reply.json(200, out);
+            }
+        });
+
+        // Delphi enviarEmail: EnviarEmailModel {Filial, Contato, NroOs, DiretorioArquivo, EmailEnvio} ->
+        // {"Resposta":{Erro,Mensagens}}; the e-mail is recorded under EmailsEnviados, errors are HTTP 400.
+        server.route("POST", "/Services/CheckinOficina.dll/enviarEmail", false, true, req -> {
+            JsonObject in = req.json();
+            String arquivo = Request.string(in, "DiretorioArquivo");
+            String emails = Request.string(in, "EmailEnvio");
+            if (arquivo == null || !ARQUIVOS.containsKey(arquivo)) return Reply.failure(400, "Arquivo não encontrado: " + arquivo);
+            if (emails == null || !emails.trim().matches("[^@;\\s]+@[^@;\\s]+\\.[^@;\\s]+(;[^@;\\s]+@[^@;\\s]+\\.[^@;\\s]+)*")) {
+                return Reply.failure(400, "E-mail inválido: " + emails);
+            }
+            synchronized (oficina) {
+                if (!oficina.has("EmailsEnviados")) oficina.add("EmailsEnviados", new JsonArray());
+                oficina.getAsJsonArray("EmailsEnviados").add(in);
+            }
+            return Reply.ok(null);
+        });
+    }
+
+    /** Files the operations stored (photos, signatures, checklist PDFs), by the path they answered with. */
+    private static final java.util.Map<String, byte[]> ARQUIVOS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static JsonObject ordem(JsonObject oficina, String filial, String codigoOs) {
+        for (JsonObject os : ordens(oficina, filial)) {
+            if (os.get("CodigoOs").getAsString().equals(codigoOs)) return os;
+        }
+        return null;
+    }
+
+    private static JsonObject passo(JsonObject oficina, String numero) {
+        for (JsonElement p : Store.array(oficina, "ChecklistPassos")) {
+            if (p.getAsJsonObject().get("Passo").getAsString().equals(numero)) return p.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject itemDoPasso(JsonObject passo, String item) {
+        for (JsonElement i : passo.getAsJsonArray("Itens")) {
+            if (i.getAsJsonObject().get("Item").getAsString().equals(item)) return i.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The OS's inspection state (answers per step, photos per step/row), created on first use. */
+    private static JsonObject inspecao(JsonObject oficina, JsonObject os) {
+        if (!oficina.has("Inspecoes")) oficina.add("Inspecoes", new JsonObject());
+        String chave = os.get("CodigoFilial").getAsString() + "/" + os.get("CodigoOs").getAsString();
+        JsonObject inspecoes = oficina.getAsJsonObject("Inspecoes");
+        if (!inspecoes.has(chave)) {
+            JsonObject nova = new JsonObject();
+            nova.add("Passos", new JsonObject());
+            nova.add("Fotos", new JsonObject());
+            inspecoes.add(chave, nova);
+        }
+        return inspecoes.getAsJsonObject(chave);
+    }
+
+    /** A seed step as PassoResposta's Passo, with the OS's saved answers and photos. */
+    private static JsonObject passoDaOs(JsonObject inspecao, JsonObject passo) {
+        JsonObject respostas = Store.obj(Store.obj(inspecao, "Passos"), passo.get("Passo").getAsString());
+        JsonArray itens = new JsonArray();
+        int ponto = 0;
+        for (JsonElement i : passo.getAsJsonArray("Itens")) {
+            JsonObject item = i.getAsJsonObject();
+            JsonObject salvo = Store.obj(respostas, item.get("Item").getAsString());
+            JsonArray evidencias = new JsonArray();
+            for (JsonElement f : Store.array(Store.obj(inspecao, "Fotos"), passo.get("Passo") + "/" + (++ponto))) {
+                JsonObject e = new JsonObject();
+                for (String k : new String[] {"IdFoto", "Observacao", "CaminhoFoto"}) e.add(k, f.getAsJsonObject().get(k));
+                evidencias.add(e);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("Ok", texto(salvo, "Ok"));
+            out.add("Evidencias", evidencias);
+            out.add("Acao", item.get("Acao"));
+            out.add("Item", item.get("Item"));
+            out.add("Descricao", item.get("Descricao"));
+            out.addProperty("Valor", texto(salvo, "Valor"));
+            out.addProperty("Observacao", texto(salvo, "Observacao"));
+            itens.add(out);
+        }
+        JsonObject out = new JsonObject();
+        out.add("Passo", passo.get("Passo"));
+        out.add("Descricao", passo.get("Descricao"));
+        out.add("ItensCheckList", itens);
+        return out;
+    }
+
+    private static String texto(JsonObject o, String key) {
+        String s = Request.string(o, key);
+        return s == null ? "" : s;
+    }
+
+    private static String texto(java.util.Map<String, byte[]> partes, String nome) {
+        byte[] valor = partes.get(nome);
+        if (valor == null) return null;
+        try {
+            return java.nio.charset.StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(valor)).toString();
+        } catch (java.nio.charset.CharacterCodingException e) {
+            return new String(valor, java.nio.charset.StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    /**
+     * The parts of a multipart/form-data body by name (the app's part names, any case of the first
+     * letter); "name#tipo" holds a part's Content-Type.
+     */
+    private static java.util.Map<String, byte[]> multipart(Request req) throws Exception {
+        String tipo = req.header("Content-Type");
+        int b = tipo == null ? -1 : tipo.indexOf("boundary=");
+        if (b < 0) throw new Request.BadRequest("multipart/form-data esperado");
+        String boundary = "--" + tipo.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        java.lang.reflect.Field campo = Request.class.getDeclaredField("body");
+        campo.setAccessible(true);
+        String corpo = new String((byte[]) campo.get(req), java.nio.charset.StandardCharsets.ISO_8859_1);
+        java.util.Map<String, byte[]> partes = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        for (String parte : corpo.split(java.util.regex.Pattern.quote(boundary))) {
+            int fim = parte.indexOf("\r\n\r\n");
+            if (fim < 0) continue;
+            java.util.regex.Matcher nome = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(parte.substring(0, fim));
+            if (!nome.find()) continue;
+            String valor = parte.substring(fim + 4);
+            if (valor.endsWith("\r\n")) valor = valor.substring(0, valor.length() - 2);
+            partes.put(nome.group(1), valor.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            java.util.regex.Matcher tipoParte = java.util.regex.Pattern.compile("(?i)content-type:\\s*([^\r\n;]+)").matcher(parte.substring(0, fim));
+            if (tipoParte.find()) partes.put(nome.group(1) + "#tipo", tipoParte.group(1).trim().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        }
+        return partes;
+    }
+
+    /** A one-page PDF with the text (one line per "\n"). */
+    private static byte[] pdf(String texto) {
+        StringBuilder conteudo = new StringBuilder("BT /F1 10 Tf 40 800 Td 14 TL\n");
+        for (String linha : texto.split("\n")) {
+            conteudo.append('(').append(linha.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '\n");
+        }
+        conteudo.append("ET");
+        String[] objetos = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + conteudo.length() + " >>\nstream\n" + conteudo + "\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> posicoes = new ArrayList<>();
+        for (int i = 0; i < objetos.length; i++) {
+            posicoes.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objetos[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objetos.length + 1).append("\n0000000000 65535 f \n");
+        for (int p : posicoes) pdf.append(String.format("%010d 00000 n \n", p));
+        pdf.append("trailer\n<< /Size ").append(objetos.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     private static String codigoFilial(JsonObject in) {

@@ -152,7 +152,7 @@ public class FotoPopup extends Activity {
             @Override
             public void run() {
                 RequestBody requestBody = RequestBody.create(
-                        MediaType.parse(fileName.contains("JPG") ? "image/jpg" : "video/mp4"),
+                        MediaType.parse(fileName.toUpperCase().contains("JPG") ? "image/jpg" : "video/mp4"),
                         imageFile
                 );
 

@@ -46,6 +46,8 @@ import br.linx.dmscore.util.exceptions.TypeErro;
 import br.linx.dmscore.util.print.PrintPDFUtil;
 import br.linx.dmscore.util.print.PrintPdfAdapter;
 
+import com.google.gson.Gson;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -2662,6 +2664,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
 
             if (!EmailUtils.isValidList(etEmail.getText().toString())) {
                 DialogHelper.showOkDialog(fragmentManager, "Erro!", "Um ou mais emais inválidos", null);
+                return;
             }
 
             ProgressDialog progressDialog = new ProgressDialog(InspecaoCondicaoVeiculoActivity.this);
@@ -2676,10 +2679,9 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
             int codigoFilial = Integer.parseInt(filial.getCodigoRevenda());
             int numeroOS = InspecaoCondicaoVeiculoActivity.ordemServico;
             emails = etEmail.getText().toString().toLowerCase();
-            ChecklistEmail checklistEmail = new ChecklistEmail("");
+            ChecklistEmail checklistEmail = new ChecklistEmail(emails);
 
-            // The reply body is the path of the checklist PDF, in double quotes; enviarEmail sends
-            // it next.
+            // The reply carries the e-mail model that enviarEmail sends next.
             Call<ResponseBody> call = fabricaHyundaiInterface.ObterCheckList(codigoEmpresa, codigoFilial, numeroOS, checklistEmail);
 
             call.enqueue(new Callback<ResponseBody>() {
@@ -2692,23 +2694,8 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     if (response.code() == 200 || response.code() == 202) {
                         progressDialog.dismiss();
 
-                        String caminhoPdf = "";
-                        try {
-                            caminhoPdf = response.body().string().replace("\"", "");
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                        // Without e-mails nothing is sent: the PDF is printed when asked, otherwise
-                        // the screen closes.
-                        if (!emails.isEmpty()) {
-                            linx.lib.api.model.Filial filialEmail = new linx.lib.api.model.Filial(filial.getCodigoFilial(), filial.getBandeira());
-                            EnviarEmailModel model = new EnviarEmailModel(filialEmail, null, numeroOS, caminhoPdf, emails);
-                            enviarEmail(model, cbImprimir.isChecked());
-                        } else if (cbImprimir.isChecked()) {
-                            imprimirPDF(caminhoPdf);
-                        } else {
-                            finish();
-                        }
+                        EnviarEmailModel model = new Gson().fromJson(response.body().charStream(), SeisPassosResposta.class).getEnviarEmailModel();
+                        enviarEmail(model, cbImprimir.isChecked());
 
                         if (enviaDialog != null && enviaDialog.isShowing()) {
                             enviaDialog.dismiss();
@@ -2867,5 +2854,17 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
             }
         });
 
+    }
+}
+
+/**
+ * Reply body of ObterCheckList. Only the e-mail model is read from it.
+ */
+class SeisPassosResposta {
+
+    private EnviarEmailModel enviarEmailModel;
+
+    public EnviarEmailModel getEnviarEmailModel() {
+        return enviarEmailModel;
     }
 }

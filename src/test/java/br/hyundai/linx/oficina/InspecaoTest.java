@@ -1,0 +1,159 @@
+package br.hyundai.linx.oficina;
+
+import static br.hyundai.linx.oficina.CdtTest.alerta;
+import static br.hyundai.linx.oficina.CdtTest.proxima;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import br.hyundai.linx.R;
+import br.hyundai.linx.StandIn;
+import br.hyundai.linx.oficina.CDT.CDT;
+import br.hyundai.linx.oficina.FichaGerenciamento.OficinaDashboard;
+import br.hyundai.linx.oficina.SeisPassos.FotoPopup;
+import br.hyundai.linx.oficina.SeisPassos.InspecaoCondicaoVeiculoActivity;
+import br.hyundai.linx.oficina.SeisPassos.PrimeiroPassoFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class InspecaoTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    /** Log in as the mechanic, CDT › the card at this hour › oficina dashboard › inspection, step one loaded. */
+    static InspecaoCondicaoVeiculoActivity abrirInspecao(String hora) {
+        CDT cdt = CdtTest.abrirCdt("mecanico", "oficina456");
+        ListView lv = cdt.findViewById(R.id.lv_card);
+        StandIn.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        CdtTest.tocar(lv, hora);
+        cdt.findViewById(R.id.ib_inspecao_veiculo).performClick();
+        OficinaDashboard os = Robolectric.buildActivity(OficinaDashboard.class, proxima(cdt)).setup().get();
+        os.findViewById(R.id.batida).performClick();
+        InspecaoCondicaoVeiculoActivity inspecao = Robolectric.buildActivity(InspecaoCondicaoVeiculoActivity.class, proxima(os)).setup().get();
+        StandIn.until(() -> PrimeiroPassoFragment.passoUm != null && PrimeiroPassoFragment.passoUm.getAdapter() != null
+                && PrimeiroPassoFragment.passoUm.getAdapter().getCount() == 3);
+        StandIn.until(() -> ShadowDialog.getLatestDialog() == null || !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                || !ShadowDialog.getLatestDialog().isShowing());
+        return inspecao;
+    }
+
+    static RadioButton marca(ListView lista, int linha, int radio) {
+        return lista.getAdapter().getView(linha, null, lista).findViewById(radio);
+    }
+
+    private JsonObject oficina() {
+        return standIn.server.store().seed("OficinaMecanica").getAsJsonObject();
+    }
+
+    private JsonObject salvos(int passo) {
+        return oficina().getAsJsonObject("Inspecoes").getAsJsonObject("1.1/45120").getAsJsonObject("Passos").getAsJsonObject(String.valueOf(passo));
+    }
+
+    @Test
+    public void passoRespondidoESalvoVoltaNaProximaCarga() {
+        InspecaoCondicaoVeiculoActivity inspecao = abrirInspecao("08:00");
+        ListView passo1 = PrimeiroPassoFragment.passoUm;
+        marca(passo1, 0, R.id.rd_1).performClick();
+        marca(passo1, 1, R.id.rd_2).performClick();
+        marca(passo1, 2, R.id.rd_3).performClick();
+        inspecao.onOptionsItemSelected(new RoboMenuItem(R.id.salvar_passo));
+        alerta("Passo salvo com sucesso");
+        assertEquals("N", salvos(1).getAsJsonObject("2").get("Ok").getAsString());
+
+        InspecaoCondicaoVeiculoActivity reaberta = Robolectric.buildActivity(InspecaoCondicaoVeiculoActivity.class, inspecao.getIntent()).setup().get();
+        StandIn.until(() -> PrimeiroPassoFragment.passoUm != passo1 && PrimeiroPassoFragment.passoUm.getAdapter() != null
+                && PrimeiroPassoFragment.passoUm.getAdapter().getCount() == 3);
+        assertTrue(marca(PrimeiroPassoFragment.passoUm, 0, R.id.rd_1).isChecked());
+        assertTrue(marca(PrimeiroPassoFragment.passoUm, 1, R.id.rd_2).isChecked());
+        assertTrue(marca(PrimeiroPassoFragment.passoUm, 2, R.id.rd_3).isChecked());
+    }
+
+    @Test
+    public void passoPosteriorSoAbreDepoisDoAnteriorEEnviarIncompletoSoFecha() {
+        InspecaoCondicaoVeiculoActivity inspecao = abrirInspecao("08:00");
+        inspecao.findViewById(R.id.ll_passo3).performClick();
+        alerta("Finalize o passo anterior para continuar.");
+        assertEquals(InspecaoCondicaoVeiculoActivity.aux, 1);
+
+        inspecao.onOptionsItemSelected(new RoboMenuItem(R.id.enviar_seis_passos));
+        assertTrue(inspecao.isFinishing());
+        assertFalse(oficina().has("EmailsEnviados"));
+    }
+
+    @Test
+    public void fotoDeUmItemChegaAoServidor() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        abrirInspecao("08:00");
+        ListView passo1 = PrimeiroPassoFragment.passoUm;
+        passo1.getAdapter().getView(1, null, passo1).findViewById(R.id.btn_camera).performClick();
+        Intent abrir = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1, abrir.getIntExtra("index", -1));
+        FotoPopup popup = Robolectric.buildActivity(FotoPopup.class, abrir).setup().get();
+
+        popup.findViewById(R.id.img_1).performClick();
+        Intent camera = shadowOf(popup).getNextStartedActivityForResult().intent;
+        Uri destino = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(destino.getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(popup).receiveResult(camera, Activity.RESULT_OK, null);
+        ((EditText) popup.findViewById(R.id.edit3)).setText("Freio com folga");
+        popup.findViewById(R.id.btn_salvar_foto).performClick();
+        StandIn.until(popup::isFinishing);
+
+        JsonObject foto = oficina().getAsJsonObject("Inspecoes").getAsJsonObject("1.1/45120").getAsJsonObject("Fotos")
+                .getAsJsonArray("1/2").get(0).getAsJsonObject();
+        assertEquals("Freio com folga", foto.get("Observacao").getAsString());
+        assertEquals(new File(destino.getPath()).length(), foto.get("Bytes").getAsLong());
+        assertEquals("image/jpg", foto.get("TipoArquivo").getAsString());
+        assertEquals(foto.get("CaminhoFoto").getAsString(),
+                InspecaoCondicaoVeiculoActivity.itensChecklistPassoUm.get(1).getEvidencia().get(0).getCaminhoFoto());
+    }
+
+    @Test
+    public void comOsSeisPassosCompletosConcluirEnviaOChecklistPorEmail() {
+        InspecaoCondicaoVeiculoActivity inspecao = abrirInspecao("10:00");
+        inspecao.onOptionsItemSelected(new RoboMenuItem(R.id.enviar_seis_passos));
+        StandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_envio_seis_passos) != null);
+        Dialog conclusao = ShadowDialog.getLatestDialog();
+        ((EditText) conclusao.findViewById(R.id.et_envio_seis_passos)).setText("ana.costa@example.com;oficina@example.com");
+        conclusao.findViewById(R.id.bt_confirmar_seis_passos).performClick();
+        StandIn.until(inspecao::isFinishing);
+
+        JsonObject email = oficina().getAsJsonArray("EmailsEnviados").get(0).getAsJsonObject();
+        assertEquals("ana.costa@example.com;oficina@example.com", email.get("EmailEnvio").getAsString());
+        assertEquals(45133, email.get("NroOs").getAsInt());
+        assertEquals("checklist-mecanico\\1.1\\45133\\checklist_45133.pdf", email.get("DiretorioArquivo").getAsString());
+        assertEquals("Envio do e-mail da Inpeção da Condição do Veiculo realizado com sucesso!", ShadowToast.getTextOfLatestToast());
+    }
+}
