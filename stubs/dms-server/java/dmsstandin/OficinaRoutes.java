@@ -23,6 +23,8 @@ final class OficinaRoutes {
     static void register(DmsServer server) {
         Store store = server.store();
         JsonObject oficina = store.seed("OficinaMecanica").getAsJsonObject();
+        // Files the operations stored (photos, signatures, checklist PDFs), by the path they answered with.
+        java.util.Map<String, byte[]> arquivos = new java.util.concurrent.ConcurrentHashMap<>();
 
         // CARREGA_AGENDA_MECANICO: {Filial:{CodigoFilial,Bandeira}, Usuario, Data "dd/MM/yyyy"} (CDTchamada)
         // -> {NomeMecanico, CodigoMecanico, Horario{HoraIniTurno1..}, ListaServicos[..]} (CDTresposta).
@@ -239,7 +241,8 @@ final class OficinaRoutes {
                 byte[] arquivo = partes.get("Arquivo");
                 if (arquivo == null || arquivo.length == 0) return Reply.failure(400, "Arquivo não enviado.");
                 JsonObject inspecao = inspecao(oficina, os);
-                int idFoto = Store.array(oficina, "Inspecoes").size() * 1000 + Store.obj(inspecao, "Fotos").size() + 1;
+                int idFoto = (oficina.has("UltimoIdFoto") ? oficina.get("UltimoIdFoto").getAsInt() : 0) + 1;
+                oficina.addProperty("UltimoIdFoto", idFoto);
                 String caminho = "checklist-mecanico\\" + filial + "\\" + os.get("CodigoOs").getAsString() + "\\" + passo.get("Passo")
                         + "\\" + ponto + "\\" + idFoto + "-" + texto(partes, "NomeArquivo");
                 JsonObject evidencia = new JsonObject();
@@ -251,7 +254,7 @@ final class OficinaRoutes {
                 String chave = passo.get("Passo") + "/" + ponto;
                 if (!Store.obj(inspecao, "Fotos").has(chave)) inspecao.getAsJsonObject("Fotos").add(chave, new JsonArray());
                 inspecao.getAsJsonObject("Fotos").getAsJsonArray(chave).add(evidencia);
-                ARQUIVOS.put(caminho, arquivo);
+                arquivos.put(caminho, arquivo);
                 JsonObject out = new JsonObject();
                 out.addProperty("IdFoto", idFoto);
                 out.addProperty("CaminhoArquivo", caminho);
@@ -266,7 +269,7 @@ final class OficinaRoutes {
         server.route("POST", "/Services/CheckinOficina.dll/manterEvidenciaCheckin", true, true, req -> {
             java.util.Map<String, byte[]> partes = multipart(req);
             String modo = texto(partes, "Modo");
-            String chave = texto(partes, "CodigoFilial") + "/" + texto(partes, "CodigoCheckin") + "/" + texto(partes, "nroOS");
+            String chave = texto(partes, "CodigoFilial") + "/" + semCheckin(texto(partes, "CodigoCheckin")) + "/" + texto(partes, "nroOS");
             synchronized (oficina) {
                 JsonArray lista = Store.array(Store.obj(oficina, "Evidencias"), chave);
                 if (!oficina.has("Evidencias")) oficina.add("Evidencias", new JsonObject());
@@ -294,7 +297,7 @@ final class OficinaRoutes {
                 atual.addProperty("Observacao", texto(partes, "Observacao"));
                 atual.addProperty("CodigoParteVeiculo", intOr(texto(partes, "CodigoParteVeiculo"), 0));
                 atual.addProperty("CaminhoFoto", caminho);
-                ARQUIVOS.put(caminho, imagem);
+                arquivos.put(caminho, imagem);
                 JsonObject out = new JsonObject();
                 out.addProperty("SequenciaEvidencia", sequencia);
                 return Reply.ok(out);
@@ -302,8 +305,7 @@ final class OficinaRoutes {
         });
         server.route("POST", "/Services/CheckinOficina.dll/listaEvidencias", true, true, req -> {
             JsonObject in = req.json();
-            String nroCheckin = Request.string(in, "NroCheckin");
-            String chave = codigoFilial(in) + "/" + (nroCheckin == null ? "" : nroCheckin) + "/" + Request.string(in, "NroOs");
+            String chave = codigoFilial(in) + "/" + semCheckin(Request.string(in, "NroCheckin")) + "/" + Request.string(in, "NroOs");
             JsonObject payload = new JsonObject();
             synchronized (oficina) {
                 payload.add("Evidencias", Store.array(Store.obj(oficina, "Evidencias"), chave).deepCopy());
@@ -334,7 +336,7 @@ final class OficinaRoutes {
                     }
                 }
                 String caminho = "checklist-mecanico\\" + filial + "\\" + req.var("os") + "\\checklist_" + req.var("os") + ".pdf";
-                ARQUIVOS.put(caminho, pdf(texto.toString()));
+                arquivos.put(caminho, pdf(texto.toString()));
                 JsonObject filialJson = new JsonObject();
                 filialJson.addProperty("CodigoFilial", filial);
                 filialJson.addProperty("Bandeira", "HYUN");
@@ -356,7 +358,7 @@ final class OficinaRoutes {
             JsonObject in = req.json();
             String arquivo = Request.string(in, "DiretorioArquivo");
             String emails = Request.string(in, "EmailEnvio");
-            if (arquivo == null || !ARQUIVOS.containsKey(arquivo)) return Reply.failure(400, "Arquivo não encontrado: " + arquivo);
+            if (arquivo == null || !arquivos.containsKey(arquivo)) return Reply.failure(400, "Arquivo não encontrado: " + arquivo);
             if (emails == null || !emails.trim().matches("[^@;\\s]+@[^@;\\s]+\\.[^@;\\s]+(;[^@;\\s]+@[^@;\\s]+\\.[^@;\\s]+)*")) {
                 return Reply.failure(400, "E-mail inválido: " + emails);
             }
@@ -367,9 +369,6 @@ final class OficinaRoutes {
             return Reply.ok(null);
         });
     }
-
-    /** Files the operations stored (photos, signatures, checklist PDFs), by the path they answered with. */
-    private static final java.util.Map<String, byte[]> ARQUIVOS = new java.util.concurrent.ConcurrentHashMap<>();
 
     private static JsonObject ordem(JsonObject oficina, String filial, String codigoOs) {
         for (JsonObject os : ordens(oficina, filial)) {
@@ -435,6 +434,11 @@ final class OficinaRoutes {
         out.add("Descricao", passo.get("Descricao"));
         out.add("ItensCheckList", itens);
         return out;
+    }
+
+    /** A check-in number as the evidences' key: none ("" or 0, as the six steps send it) is "". */
+    private static String semCheckin(String nroCheckin) {
+        return nroCheckin == null || nroCheckin.trim().isEmpty() || nroCheckin.trim().equals("0") ? "" : nroCheckin.trim();
     }
 
     private static String texto(JsonObject o, String key) {

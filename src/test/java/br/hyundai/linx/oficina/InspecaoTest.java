@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -60,15 +62,22 @@ public class InspecaoTest {
         OficinaDashboard os = Robolectric.buildActivity(OficinaDashboard.class, proxima(cdt)).setup().get();
         os.findViewById(R.id.batida).performClick();
         InspecaoCondicaoVeiculoActivity inspecao = Robolectric.buildActivity(InspecaoCondicaoVeiculoActivity.class, proxima(os)).setup().get();
-        StandIn.until(() -> PrimeiroPassoFragment.passoUm != null && PrimeiroPassoFragment.passoUm.getAdapter() != null
-                && PrimeiroPassoFragment.passoUm.getAdapter().getCount() == 3);
-        StandIn.until(() -> ShadowDialog.getLatestDialog() == null || !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-                || !ShadowDialog.getLatestDialog().isShowing());
+        esperarPassoUm();
         return inspecao;
     }
 
-    static RadioButton marca(ListView lista, int linha, int radio) {
-        return lista.getAdapter().getView(linha, null, lista).findViewById(radio);
+    /** The six steps load one after the other, then step one is fetched again and shown. */
+    static void esperarPassoUm() {
+        StandIn.until(() -> !InspecaoCondicaoVeiculoActivity.itensChecklistPassoTres.isEmpty());
+        StandIn.until(() -> !InspecaoCondicaoVeiculoActivity.itensChecklistPassoSeis.isEmpty());
+        StandIn.until(() -> InspecaoCondicaoVeiculoActivity.itensChecklistPassoUm.size() == 3 && !InspecaoCondicaoVeiculoActivity.passoUm
+                && PrimeiroPassoFragment.passoUm != null && PrimeiroPassoFragment.passoUm.isAttachedToWindow());
+        StandIn.until(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A row of step one as the step's list shows it. */
+    static View linha(int linha) {
+        return InspecaoCondicaoVeiculoActivity.adapter1.getView(linha, null, PrimeiroPassoFragment.passoUm);
     }
 
     private JsonObject oficina() {
@@ -82,20 +91,18 @@ public class InspecaoTest {
     @Test
     public void passoRespondidoESalvoVoltaNaProximaCarga() {
         InspecaoCondicaoVeiculoActivity inspecao = abrirInspecao("08:00");
-        ListView passo1 = PrimeiroPassoFragment.passoUm;
-        marca(passo1, 0, R.id.rd_1).performClick();
-        marca(passo1, 1, R.id.rd_2).performClick();
-        marca(passo1, 2, R.id.rd_3).performClick();
+        linha(0).findViewById(R.id.rd_1).performClick();
+        linha(1).findViewById(R.id.rd_2).performClick();
+        linha(2).findViewById(R.id.rd_3).performClick();
         inspecao.onOptionsItemSelected(new RoboMenuItem(R.id.salvar_passo));
         alerta("Passo salvo com sucesso");
         assertEquals("N", salvos(1).getAsJsonObject("2").get("Ok").getAsString());
 
-        InspecaoCondicaoVeiculoActivity reaberta = Robolectric.buildActivity(InspecaoCondicaoVeiculoActivity.class, inspecao.getIntent()).setup().get();
-        StandIn.until(() -> PrimeiroPassoFragment.passoUm != passo1 && PrimeiroPassoFragment.passoUm.getAdapter() != null
-                && PrimeiroPassoFragment.passoUm.getAdapter().getCount() == 3);
-        assertTrue(marca(PrimeiroPassoFragment.passoUm, 0, R.id.rd_1).isChecked());
-        assertTrue(marca(PrimeiroPassoFragment.passoUm, 1, R.id.rd_2).isChecked());
-        assertTrue(marca(PrimeiroPassoFragment.passoUm, 2, R.id.rd_3).isChecked());
+        Robolectric.buildActivity(InspecaoCondicaoVeiculoActivity.class, inspecao.getIntent()).setup();
+        esperarPassoUm();
+        assertTrue(((RadioButton) linha(0).findViewById(R.id.rd_1)).isChecked());
+        assertTrue(((RadioButton) linha(1).findViewById(R.id.rd_2)).isChecked());
+        assertTrue(((RadioButton) linha(2).findViewById(R.id.rd_3)).isChecked());
     }
 
     @Test
@@ -103,7 +110,11 @@ public class InspecaoTest {
         InspecaoCondicaoVeiculoActivity inspecao = abrirInspecao("08:00");
         inspecao.findViewById(R.id.ll_passo3).performClick();
         alerta("Finalize o passo anterior para continuar.");
-        assertEquals(InspecaoCondicaoVeiculoActivity.aux, 1);
+        assertEquals(1, InspecaoCondicaoVeiculoActivity.aux);
+
+        inspecao.onOptionsItemSelected(new RoboMenuItem(R.id.info));
+        StandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && CdtTest.texto(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message).contains("Filtro do óleo do motor - PN: 2630035503"));
 
         inspecao.onOptionsItemSelected(new RoboMenuItem(R.id.enviar_seis_passos));
         assertTrue(inspecao.isFinishing());
@@ -114,8 +125,7 @@ public class InspecaoTest {
     public void fotoDeUmItemChegaAoServidor() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         abrirInspecao("08:00");
-        ListView passo1 = PrimeiroPassoFragment.passoUm;
-        passo1.getAdapter().getView(1, null, passo1).findViewById(R.id.btn_camera).performClick();
+        linha(1).findViewById(R.id.btn_camera).performClick();
         Intent abrir = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(1, abrir.getIntExtra("index", -1));
         FotoPopup popup = Robolectric.buildActivity(FotoPopup.class, abrir).setup().get();
@@ -146,6 +156,13 @@ public class InspecaoTest {
         inspecao.onOptionsItemSelected(new RoboMenuItem(R.id.enviar_seis_passos));
         StandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_envio_seis_passos) != null);
         Dialog conclusao = ShadowDialog.getLatestDialog();
+        conclusao.findViewById(R.id.bt_seis_passos_assinatura_consultor).performClick();
+        StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != conclusao);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.until(() -> oficina().has("Evidencias"));
+        JsonObject assinatura = oficina().getAsJsonObject("Evidencias").getAsJsonArray("1.1//45133").get(0).getAsJsonObject();
+        assertEquals("AssinaturaSeisPassos", assinatura.get("Observacao").getAsString());
+        assertEquals(190, assinatura.get("CodigoParteVeiculo").getAsInt());
         ((EditText) conclusao.findViewById(R.id.et_envio_seis_passos)).setText("ana.costa@example.com;oficina@example.com");
         conclusao.findViewById(R.id.bt_confirmar_seis_passos).performClick();
         StandIn.until(inspecao::isFinishing);
