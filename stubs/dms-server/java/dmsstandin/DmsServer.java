@@ -99,6 +99,7 @@ public final class DmsServer {
         OutrosRoutes.register(this);
         EncerramentoRoutes.register(this);
         FichaRoutes.register(this);
+        OficinaRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1 with the default seed (system property dms.seed, else stubs/dms-server/seed.json). */
