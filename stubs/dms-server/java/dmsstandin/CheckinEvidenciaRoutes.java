@@ -1,7 +1,7 @@
 /*
  * Stand-in for the dealer's DMS server, written for tests and local runs.
- * Check-in checklist, evidences (photos, sketch marks, signatures) and the check-in PDF, from
- * seed-checkin-evidencia.json and the check-ins kept by CheckinRoutes.
+ * Check-in checklist, evidences (photos, sketch marks, signatures) of a check-in or of an OS, and
+ * the check-in PDF, from seed-checkin-evidencia.json and the check-ins kept by CheckinRoutes.
  */
 package dmsstandin;
 
@@ -17,11 +17,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Evidences live in the stored check-in (store.seed("Checkins")): "Evidencias" (each
+ * Evidences of a check-in live in the stored check-in (store.seed("Checkins")): "Evidencias" (each
  * {SequenciaEvidencia, Observacao, CodigoParteVeiculo, CodigoTipoVeiculo, CaminhoFoto,
- * IdItemCheckin}) and "JsonEvidencia" (the sketch marks, as the app sends them). The uploaded
- * images and the PDFs made here are kept in memory by name: an image's name is its CaminhoFoto
- * ("<check-in>/<file name sent>"), served by recuperarFotoVeiculo (EstoqueRoutes); a PDF's is its PdfUrl.
+ * IdItemCheckin}) and "JsonEvidencia" (the sketch marks, as the app sends them). Callers without a
+ * check-in ("" or 0: the Ficha de Gerenciamento and the six-step inspection, whose signatures are
+ * told apart by Observacao) key them by OS: store.seed("EvidenciasOs"), "<filial>/<OS>" -> the
+ * same entries. The uploaded images and the PDFs made here are kept with store.guardarArquivo by
+ * name: an image's name is its CaminhoFoto ("<check-in>/<file name sent>", or "OS<OS>/<file name
+ * sent>"), served by recuperarFotoVeiculo (EstoqueRoutes); a PDF's is its PdfUrl, served by recuperarpdf.
  */
 final class CheckinEvidenciaRoutes {
 
@@ -82,15 +85,29 @@ final class CheckinEvidenciaRoutes {
         return null;
     }
 
+    /** A check-in or OS number as sent; none ("", "0", absent) is 0. */
+    private static int numero(Object s, String campo) {
+        return num(s == null ? null : String.valueOf(s), campo);
+    }
+
+    /** The evidences of the filial's OS, created empty on first use. */
+    private JsonArray evidenciasOs(String filial, int os) {
+        if (!store.seed("EvidenciasOs").isJsonObject()) throw new IllegalStateException("seed sem EvidenciasOs");
+        JsonObject porOs = store.seed("EvidenciasOs").getAsJsonObject();
+        String chave = filial + "/" + os;
+        if (!porOs.has(chave) || !porOs.get(chave).isJsonArray()) porOs.add(chave, new JsonArray());
+        return porOs.getAsJsonArray(chave);
+    }
+
     private static JsonArray evidencias(JsonObject checkin) {
         if (!checkin.has("Evidencias") || !checkin.get("Evidencias").isJsonArray()) checkin.add("Evidencias", new JsonArray());
         return checkin.getAsJsonArray("Evidencias");
     }
 
-    /** The check-in's evidences as listaEvidencias answers them (EvidenciasAssinatura keys). */
-    private static JsonArray listadas(JsonObject checkin) {
+    /** Evidences as listaEvidencias answers them (EvidenciasAssinatura keys). */
+    private static JsonArray listadas(JsonArray evidencias) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : evidencias(checkin)) {
+        for (JsonElement e : evidencias) {
             JsonObject ev = e.getAsJsonObject();
             JsonObject o = new JsonObject();
             for (String k : new String[] {"SequenciaEvidencia", "Observacao", "CodigoParteVeiculo", "CaminhoFoto"}) o.add(k, ev.get(k));
@@ -221,21 +238,29 @@ final class CheckinEvidenciaRoutes {
     /**
      * MANTER_EVIDENCIA_CHECKIN (multipart): Modo I|A|E, CodigoFilial, CodigoCheckin,
      * SequenciaEvidencia, CodigoItemChecklist, nroOS, and unless E: Observacao, CodigoTipoVeiculo,
-     * CodigoParteVeiculo, Imagem (file) -> {SequenciaEvidencia, Evidencias}. I needs the image and
-     * gets the next sequence of the check-in; A replaces what is sent (the image only when one
-     * comes); E deletes.
+     * CodigoParteVeiculo, Imagem (file) -> {SequenciaEvidencia, Evidencias}. The evidence is the
+     * check-in's when CodigoCheckin is given, else the OS's (nroOS). I needs the image and gets the
+     * next sequence; A replaces what is sent (the image only when one comes); E deletes.
      */
     private Reply manterEvidencia(Request req) {
         Map<String, Object> p = partes(req);
         String modo = String.valueOf(p.getOrDefault("modo", ""));
         String filial = String.valueOf(p.getOrDefault("codigofilial", ""));
-        int codigo = num((String) p.get("codigocheckin"), "CodigoCheckin");
+        int codigo = numero(p.get("codigocheckin"), "CodigoCheckin");
+        int os = numero(p.get("nroos"), "nroOS");
         int sequencia = num((String) p.get("sequenciaevidencia"), "SequenciaEvidencia");
         byte[] imagem = (byte[]) p.get("imagem");
+        if (codigo == 0 && os == 0) return Reply.error(2048, "Informe o check-in ou a O.S. da evidência.", null);
         synchronized (store) {
-            JsonObject c = checkin(filial, codigo);
-            if (c == null) return Reply.error(2041, "Check-in " + codigo + " não encontrado.", null);
-            JsonArray evidencias = evidencias(c);
+            JsonArray evidencias;
+            if (codigo != 0) {
+                JsonObject c = checkin(filial, codigo);
+                if (c == null) return Reply.error(2041, "Check-in " + codigo + " não encontrado.", null);
+                evidencias = evidencias(c);
+            } else {
+                evidencias = evidenciasOs(filial, os);
+            }
+            String dono = codigo != 0 ? "do check-in " + codigo : "da O.S. " + os;
             JsonObject ev = null;
             for (JsonElement e : evidencias) {
                 if (e.getAsJsonObject().get("SequenciaEvidencia").getAsInt() == sequencia) ev = e.getAsJsonObject();
@@ -251,7 +276,7 @@ final class CheckinEvidenciaRoutes {
             } else if (!"A".equals(modo) && !"E".equals(modo)) {
                 throw new Request.BadRequest("Modo deve ser I, A ou E: " + modo);
             } else if (ev == null) {
-                return Reply.error(2046, "Evidência " + sequencia + " do check-in " + codigo + " não encontrada.", null);
+                return Reply.error(2046, "Evidência " + sequencia + " " + dono + " não encontrada.", null);
             }
             if ("E".equals(modo)) {
                 evidencias.remove(ev);
@@ -263,32 +288,41 @@ final class CheckinEvidenciaRoutes {
                 ev.addProperty("IdItemCheckin", String.valueOf(p.getOrDefault("codigoitemchecklist", "")));
                 if (imagem != null && imagem.length > 0) {
                     store.guardarArquivo(str(ev, "CaminhoFoto"), null);
-                    String caminho = codigo + "/" + p.get("filename");
+                    String caminho = (codigo != 0 ? String.valueOf(codigo) : "OS" + os) + "/" + p.get("filename");
                     store.guardarArquivo(caminho, imagem);
                     ev.addProperty("CaminhoFoto", caminho);
                 }
             }
             JsonObject out = new JsonObject();
             out.addProperty("SequenciaEvidencia", "E".equals(modo) ? 0 : sequencia);
-            out.add("Evidencias", listadas(c));
+            out.add("Evidencias", listadas(evidencias));
             return Reply.ok(out);
         }
     }
 
-    /** LISTA_EVIDENCIAS: {Filial, NroCheckin, NroOs} -> {Evidencias}: the check-in's evidences (none for an unknown one). */
+    /**
+     * LISTA_EVIDENCIAS: {Filial, NroCheckin, NroOs} -> {Evidencias}: the check-in's evidences when
+     * NroCheckin is given, else the OS's (none for an unknown one).
+     */
     private Reply listaEvidencias(Request req) {
         JsonObject in = req.json();
         String filial = filial(in);
         int codigo = num(str(in, "NroCheckin"), "NroCheckin");
+        int os = num(str(in, "NroOs"), "NroOs");
         synchronized (store) {
-            JsonObject c = checkin(filial, codigo);
+            JsonArray evidencias = new JsonArray();
+            if (codigo != 0) {
+                JsonObject c = checkin(filial, codigo);
+                if (c != null) evidencias = evidencias(c);
+            } else if (os != 0) {
+                evidencias = evidenciasOs(filial, os);
+            }
             JsonObject out = new JsonObject();
-            out.add("Evidencias", c != null ? listadas(c) : new JsonArray());
+            out.add("Evidencias", listadas(evidencias));
             return Reply.ok(out);
         }
     }
 
-    /** RECUPERAR_FOTO_VEICULO: GET ?imagem=<CaminhoFoto> -> the uploaded image's bytes. */
     // ---- PDF -----------------------------------------------------------------------------------
 
     /**

@@ -147,7 +147,7 @@ final class EstoqueRoutes {
 
         // GET ?imagem=<CaminhoFoto>&reduzido=S|N&altura=&largura=: the image bytes.
         server.route("GET", "/Services/LinxDMSMobile.dll/recuperarFotoVeiculo", false, false, req -> {
-            String imagem = OutrosRoutes.query(req, "imagem");
+            String imagem = req.query("imagem");
             byte[] foto;
             synchronized (dados) {
                 foto = store.arquivo(imagem);

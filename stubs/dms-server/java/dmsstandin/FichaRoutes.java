@@ -1,6 +1,8 @@
 /*
  * Stand-in for the dealer's DMS server, written for tests and local runs.
- * Ficha de Gerenciamento (find by check-in, services, delivery) and the satisfaction survey.
+ * Ficha de Gerenciamento (find by check-in, services, delivery) and the satisfaction survey. The
+ * OS's signatures (listaEvidencias, manterEvidenciaCheckin) are CheckinEvidenciaRoutes', its
+ * six-step checklist print (ObterCheckList) OficinaRoutes'.
  */
 package dmsstandin;
 
@@ -97,16 +99,6 @@ final class FichaRoutes {
                 JsonObject out = new JsonObject();
                 out.add("Ficha", os.get("Ficha").deepCopy());
                 return Reply.json(200, out);
-            }
-        });
-
-        // ObterCheckList (LinxDmsApiClient): prints the OS's six-step checklist, mailed to emailCliente.
-        server.route("POST", "/LinxDMS/Fabrica/Hyundai/ObterCheckList/{empresa}/{revenda}/{nroOs}", false, true, req -> {
-            synchronized (store) {
-                JsonObject os = ordem(store, req);
-                if (os == null) return Reply.failure(404, "Ordem de serviço " + req.var("nroOs") + " não encontrada.");
-                os.addProperty("CheckListImpresso", true);
-                return Reply.json(200, new JsonObject());
             }
         });
 
@@ -211,55 +203,6 @@ final class FichaRoutes {
             }
             return Reply.error(2303, "Contato " + contato + " não encontrado.", null);
         });
-        // LISTA_EVIDENCIAS: {Filial, NroCheckin, NroOs} -> {Evidencias:[{SequenciaEvidencia,
-        // CodigoParteVeiculo, Observacao, CaminhoFoto}]} of the OS (or of the check-in's OS).
-        server.route("POST", "/Services/CheckinOficina.dll/listaEvidencias", true, true, req -> {
-            JsonObject in = req.json();
-            String filial = Request.string(Request.object(in, "Filial"), "CodigoFilial");
-            JsonArray evidencias = new JsonArray();
-            synchronized (store) {
-                JsonObject os = ordem(store, filial, Request.string(in, "NroOs"), Request.string(in, "NroCheckin"));
-                if (os != null) evidencias = os.getAsJsonArray("Evidencias").deepCopy();
-            }
-            JsonObject out = new JsonObject();
-            out.add("Evidencias", evidencias);
-            return Reply.ok(out);
-        });
-
-        // MANTER_EVIDENCIA_CHECKIN (multipart: Modo I/A/E, CodigoFilial, CodigoCheckin,
-        // SequenciaEvidencia, nroOS, Observacao, CodigoTipoVeiculo, CodigoParteVeiculo, Imagem)
-        // -> {SequenciaEvidencia}. A new evidence takes the next sequence of its OS.
-        server.route("POST", "/Services/CheckinOficina.dll/manterEvidenciaCheckin", true, true, req -> {
-            java.util.Map<String, String> f = multipart(req);
-            synchronized (store) {
-                JsonObject os = ordem(store, f.get("CodigoFilial"), f.get("nroOS"), f.get("CodigoCheckin"));
-                if (os == null) return Reply.error(2304, "Ordem de serviço " + f.get("nroOS") + " não encontrada.", null);
-                JsonArray evidencias = os.getAsJsonArray("Evidencias");
-                String modo = f.getOrDefault("Modo", "");
-                int seq = numero(f.getOrDefault("SequenciaEvidencia", "0"));
-                JsonObject atual = null;
-                for (JsonElement e : evidencias) {
-                    if (e.getAsJsonObject().get("SequenciaEvidencia").getAsInt() == seq) atual = e.getAsJsonObject();
-                }
-                if (!modo.equals("I") && atual == null) return Reply.error(2305, "Evidência " + seq + " não encontrada.", null);
-                if (modo.equals("E")) {
-                    evidencias.remove(atual);
-                } else {
-                    if (atual == null) {
-                        for (JsonElement e : evidencias) seq = Math.max(seq, e.getAsJsonObject().get("SequenciaEvidencia").getAsInt());
-                        atual = new JsonObject();
-                        atual.addProperty("SequenciaEvidencia", ++seq);
-                        evidencias.add(atual);
-                    }
-                    atual.addProperty("CodigoParteVeiculo", numero(f.get("CodigoParteVeiculo")));
-                    atual.addProperty("Observacao", f.get("Observacao"));
-                    if (f.containsKey("Imagem")) atual.addProperty("CaminhoFoto", f.get("Imagem"));
-                }
-                JsonObject out = new JsonObject();
-                out.addProperty("SequenciaEvidencia", seq);
-                return Reply.ok(out);
-            }
-        });
     }
 
     private static JsonArray ordens(Store store) {
@@ -285,34 +228,6 @@ final class FichaRoutes {
             if (os.get("CodigoFilial").getAsString().equals(filial) && os.get("NroOs").getAsInt() == nroOs) return os;
         }
         return null;
-    }
-
-    /** The OS by number, or else by check-in number (the one that is not empty or 0). */
-    private static JsonObject ordem(Store store, String filial, String nroOs, String nroCheckin) {
-        if (nroOs != null && !nroOs.trim().isEmpty() && numero(nroOs) != 0) return ordem(store, filial, numero(nroOs));
-        if (nroCheckin == null || nroCheckin.trim().isEmpty()) return null;
-        for (JsonElement e : ordens(store)) {
-            JsonObject os = e.getAsJsonObject();
-            if (os.get("CodigoFilial").getAsString().equals(filial) && os.get("NroCheckin").getAsInt() == numero(nroCheckin)) return os;
-        }
-        return null;
-    }
-
-    /** Fields of a multipart/form-data body; a file part gives its file name. */
-    private static java.util.Map<String, String> multipart(Request req) {
-        String tipo = req.header("Content-Type");
-        int b = tipo == null ? -1 : tipo.indexOf("boundary=");
-        if (b < 0) throw new Request.BadRequest("esperado multipart/form-data");
-        java.util.Map<String, String> campos = new java.util.HashMap<>();
-        for (String parte : req.text().split("--" + tipo.substring(b + 9).trim())) {
-            int fim = parte.indexOf("\r\n\r\n");
-            java.util.regex.Matcher nome = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(parte);
-            if (fim < 0 || !nome.find()) continue;
-            String valor = parte.substring(fim + 4);
-            if (valor.endsWith("\r\n")) valor = valor.substring(0, valor.length() - 2);
-            campos.put(nome.group(1), nome.group(3) != null ? nome.group(3) : valor);
-        }
-        return campos;
     }
 
     private static JsonObject questionario(Store store, String filial) {

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the dealer's DMS server, written for tests and local runs.
- * Workshop operations: the mechanic's agenda and job clock (CDT), the OS search of the oficina
- * dashboard, the six-step inspection (checklist, photos, evidences, checklist e-mail).
+ * Workshop operations: the mechanic's agenda and job clock (CDT), the six-step inspection
+ * (checklist, photos, checklist PDF and e-mail). The oficina dashboard's OS search (buscarOs) is
+ * ValorizacaoRoutes', the inspection signatures (manterEvidenciaCheckin, listaEvidencias)
+ * CheckinEvidenciaRoutes'.
  */
 package dmsstandin;
 
@@ -23,8 +25,6 @@ final class OficinaRoutes {
     static void register(DmsServer server) {
         Store store = server.store();
         JsonObject oficina = store.seed("OficinaMecanica").getAsJsonObject();
-        // Files the operations stored (photos, signatures, checklist PDFs), by the path they answered with.
-        java.util.Map<String, byte[]> arquivos = new java.util.concurrent.ConcurrentHashMap<>();
 
         // CARREGA_AGENDA_MECANICO: {Filial:{CodigoFilial,Bandeira}, Usuario, Data "dd/MM/yyyy"} (CDTchamada)
         // -> {NomeMecanico, CodigoMecanico, Horario{HoraIniTurno1..}, ListaServicos[..]} (CDTresposta).
@@ -154,32 +154,6 @@ final class OficinaRoutes {
             return Reply.json(200, motivos);
         });
 
-        // BUSCAR_OS: {NomeCliente, CodigoOs, Placa, Filial, Chassi, Status, IntervaloResultado{Inicio,Quantidade}}
-        // (BuscarOsChamada) -> {OrdensServico:[OrdemServico]} (BuscarOsResposta); empty filters match all.
-        server.route("POST", "/Services/ValorizacaoOs.dll/buscarOs", true, true, req -> {
-            JsonObject in = req.json();
-            JsonObject intervalo = Request.object(in, "IntervaloResultado");
-            int inicio = Math.max(1, intOr(Request.string(intervalo, "Inicio"), 1));
-            int quantidade = intOr(Request.string(intervalo, "Quantidade"), 10);
-            JsonArray encontradas = new JsonArray();
-            synchronized (oficina) {
-                int n = 0;
-                for (JsonObject os : ordens(oficina, codigoFilial(in))) {
-                    if (!igual(os, "CodigoOs", Request.string(in, "CodigoOs")) || !igual(os, "Status", Request.string(in, "Status"))
-                            || !contem(os, "NomeCliente", Request.string(in, "NomeCliente")) || !contem(os, "Placa", Request.string(in, "Placa"))
-                            || !contem(os, "Chassi", Request.string(in, "Chassi"))) continue;
-                    if (++n < inicio || encontradas.size() >= quantidade) continue;
-                    JsonObject out = new JsonObject();
-                    for (String k : new String[] {"NomeCliente", "CodigoOs", "NomeConsultor", "Placa", "Veiculo", "AnoFabricacaoModelo",
-                            "DtaAbertura", "Total", "Chassi", "Status", "Cliente"}) out.add(k, os.get(k));
-                    out.add("CodigoCliente", os.get("Cliente"));
-                    encontradas.add(out);
-                }
-            }
-            JsonObject payload = new JsonObject();
-            payload.add("OrdensServico", encontradas);
-            return Reply.ok(payload);
-        });
         // OBTER_CHECKLIST: {Filial, OrdemServico, Passo, NroCheckin} (ItensChecklistChamada) ->
         // {Passo:{Passo, Descricao, ItensCheckList:[{Ok, Evidencias[{IdFoto,Observacao,CaminhoFoto}], Acao, Item,
         // Descricao, Valor, Observacao}]}} (PassoResposta): the seed's items with the answers saved for the OS.
@@ -243,8 +217,8 @@ final class OficinaRoutes {
                 JsonObject inspecao = inspecao(oficina, os);
                 int idFoto = (oficina.has("UltimoIdFoto") ? oficina.get("UltimoIdFoto").getAsInt() : 0) + 1;
                 oficina.addProperty("UltimoIdFoto", idFoto);
-                String caminho = "checklist-mecanico\\" + filial + "\\" + os.get("CodigoOs").getAsString() + "\\" + passo.get("Passo")
-                        + "\\" + ponto + "\\" + idFoto + "-" + texto(partes, "NomeArquivo");
+                String caminho = "checklist-mecanico/" + filial + "/" + os.get("CodigoOs").getAsString() + "/" + passo.get("Passo")
+                        + "/" + ponto + "/" + idFoto + "-" + texto(partes, "NomeArquivo");
                 JsonObject evidencia = new JsonObject();
                 evidencia.addProperty("IdFoto", idFoto);
                 evidencia.addProperty("Observacao", texto(partes, "Observacao"));
@@ -254,7 +228,7 @@ final class OficinaRoutes {
                 String chave = passo.get("Passo") + "/" + ponto;
                 if (!Store.obj(inspecao, "Fotos").has(chave)) inspecao.getAsJsonObject("Fotos").add(chave, new JsonArray());
                 inspecao.getAsJsonObject("Fotos").getAsJsonArray(chave).add(evidencia);
-                arquivos.put(caminho, arquivo);
+                store.guardarArquivo(caminho, arquivo);
                 JsonObject out = new JsonObject();
                 out.addProperty("IdFoto", idFoto);
                 out.addProperty("CaminhoArquivo", caminho);
@@ -262,60 +236,12 @@ final class OficinaRoutes {
             }
         });
 
-        // MANTER_EVIDENCIA_CHECKIN (multipart Modo I/A/E, CodigoFilial, CodigoCheckin, SequenciaEvidencia,
-        // CodigoItemChecklist, nroOS, Observacao, CodigoTipoVeiculo, CodigoParteVeiculo, Imagem) and
-        // LISTA_EVIDENCIAS ({Filial, NroCheckin, NroOs} -> {Evidencias:[{Observacao, CodigoParteVeiculo,
-        // SequenciaEvidencia, CaminhoFoto}]}): the six-step signatures, kept per filial, check-in and OS.
-        server.route("POST", "/Services/CheckinOficina.dll/manterEvidenciaCheckin", true, true, req -> {
-            java.util.Map<String, byte[]> partes = multipart(req);
-            String modo = texto(partes, "Modo");
-            String chave = texto(partes, "CodigoFilial") + "/" + semCheckin(texto(partes, "CodigoCheckin")) + "/" + texto(partes, "nroOS");
-            synchronized (oficina) {
-                JsonArray lista = Store.array(Store.obj(oficina, "Evidencias"), chave);
-                if (!oficina.has("Evidencias")) oficina.add("Evidencias", new JsonObject());
-                oficina.getAsJsonObject("Evidencias").add(chave, lista);
-                int sequencia = intOr(texto(partes, "SequenciaEvidencia"), 0);
-                JsonObject atual = null;
-                for (JsonElement e : lista) {
-                    if (e.getAsJsonObject().get("SequenciaEvidencia").getAsInt() == sequencia) atual = e.getAsJsonObject();
-                }
-                if (!"I".equals(modo) && atual == null) return Reply.error(2030, "Evidência " + sequencia + " não encontrada.", null);
-                if ("E".equals(modo)) {
-                    lista.remove(atual);
-                    return Reply.ok(null);
-                }
-                if (!"I".equals(modo) && !"A".equals(modo)) return Reply.error(2031, "Modo inválido: " + modo, null);
-                byte[] imagem = partes.get("Imagem");
-                if (imagem == null || imagem.length == 0) return Reply.error(2032, "Imagem não enviada.", null);
-                if (atual == null) {
-                    atual = new JsonObject();
-                    sequencia = lista.size() == 0 ? 1 : lista.get(lista.size() - 1).getAsJsonObject().get("SequenciaEvidencia").getAsInt() + 1;
-                    atual.addProperty("SequenciaEvidencia", sequencia);
-                    lista.add(atual);
-                }
-                String caminho = "evidencias\\" + chave.replace("/", "\\") + "\\" + sequencia + ".jpg";
-                atual.addProperty("Observacao", texto(partes, "Observacao"));
-                atual.addProperty("CodigoParteVeiculo", intOr(texto(partes, "CodigoParteVeiculo"), 0));
-                atual.addProperty("CaminhoFoto", caminho);
-                arquivos.put(caminho, imagem);
-                JsonObject out = new JsonObject();
-                out.addProperty("SequenciaEvidencia", sequencia);
-                return Reply.ok(out);
-            }
-        });
-        server.route("POST", "/Services/CheckinOficina.dll/listaEvidencias", true, true, req -> {
-            JsonObject in = req.json();
-            String chave = codigoFilial(in) + "/" + semCheckin(Request.string(in, "NroCheckin")) + "/" + Request.string(in, "NroOs");
-            JsonObject payload = new JsonObject();
-            synchronized (oficina) {
-                payload.add("Evidencias", Store.array(Store.obj(oficina, "Evidencias"), chave).deepCopy());
-            }
-            return Reply.ok(payload);
-        });
-
         // FabricaHyundaiInterface.ObterCheckList: POST {emailCliente} -> {"enviarEmailModel":{Filial, Contato, NroOs,
-        // DiretorioArquivo, EmailEnvio}} (SeisPassosResposta), once all six steps are answered. The checklist PDF
-        // is built from the saved steps and kept at DiretorioArquivo; EmailEnvio is emailCliente, else the client's.
+        // DiretorioArquivo, EmailEnvio}} (SeisPassosResposta), once all six steps are answered. Called by the
+        // inspection's Concluir and by the Ficha de Gerenciamento after a signature of an OS whose consultant
+        // signed the six steps. The checklist PDF is built from the saved steps and kept (store.guardarArquivo)
+        // under DiretorioArquivo, the name the app's print fetches with recuperarpdf?PDFURL=; EmailEnvio is
+        // emailCliente, else the client's.
         server.route("POST", "/LinxDMS/Fabrica/Hyundai/ObterCheckList/{empresa}/{revenda}/{os}", false, true, req -> {
             String filial = req.var("empresa") + "." + req.var("revenda");
             String email = Request.string(req.json(), "emailCliente");
@@ -323,20 +249,21 @@ final class OficinaRoutes {
                 JsonObject os = ordem(oficina, filial, req.var("os"));
                 if (os == null) return Reply.failure(404, "O.S. " + req.var("os") + " não encontrada.");
                 JsonObject inspecao = inspecao(oficina, os);
-                StringBuilder texto = new StringBuilder("Inspecao da condicao do veiculo - O.S. " + req.var("os") + " - " + os.get("Placa").getAsString());
+                List<String> linhas = new ArrayList<>();
+                linhas.add("Inspecao da condicao do veiculo - O.S. " + req.var("os") + " - " + os.get("Placa").getAsString());
                 for (JsonElement p : Store.array(oficina, "ChecklistPassos")) {
                     JsonObject passo = passoDaOs(inspecao, p.getAsJsonObject());
-                    texto.append("\nPasso ").append(passo.get("Passo")).append(" - ").append(passo.get("Descricao").getAsString());
+                    linhas.add("Passo " + passo.get("Passo") + " - " + passo.get("Descricao").getAsString());
                     for (JsonElement i : passo.getAsJsonArray("ItensCheckList")) {
                         JsonObject item = i.getAsJsonObject();
                         if (item.get("Ok").getAsString().isEmpty()) {
                             return Reply.failure(400, "Checklist incompleto: passo " + passo.get("Passo") + ", item " + item.get("Item") + ".");
                         }
-                        texto.append("\n  ").append(item.get("Descricao").getAsString()).append(": ").append(item.get("Ok").getAsString());
+                        linhas.add("  " + item.get("Descricao").getAsString() + ": " + item.get("Ok").getAsString());
                     }
                 }
-                String caminho = "checklist-mecanico\\" + filial + "\\" + req.var("os") + "\\checklist_" + req.var("os") + ".pdf";
-                arquivos.put(caminho, pdf(texto.toString()));
+                String caminho = "checklist-mecanico/" + filial + "/" + req.var("os") + "/checklist_" + req.var("os") + ".pdf";
+                store.guardarArquivo(caminho, Pdf.of(linhas));
                 JsonObject filialJson = new JsonObject();
                 filialJson.addProperty("CodigoFilial", filial);
                 filialJson.addProperty("Bandeira", "HYUN");
@@ -358,7 +285,7 @@ final class OficinaRoutes {
             JsonObject in = req.json();
             String arquivo = Request.string(in, "DiretorioArquivo");
             String emails = Request.string(in, "EmailEnvio");
-            if (arquivo == null || !arquivos.containsKey(arquivo)) return Reply.failure(400, "Arquivo não encontrado: " + arquivo);
+            if (store.arquivo(arquivo) == null) return Reply.failure(400, "Arquivo não encontrado: " + arquivo);
             if (emails == null || !emails.trim().matches("[^@;\\s]+@[^@;\\s]+\\.[^@;\\s]+(;[^@;\\s]+@[^@;\\s]+\\.[^@;\\s]+)*")) {
                 return Reply.failure(400, "E-mail inválido: " + emails);
             }
@@ -436,11 +363,6 @@ final class OficinaRoutes {
         return out;
     }
 
-    /** A check-in number as the evidences' key: none ("" or 0, as the six steps send it) is "". */
-    private static String semCheckin(String nroCheckin) {
-        return nroCheckin == null || nroCheckin.trim().isEmpty() || nroCheckin.trim().equals("0") ? "" : nroCheckin.trim();
-    }
-
     private static String texto(JsonObject o, String key) {
         String s = Request.string(o, key);
         return s == null ? "" : s;
@@ -460,14 +382,12 @@ final class OficinaRoutes {
      * The parts of a multipart/form-data body by name (the app's part names, any case of the first
      * letter); "name#tipo" holds a part's Content-Type.
      */
-    private static java.util.Map<String, byte[]> multipart(Request req) throws Exception {
+    private static java.util.Map<String, byte[]> multipart(Request req) {
         String tipo = req.header("Content-Type");
         int b = tipo == null ? -1 : tipo.indexOf("boundary=");
         if (b < 0) throw new Request.BadRequest("multipart/form-data esperado");
         String boundary = "--" + tipo.substring(b + 9).replace("\"", "").split(";")[0].trim();
-        java.lang.reflect.Field campo = Request.class.getDeclaredField("body");
-        campo.setAccessible(true);
-        String corpo = new String((byte[]) campo.get(req), java.nio.charset.StandardCharsets.ISO_8859_1);
+        String corpo = new String(req.bytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
         java.util.Map<String, byte[]> partes = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         for (String parte : corpo.split(java.util.regex.Pattern.quote(boundary))) {
             int fim = parte.indexOf("\r\n\r\n");
@@ -481,32 +401,6 @@ final class OficinaRoutes {
             if (tipoParte.find()) partes.put(nome.group(1) + "#tipo", tipoParte.group(1).trim().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
         }
         return partes;
-    }
-
-    /** A one-page PDF with the text (one line per "\n"). */
-    private static byte[] pdf(String texto) {
-        StringBuilder conteudo = new StringBuilder("BT /F1 10 Tf 40 800 Td 14 TL\n");
-        for (String linha : texto.split("\n")) {
-            conteudo.append('(').append(linha.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '\n");
-        }
-        conteudo.append("ET");
-        String[] objetos = {
-            "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-            "<< /Length " + conteudo.length() + " >>\nstream\n" + conteudo + "\nendstream",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        List<Integer> posicoes = new ArrayList<>();
-        for (int i = 0; i < objetos.length; i++) {
-            posicoes.add(pdf.length());
-            pdf.append(i + 1).append(" 0 obj\n").append(objetos[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objetos.length + 1).append("\n0000000000 65535 f \n");
-        for (int p : posicoes) pdf.append(String.format("%010d 00000 n \n", p));
-        pdf.append("trailer\n<< /Size ").append(objetos.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     private static String codigoFilial(JsonObject in) {
@@ -538,14 +432,6 @@ final class OficinaRoutes {
     private static String dia(JsonObject servico) {
         String data = servico.get("Data").getAsString();
         return data.equalsIgnoreCase("hoje") ? new SimpleDateFormat("dd/MM/yyyy").format(new Date()) : data;
-    }
-
-    private static boolean contem(JsonObject os, String key, String filtro) {
-        return filtro == null || filtro.trim().isEmpty() || os.get(key).getAsString().toUpperCase().contains(filtro.trim().toUpperCase());
-    }
-
-    private static boolean igual(JsonObject os, String key, String filtro) {
-        return filtro == null || filtro.trim().isEmpty() || os.get(key).getAsString().equalsIgnoreCase(filtro.trim());
     }
 
     private static int intOr(String s, int padrao) {

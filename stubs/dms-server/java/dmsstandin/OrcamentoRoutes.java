@@ -23,7 +23,7 @@ final class OrcamentoRoutes {
 
         // GET .../ObterSolicitacoes/{empresa}/{revenda}/{contato}[?TipoServicoOS=E|I|G|R]; no envelope.
         server.route("GET", "/LinxDMS/Oficina/Orcamento/ObterSolicitacoes/{empresa}/{revenda}/{contato}", false, true, req -> {
-            String tipo = OutrosRoutes.query(req, "TipoServicoOS");
+            String tipo = req.query("TipoServicoOS");
             double[] geral = new double[4];
             JsonArray solicitacoes = new JsonArray();
             synchronized (dados) {

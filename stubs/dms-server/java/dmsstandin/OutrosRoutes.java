@@ -66,7 +66,7 @@ final class OutrosRoutes {
         String type = req.header("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (at < 0) throw new Request.BadRequest("multipart/form-data sem boundary");
-        byte[] body = rawBody(req);
+        byte[] body = req.bytes();
         // Latin-1 maps each byte to one char, so indexes in the text are indexes in the body.
         String text = new String(body, StandardCharsets.ISO_8859_1);
         String delimiter = "--" + type.substring(at + 9).trim();
@@ -90,35 +90,6 @@ final class OutrosRoutes {
     private static String attribute(String headers, String key) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
         return m.find() ? m.group(1) : null;
-    }
-
-    /** The request's bytes as received (Request only hands out decoded text). */
-    private static byte[] rawBody(Request req) {
-        try {
-            java.lang.reflect.Field f = Request.class.getDeclaredField("body");
-            f.setAccessible(true);
-            return (byte[]) f.get(req);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** A query parameter of the request URI, decoded; null when absent. */
-    static String query(Request req, String name) {
-        try {
-            java.lang.reflect.Field f = Request.class.getDeclaredField("exchange");
-            f.setAccessible(true);
-            String raw = ((com.sun.net.httpserver.HttpExchange) f.get(req)).getRequestURI().getRawQuery();
-            for (String pair : raw == null ? new String[0] : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0 && pair.substring(0, eq).equalsIgnoreCase(name)) {
-                    return java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-                }
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Text of a part; null when absent. */

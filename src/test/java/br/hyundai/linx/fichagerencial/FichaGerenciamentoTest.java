@@ -116,7 +116,11 @@ public class FichaGerenciamentoTest {
     }
 
     private boolean temEvidencia(int nroOs, String observacao) {
-        for (JsonElement e : os(nroOs).getAsJsonArray("Evidencias")) {
+        JsonElement evidencias;
+        synchronized (standIn.server.store()) {
+            evidencias = standIn.server.store().seed("EvidenciasOs").getAsJsonObject().get("1.1/" + nroOs).deepCopy();
+        }
+        for (JsonElement e : evidencias.getAsJsonArray()) {
             if (e.getAsJsonObject().get("Observacao").getAsString().equals(observacao)) return true;
         }
         return false;
@@ -141,7 +145,8 @@ public class FichaGerenciamentoTest {
         clicar(dialogo("Assinatura de retirada do checkin 6 passos do cliente está faltando.\nVocê gostaria de coletá-la agora?"),
                 AlertDialog.BUTTON_POSITIVE);
         gravarAssinatura();
-        StandIn.until(() -> temEvidencia(4521, "assinaturaRetiradaSeisPassos") && os(4521).has("CheckListImpresso"));
+        StandIn.until(() -> temEvidencia(4521, "assinaturaRetiradaSeisPassos")
+                && standIn.server.store().arquivo("checklist-mecanico/1.1/4521/checklist_4521.pdf") != null);
     }
 
     @Test

@@ -159,8 +159,9 @@ public class InspecaoTest {
         conclusao.findViewById(R.id.bt_seis_passos_assinatura_consultor).performClick();
         StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != conclusao);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StandIn.until(() -> oficina().has("Evidencias"));
-        JsonObject assinatura = oficina().getAsJsonObject("Evidencias").getAsJsonArray("1.1//45133").get(0).getAsJsonObject();
+        JsonObject porOs = standIn.server.store().seed("EvidenciasOs").getAsJsonObject();
+        StandIn.until(() -> porOs.has("1.1/45133") && porOs.getAsJsonArray("1.1/45133").size() > 0);
+        JsonObject assinatura = porOs.getAsJsonArray("1.1/45133").get(0).getAsJsonObject();
         assertEquals("AssinaturaSeisPassos", assinatura.get("Observacao").getAsString());
         assertEquals(190, assinatura.get("CodigoParteVeiculo").getAsInt());
         ((EditText) conclusao.findViewById(R.id.et_envio_seis_passos)).setText("ana.costa@example.com;oficina@example.com");
@@ -170,7 +171,8 @@ public class InspecaoTest {
         JsonObject email = oficina().getAsJsonArray("EmailsEnviados").get(0).getAsJsonObject();
         assertEquals("ana.costa@example.com;oficina@example.com", email.get("EmailEnvio").getAsString());
         assertEquals(45133, email.get("NroOs").getAsInt());
-        assertEquals("checklist-mecanico\\1.1\\45133\\checklist_45133.pdf", email.get("DiretorioArquivo").getAsString());
+        assertEquals("checklist-mecanico/1.1/45133/checklist_45133.pdf", email.get("DiretorioArquivo").getAsString());
+        assertTrue(standIn.server.store().arquivo("checklist-mecanico/1.1/45133/checklist_45133.pdf") != null);
         assertEquals("Envio do e-mail da Inpeção da Condição do Veiculo realizado com sucesso!", ShadowToast.getTextOfLatestToast());
     }
 }
