@@ -115,7 +115,7 @@ public class ResumoEnvioTest {
         ((EditText) checkin.findViewById(R.id.etCgcCpf)).setText("11144477735");
         checkin.findViewById(R.id.btBuscarCpf).performClick();
         StandIn.until(() -> ((TextView) checkin.findViewById(R.id.etNomeCliente)).getText().toString().equals("ANA MARIA COSTA"));
-        ((EditText) checkin.findViewById(R.id.etPlaca)).setText("EFG4H56");
+        ((EditText) checkin.findViewById(R.id.etPlaca)).setText("RST9U12");
         checkin.findViewById(R.id.btBuscarPlaca).performClick();
         StandIn.until(() -> ((TextView) checkin.findViewById(R.id.tvCodigoCheckin)).getText().toString().equals("8101"));
         assertTrue(!PreferenceHelper.isExcluirCheckin(checkin));
