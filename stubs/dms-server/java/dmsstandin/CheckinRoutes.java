@@ -282,6 +282,8 @@ final class CheckinRoutes {
         synchronized (store) {
             JsonObject salvo = enviado.deepCopy();
             salvo.addProperty("CodigoFilial", filial);
+            Reply recusa = CheckinSolicitacaoRoutes.conferirSolicitacoes(store, salvo);
+            if (recusa != null) return recusa;
             if ("I".equals(modo)) {
                 String codigoAgenda = str(enviado, "CodigoAgenda");
                 if (codigoAgenda.isEmpty()) {

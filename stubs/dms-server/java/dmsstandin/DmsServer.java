@@ -93,6 +93,7 @@ public final class DmsServer {
         DescontoRoutes.register(this);
         UpdateRoutes.register(this);
         CheckinRoutes.register(this);
+        CheckinSolicitacaoRoutes.register(this);
         VendasRoutes.register(this);
         OutrosRoutes.register(this);
     }

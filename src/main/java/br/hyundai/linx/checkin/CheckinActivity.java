@@ -313,9 +313,10 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
 
 		fragManager = getFragmentManager();
 		listener = this;
-		// marcacaoList is static. A new list for each activity keeps markings from an earlier
-		// check-in out.
+		// marcacaoList and kmAux are static. Resetting them for each activity keeps the markings
+		// and mileage of an earlier check-in out.
 		EvidenciasFragmentHyundai.marcacaoList = new ArrayList<>();
+		ChecklistFragment.kmAux = null;
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// Default sketches. Outside demo mode, carregarDadosCamposCheckin replaces them with one
 		// entry per category.
@@ -1600,9 +1601,10 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
 		checkin.setNivelCombustivel(nivelCombustivel);
 		checkin.setObservacao(observacao);
 
-			// Mileage comes from the static ChecklistFragment.kmAux, not from the quilometragem
-			// field. The passante path sends the field instead.
-			checkin.setQuilometragem(ChecklistFragment.kmAux);
+			// Mileage comes from the static ChecklistFragment.kmAux (reset in onCreate) once the
+			// Checklist tab has set it, else from the quilometragem field, which the passante path
+			// always sends.
+			checkin.setQuilometragem(ChecklistFragment.kmAux != null ? ChecklistFragment.kmAux : quilometragem);
 
 		checkin.setNumeroPrisma(numeroPrisma != null ? numeroPrisma : 0);
 		checkin.setCorPrisma(corPrisma);
