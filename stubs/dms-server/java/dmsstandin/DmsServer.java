@@ -94,6 +94,7 @@ public final class DmsServer {
         UpdateRoutes.register(this);
         CheckinRoutes.register(this);
         CheckinSolicitacaoRoutes.register(this);
+        CheckinOsRoutes.register(this);
         VendasRoutes.register(this);
         OutrosRoutes.register(this);
     }

@@ -1,0 +1,162 @@
+package br.hyundai.linx.checkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import br.hyundai.linx.R;
+import br.hyundai.linx.StandIn;
+import br.hyundai.linx.checkin.documentos.VisualizarPdfActivity;
+import dmsstandin.Store;
+
+/** J24 (generate the service order from the Solicitações tab) and J25 (the Documentos tab). */
+@RunWith(RobolectricTestRunner.class)
+public class CheckinOsTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private JsonArray lista(String chave) {
+        Store store = standIn.server.store();
+        synchronized (store) {
+            return store.seed(chave).getAsJsonArray().deepCopy();
+        }
+    }
+
+    private JsonObject ordem(int nro) {
+        for (JsonElement e : lista("OrdensServico")) {
+            if (e.getAsJsonObject().get("NroOS").getAsInt() == nro) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The first text field in the view tree. */
+    private static EditText campoDeTexto(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = campoDeTexto(((ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    /** Taps the dialog's positive button once the alert with this message shows. */
+    private static void confirmar(String mensagem) {
+        CheckinFlow.dialogo(mensagem).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void gerarOsGuardaAOsComAsSolicitacoesEMostraSeuNumero() {
+        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5011");
+        SolicitacoesFragment fragment = SolicitacoesTest.abrirSolicitacoes(checkin);
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.gera_os));
+        StandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sp_categoria_os) != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        Spinner categorias = popup.findViewById(R.id.sp_categoria_os);
+        StandIn.until(() -> categorias.getAdapter() != null && categorias.getAdapter().getCount() == 3);
+        categorias.setSelection(1);
+        ((android.widget.CheckBox) popup.findViewById(R.id.cb_imprimir_os)).setChecked(true);
+        ((android.widget.TextView) popup.findViewById(R.id.et_envio_os)).setText("ana.costa@example.com");
+        popup.findViewById(R.id.bt_confirmar_gera_os).performClick();
+
+        confirmar("Ordem de Serviço Nº 61001 gerada com sucesso.");
+        JsonObject os = ordem(61001);
+        assertEquals(8011, os.get("CodigoCheckin").getAsInt());
+        assertEquals("REVISÃO PROGRAMADA", os.get("Categoria").getAsString());
+        JsonArray solicitacoes = os.getAsJsonArray("Solicitacoes");
+        assertEquals(2, solicitacoes.size());
+        assertEquals("FAZER A REVISÃO DE 40.000 KM", solicitacoes.get(0).getAsJsonObject().get("DescricaoSolicitacao").getAsString());
+        assertEquals("708.70", os.get("ValorTotal").getAsString());
+
+        // the vehicle-entry invoice asks for the vehicle's value, then whether to issue it
+        StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE) != null
+                && "Gerar".contentEquals(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText()));
+        AlertDialog valor = (AlertDialog) ShadowDialog.getLatestDialog();
+        campoDeTexto(valor.getWindow().getDecorView()).setText("65000");
+        valor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirmar("Deseja gerar a nota fiscal de entrada do veículo da O.S. 61001?");
+        StandIn.until(() -> ordem(61001).has("NotaEntrada"));
+        assertEquals(65000.0, ordem(61001).getAsJsonObject("NotaEntrada").get("ValorVeiculo").getAsDouble(), 0.001);
+        confirmar("Nota fiscal de entrada nº 41001 gerada para a O.S. 61001.");
+        StandIn.until(() -> lista("EmailsEnviados").size() == 1);
+        // then the O.S. document goes to the e-mails typed (and to the printer)
+        JsonObject email = lista("EmailsEnviados").get(0).getAsJsonObject();
+        assertEquals(61001, email.get("NroOs").getAsInt());
+        assertEquals("ana.costa@example.com", email.get("EmailEnvio").getAsString());
+        assertEquals("documentos/1.1/os_61001.pdf", email.get("DiretorioArquivo").getAsString());
+    }
+
+    /** The Documentos tab of the check-in, once its list loaded; returns the laid-out list. */
+    private static RecyclerView abrirDocumentos(CheckinActivity checkin) {
+        StandIn.until(() -> checkin.getCheckin() != null && checkin.getCheckin().getCodigoCheckin() != 0
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+        checkin.getActionBar().getTabAt(4).select();
+        StandIn.until(() -> checkin.getFragmentManager().findFragmentByTag("recuperar_documentos") != null
+                && checkin.getFragmentManager().findFragmentByTag("recuperar_documentos").getView() != null);
+        RecyclerView lista = checkin.getFragmentManager().findFragmentByTag("recuperar_documentos").getView().findViewById(R.id.documentos_recycler_view);
+        StandIn.until(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > 0);
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 1000, 1000);
+        return lista;
+    }
+
+    private static String titulo(RecyclerView lista, int posicao) {
+        return ((TextView) lista.findViewHolderForAdapterPosition(posicao).itemView.findViewById(R.id.title_text_view)).getText().toString();
+    }
+
+    @Test
+    public void documentosDoCheckinAbremEVaoPorEmail() throws Exception {
+        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5012");
+        RecyclerView lista = abrirDocumentos(checkin);
+        assertEquals(2, lista.getAdapter().getItemCount());
+        assertEquals("checkin_8012.pdf", titulo(lista, 0));
+        assertEquals("os_61000.pdf", titulo(lista, 1));
+
+        lista.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.visualizar_item_button).performClick();
+        Intent[] aberta = new Intent[1];
+        StandIn.until(() -> (aberta[0] = shadowOf(checkin).getNextStartedActivity()) != null && aberta[0].getComponent() != null);
+        assertEquals(VisualizarPdfActivity.class.getName(), aberta[0].getComponent().getClassName());
+        assertEquals("os_61000.pdf", aberta[0].getStringExtra("title"));
+        String pdf = new String(Files.readAllBytes(Paths.get(aberta[0].getStringExtra("path"))), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF-"));
+        assertTrue(pdf.contains("(ORDEM DE SERVICO 61000 - FILIAL 1.1) Tj"));
+
+        lista.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.enviar_item_button).performClick();
+        StandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.email_edit_text) != null);
+        Dialog email = ShadowDialog.getLatestDialog();
+        ((EditText) email.findViewById(R.id.email_edit_text)).setText("frota@example.com");
+        email.findViewById(R.id.enviar_email_btn).performClick();
+        StandIn.until(() -> lista("EmailsEnviados").size() == 1);
+        JsonObject enviado = lista("EmailsEnviados").get(0).getAsJsonObject();
+        assertEquals("documentos/1.1/os_61000.pdf", enviado.get("DiretorioArquivo").getAsString());
+        assertEquals("frota@example.com", enviado.get("EmailEnvio").getAsString());
+        assertEquals("5012", enviado.get("Contato").getAsString());
+    }
+}
