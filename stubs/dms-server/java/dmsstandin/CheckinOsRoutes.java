@@ -29,6 +29,8 @@ final class CheckinOsRoutes {
     private static final String DLL = "/Services/CheckinOficina.dll/";
     private static final String METODOS = "/LinxDms/Oficina/CheckinOficinaMetodos/";
     private static final String MOBILE = "/LinxDMS/Mobile/";
+    /** A line of the PDF text that starts a new page (each request gets its own page). */
+    private static final String QUEBRA = "\f";
     /** PdfUrl prefix of the PDFs made here (recuperarpdf?PDFURL=...). */
     private static final String PASTA = "documentos/";
 
@@ -462,7 +464,7 @@ final class CheckinOsRoutes {
         for (JsonElement e : solicitacoes) {
             JsonObject s = e.getAsJsonObject();
             if (Boolean.parseBoolean(str(s, "Excluida"))) continue;
-            linhas.add("");
+            linhas.add(QUEBRA);
             linhas.add("Solicitacao: " + str(s, "DescricaoSolicitacao"));
             for (JsonElement i : Store.array(s, "Itens")) {
                 JsonObject item = i.getAsJsonObject();
@@ -509,20 +511,25 @@ final class CheckinOsRoutes {
         return Reply.json(200, out);
     }
 
-    /** A plain PDF 1.4 of the lines (ASCII, Helvetica 10 pt, 40 lines per A4 page). */
+    /** A plain PDF 1.4 of the lines (ASCII, Helvetica 10 pt, A4): a new page at each QUEBRA line or after 40 lines. */
     static byte[] pdf(List<String> linhas) {
-        int porPagina = 40;
-        int paginas = Math.max(1, (linhas.size() + porPagina - 1) / porPagina);
+        List<List<String>> paginas = new ArrayList<>();
+        paginas.add(new ArrayList<>());
+        for (String l : linhas) {
+            List<String> atual = paginas.get(paginas.size() - 1);
+            if (l.equals(QUEBRA) || atual.size() == 40) paginas.add(new ArrayList<>());
+            if (!l.equals(QUEBRA)) paginas.get(paginas.size() - 1).add(l);
+        }
         List<String> objetos = new ArrayList<>();
         StringBuilder kids = new StringBuilder();
-        for (int p = 0; p < paginas; p++) kids.append(4 + 2 * p).append(" 0 R ");
+        for (int p = 0; p < paginas.size(); p++) kids.append(4 + 2 * p).append(" 0 R ");
         objetos.add("<< /Type /Catalog /Pages 2 0 R >>");
-        objetos.add("<< /Type /Pages /Kids [" + kids.toString().trim() + "] /Count " + paginas + " >>");
+        objetos.add("<< /Type /Pages /Kids [" + kids.toString().trim() + "] /Count " + paginas.size() + " >>");
         objetos.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
-        for (int p = 0; p < paginas; p++) {
+        for (int p = 0; p < paginas.size(); p++) {
             StringBuilder texto = new StringBuilder("BT /F1 10 Tf 40 800 Td 14 TL\n");
-            for (int i = p * porPagina; i < Math.min(linhas.size(), (p + 1) * porPagina); i++) {
-                String l = java.text.Normalizer.normalize(linhas.get(i), java.text.Normalizer.Form.NFD).replaceAll("[^\\x20-\\x7E]", "");
+            for (String linha : paginas.get(p)) {
+                String l = java.text.Normalizer.normalize(linha, java.text.Normalizer.Form.NFD).replaceAll("[^\\x20-\\x7E]", "");
                 texto.append("(").append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
             }
             texto.append("ET");

@@ -1,6 +1,7 @@
 package br.hyundai.linx.checkin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -15,9 +21,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -26,9 +36,15 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import br.hyundai.linx.R;
 import br.hyundai.linx.StandIn;
@@ -37,7 +53,76 @@ import dmsstandin.Store;
 
 /** J24 (generate the service order from the Solicitações tab) and J25 (the Documentos tab). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CheckinOsTest.PdfRendererSombra.class, CheckinOsTest.PaginaSombra.class})
 public class CheckinOsTest {
+
+    /**
+     * Robolectric has no PDF engine: this PdfRenderer counts the document's pages ("/Type /Page"
+     * objects) and renders nothing, so the app's paging runs as on a device.
+     */
+    @Implements(PdfRenderer.class)
+    public static class PdfRendererSombra {
+        @RealObject
+        private PdfRenderer real;
+        private int paginas;
+
+        @Implementation
+        protected void __constructor__(ParcelFileDescriptor entrada) throws IOException {
+            String pdf = new String(new FileInputStream(entrada.getFileDescriptor()).readAllBytes(), StandardCharsets.ISO_8859_1);
+            Matcher pagina = Pattern.compile("/Type\\s*/Page(?!s)").matcher(pdf);
+            while (pagina.find()) paginas++;
+            if (!pdf.startsWith("%PDF-") || paginas == 0) throw new IOException("PDF inválido");
+        }
+
+        @Implementation
+        protected int getPageCount() {
+            return paginas;
+        }
+
+        @Implementation
+        protected PdfRenderer.Page openPage(int indice) {
+            return ReflectionHelpers.callConstructor(PdfRenderer.Page.class,
+                    ReflectionHelpers.ClassParameter.from(PdfRenderer.class, real), ReflectionHelpers.ClassParameter.from(int.class, indice));
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
+
+    /** A page of {@link PdfRendererSombra}: A4 in points. */
+    @Implements(PdfRenderer.Page.class)
+    public static class PaginaSombra {
+        private int indice;
+
+        @Implementation
+        protected void __constructor__(PdfRenderer documento, int indice) {
+            this.indice = indice;
+        }
+
+        @Implementation
+        protected int getIndex() {
+            return indice;
+        }
+
+        @Implementation
+        protected int getWidth() {
+            return 595;
+        }
+
+        @Implementation
+        protected int getHeight() {
+            return 842;
+        }
+
+        @Implementation
+        protected void render(Bitmap destino, Rect recorte, Matrix transformacao, int modo) {
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
 
     @Rule
     public StandIn standIn = new StandIn();
@@ -139,15 +224,6 @@ public class CheckinOsTest {
         assertEquals("checkin_8012.pdf", titulo(lista, 0));
         assertEquals("os_61000.pdf", titulo(lista, 1));
 
-        lista.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.visualizar_item_button).performClick();
-        Intent[] aberta = new Intent[1];
-        StandIn.until(() -> (aberta[0] = shadowOf(checkin).getNextStartedActivity()) != null && aberta[0].getComponent() != null);
-        assertEquals(VisualizarPdfActivity.class.getName(), aberta[0].getComponent().getClassName());
-        assertEquals("os_61000.pdf", aberta[0].getStringExtra("title"));
-        String pdf = new String(Files.readAllBytes(Paths.get(aberta[0].getStringExtra("path"))), StandardCharsets.ISO_8859_1);
-        assertTrue(pdf.startsWith("%PDF-"));
-        assertTrue(pdf.contains("(ORDEM DE SERVICO 61000 - FILIAL 1.1) Tj"));
-
         lista.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.enviar_item_button).performClick();
         StandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.email_edit_text) != null);
         Dialog email = ShadowDialog.getLatestDialog();
@@ -158,5 +234,19 @@ public class CheckinOsTest {
         assertEquals("documentos/1.1/os_61000.pdf", enviado.get("DiretorioArquivo").getAsString());
         assertEquals("frota@example.com", enviado.get("EmailEnvio").getAsString());
         assertEquals("5012", enviado.get("Contato").getAsString());
+
+        lista.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.visualizar_item_button).performClick();
+        Intent[] aberta = new Intent[1];
+        StandIn.until(() -> (aberta[0] = shadowOf(checkin).getNextStartedActivity()) != null && aberta[0].getComponent() != null);
+        assertEquals(VisualizarPdfActivity.class.getName(), aberta[0].getComponent().getClassName());
+        assertEquals("os_61000.pdf", aberta[0].getStringExtra("title"));
+        String pdf = new String(Files.readAllBytes(Paths.get(aberta[0].getStringExtra("path"))), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.contains("(ORDEM DE SERVICO 61000 - FILIAL 1.1) Tj"));
+        VisualizarPdfActivity visualizar = Robolectric.buildActivity(VisualizarPdfActivity.class, aberta[0]).setup().get();
+        TextView pagina = visualizar.findViewById(R.id.pagina_atual_text_view);
+        assertEquals("Página 1 de 2", pagina.getText().toString());
+        visualizar.findViewById(R.id.proxima_pagina_button).performClick();
+        assertEquals("Página 2 de 2", pagina.getText().toString());
+        assertFalse(visualizar.findViewById(R.id.proxima_pagina_button).isEnabled());
     }
 }
