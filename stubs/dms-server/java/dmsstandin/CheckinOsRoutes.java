@@ -46,6 +46,14 @@ final class CheckinOsRoutes {
 
     static void register(DmsServer server) {
         CheckinOsRoutes r = new CheckinOsRoutes(server.store());
+        // the signatures of the seed's check-ins join the photos served by recuperarFotoVeiculo (EstoqueRoutes)
+        synchronized (r.store) {
+            for (JsonElement c : r.array("CheckinsSolicitacao")) {
+                for (JsonElement e : Store.array(c.getAsJsonObject(), "Evidencias")) {
+                    EstoqueRoutes.fotos.putIfAbsent(str(e.getAsJsonObject(), "CaminhoFoto"), assinatura());
+                }
+            }
+        }
         server.route("GET", MOBILE + "ObterTermoResponsabilidade/{empresa}/{revenda}", false, true, r::termo);
         server.route("GET", MOBILE + "AtualizaPeriodico/{empresa}/{revenda}/{checkin}/{periodico}", false, true, r::atualizaPeriodico);
         server.route("GET", METODOS + "ObterPrioridadeVeiculo", false, true, r::prioridades);
@@ -57,6 +65,24 @@ final class CheckinOsRoutes {
         server.route("GET", DLL + "recuperarpdf", false, false, r::recuperarPdf);
         server.route("POST", DLL + "listarDocumentosCheckin", false, true, r::listarDocumentos);
         server.route("POST", DLL + "enviarEmail", false, true, r::enviarEmail);
+    }
+
+    /** A signature as a JPEG: a stroke on white. */
+    private static byte[] assinatura() {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(222, 125, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 222, 125);
+        g.setColor(java.awt.Color.BLACK);
+        g.drawPolyline(new int[] {20, 60, 90, 130, 170, 200}, new int[] {90, 40, 85, 35, 80, 50}, 6);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "jpg", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     // ---- seed access ---------------------------------------------------------------------------
