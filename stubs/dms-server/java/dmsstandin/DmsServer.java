@@ -95,6 +95,8 @@ public final class DmsServer {
         UpdateRoutes.register(this);
         CheckinRoutes.register(this);
         CheckinEvidenciaRoutes.register(this);
+        CheckinSolicitacaoRoutes.register(this);
+        CheckinOsRoutes.register(this);
         VendasRoutes.register(this);
         OutrosRoutes.register(this);
         EncerramentoRoutes.register(this);
