@@ -379,7 +379,7 @@ final class CheckinEvidenciaRoutes {
         String nome = req.query("PDFURL");
         synchronized (store) {
             byte[] pdf = nome != null ? store.arquivo(nome) : null;
-            return pdf != null ? Reply.bytes(200, "application/pdf", pdf) : Reply.failure(404, "PDF não encontrado: " + nome);
+            return pdf != null ? Reply.bytes(200, "application/pdf", pdf) : null; // else CheckinOsRoutes' documents
         }
     }
 

@@ -50,7 +50,8 @@ final class CheckinOsRoutes {
         synchronized (r.store) {
             for (JsonElement c : r.array("CheckinsSolicitacao")) {
                 for (JsonElement e : Store.array(c.getAsJsonObject(), "Evidencias")) {
-                    EstoqueRoutes.fotos.putIfAbsent(str(e.getAsJsonObject(), "CaminhoFoto"), assinatura());
+                    String caminho = str(e.getAsJsonObject(), "CaminhoFoto");
+                    if (r.store.arquivo(caminho) == null) r.store.guardarArquivo(caminho, assinatura());
                 }
             }
         }
@@ -502,7 +503,7 @@ final class CheckinOsRoutes {
 
     /** RECUPERAR_PDF (GET ?PDFURL=path): the PDF made from the stored check-in or O.S. */
     private Reply recuperarPdf(Request req) {
-        String caminho = OutrosRoutes.query(req, "PDFURL");
+        String caminho = req.query("PDFURL");
         synchronized (store) {
             List<String> linhas = caminho == null ? null : conteudo(caminho);
             if (linhas == null) return Reply.failure(404, "PDF " + caminho + " não encontrado.");
@@ -523,7 +524,8 @@ final class CheckinOsRoutes {
         JsonObject resposta = new JsonObject();
         JsonArray mensagens = new JsonArray();
         synchronized (store) {
-            if (conteudo(arquivo) == null || emails.isEmpty()) {
+            if (conteudo(arquivo) == null) return null; // another area's file: OficinaRoutes'
+            if (emails.isEmpty()) {
                 resposta.addProperty("Erro", "2066");
                 mensagens.add(emails.isEmpty() ? "Nenhum e-mail informado." : "Arquivo " + arquivo + " não encontrado.");
             } else {

@@ -40,7 +40,9 @@ import java.util.concurrent.Executors;
  * requests for fixed hosts sent through http.proxyHost land here too). Literal path segments match
  * case-insensitively, so /LinxDMS and /LinxDms are the same, and empty segments are ignored.
  * "{name}" in a pattern matches one segment, read back with {@link Request#var(String)}.
- * To serve another operation, add a {@link #route} call in one of the *Routes classes.
+ * To serve another operation, add a {@link #route} call in one of the *Routes classes. Several
+ * areas may serve one operation: a handler answers null to a request that is not its own (an O.S.
+ * or file it doesn't hold) and the next route registered for it answers.
  */
 public final class DmsServer {
 
@@ -161,12 +163,6 @@ public final class DmsServer {
      */
     public void route(String method, String pattern, boolean envelope, boolean needsToken, Handler handler) {
         Route route = new Route(method, pattern, envelope, needsToken, handler);
-        for (Route r : routes) {
-            // two areas serving one operation: only the first would ever answer
-            if (r.method.equalsIgnoreCase(method) && r.match(route.segments) != null && route.match(r.segments) != null) {
-                throw new IllegalStateException("Route registered twice: " + method + " " + pattern);
-            }
-        }
         routes.add(route);
     }
 
@@ -177,26 +173,21 @@ public final class DmsServer {
         try {
             byte[] body = exchange.getRequestBody().readAllBytes();
             String[] path = split(rawPath);
-            Route route = null;
-            Map<String, String> vars = null;
+            reply = null;
             boolean pathKnown = false;
             for (Route r : routes) {
                 Map<String, String> m = r.match(path);
                 if (m == null) continue;
                 pathKnown = true;
                 if (r.method.equalsIgnoreCase(method)) {
-                    route = r;
-                    vars = m;
-                    break;
+                    reply = handle(r, new Request(exchange, rawPath, m, body));
+                    if (reply != null) break;
                 }
             }
-            if (route == null) {
+            if (reply == null) {
                 reply = pathKnown
-                        ? Reply.failure(405, "Método " + method + " não aceito em " + rawPath)
+                        ? Reply.failure(404, "Não encontrado pelo servidor substituto: " + method + " " + rawPath)
                         : Reply.failure(404, "Operação não atendida pelo servidor substituto: " + method + " " + rawPath);
-            } else {
-                Request request = new Request(exchange, rawPath, vars, body);
-                reply = handle(route, request);
             }
         } catch (IOException e) {
             reply = Reply.failure(500, "Falha ao ler a requisição: " + e.getMessage());

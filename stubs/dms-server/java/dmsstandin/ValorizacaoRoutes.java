@@ -122,7 +122,7 @@ final class ValorizacaoRoutes {
             String nroOs = Request.string(in, "NroOs");
             synchronized (store) {
                 JsonObject os = nroOs == null ? null : os(store, filial, nroOs);
-                if (os == null) return Reply.failure(404, "O.S. " + nroOs + " não encontrada na filial " + filial + ".");
+                if (os == null) return null; // an O.S. opened at check-in: CheckinOsRoutes'
                 JsonObject nota = Store.obj(os, "NotaEntrada");
                 if (nota.has("Numero")) {
                     return Reply.error(2030, "A O.S. " + nroOs + " já tem a nota fiscal de entrada " + nota.get("Numero").getAsString() + ".", null);
