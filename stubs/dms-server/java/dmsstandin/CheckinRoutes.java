@@ -320,7 +320,7 @@ final class CheckinRoutes {
                 int codigo = num(enviado, "CodigoCheckin");
                 JsonObject atual = checkin(filial, codigo);
                 if (atual == null) return Reply.error(2041, "Check-in " + codigo + " não encontrado.", null);
-                Reply recusa = CheckinEvidenciaRoutes.recusa(store, enviado, codigo, str(atual, "CodigoAgenda"));
+                recusa = CheckinEvidenciaRoutes.recusa(store, enviado, codigo, str(atual, "CodigoAgenda"));
                 if (recusa != null) return recusa;
                 for (String k : new String[] {"CodigoCheckin", "CodigoAgenda", "DataHora", "Evidencias", "JsonEvidencia"}) {
                     if (atual.has(k)) salvo.add(k, atual.get(k));
