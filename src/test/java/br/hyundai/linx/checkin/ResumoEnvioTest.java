@@ -31,6 +31,7 @@ import linx.lib.util.PreferenceHelper;
 
 /** J23 (Resumo: signatures, sending the check-in and its PDF) and the 2035 refusal of J26. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {CheckinOsTest.PdfRendererSombra.class, CheckinOsTest.PaginaSombra.class})
 public class ResumoEnvioTest {
 
     @Rule
