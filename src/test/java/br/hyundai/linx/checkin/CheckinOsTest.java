@@ -249,4 +249,48 @@ public class CheckinOsTest {
         assertEquals("Página 2 de 2", pagina.getText().toString());
         assertFalse(visualizar.findViewById(R.id.proxima_pagina_button).isEnabled());
     }
+    private JsonArray evidencias(int checkin) {
+        for (JsonElement e : lista("Checkins")) {
+            if (e.getAsJsonObject().get("CodigoCheckin").getAsInt() == checkin) {
+                return e.getAsJsonObject().has("Evidencias") ? e.getAsJsonObject().getAsJsonArray("Evidencias") : new JsonArray();
+            }
+        }
+        throw new AssertionError("check-in " + checkin + " não está no servidor");
+    }
+
+    private boolean temEvidencia(int checkin, String observacao) {
+        for (JsonElement e : evidencias(checkin)) {
+            if (observacao.equals(e.getAsJsonObject().get("Observacao").getAsString())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void osAbertaPedeAAssinaturaDeRetiradaEEnviaAOs() {
+        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5012");
+        SolicitacoesFragment fragment = SolicitacoesTest.abrirSolicitacoes(checkin);
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.gera_os));
+        StandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirmar_gera_os) != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, popup.findViewById(R.id.tipo_abertura_os_rg).getVisibility());
+        // without the pickup signature the O.S. is not signed
+        popup.findViewById(R.id.bt_confirmar_gera_os).performClick();
+        confirmar("Assinaturas de retirada do cliente e a do consultor são obrigatorias.");
+
+        popup.findViewById(R.id.bt_gera_os_assinatura_cliente).performClick();
+        StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE) != null
+                && "Gravar Assinatura".contentEquals(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.until(() -> temEvidencia(8012, "assinaturaRetiradaClienteOS"));
+
+        ((TextView) popup.findViewById(R.id.et_envio_os)).setText("frota@example.com");
+        popup.findViewById(R.id.bt_confirmar_gera_os).performClick();
+        confirmar("Assinatura de retirada de veiculo registrada com sucesso.");
+        StandIn.until(() -> lista("EmailsEnviados").size() == 1);
+        JsonObject email = lista("EmailsEnviados").get(0).getAsJsonObject();
+        assertEquals(61000, email.get("NroOs").getAsInt());
+        assertEquals("frota@example.com", email.get("EmailEnvio").getAsString());
+        StandIn.until(checkin::isFinishing);
+    }
 }
