@@ -304,7 +304,7 @@ final class CheckinOsRoutes {
     /**
      * CheckinOficinaInterface gerarOSPorTipo: AberturaOS {Empresa, Revenda, Contato, CategoriaOSExt,
      * CategoriaOSInt, CategoriaOSGar, CategoriaOSRev, Kilometragem, ...} -> {NroOSExt, NroOSInt,
-     * NroOSGar, NroOSRev (numbers as text, "0" when that type has no category), NrosOSGar,
+     * NroOSGar, NroOSRev (numbers as text, "0" when that type has no category), NrosOSGar (further warranty O.S.),
      * MensagemCliente, CheckListVeiculoCodContato, TelaCheckListVeiculo}: one O.S. per type given.
      */
     private Reply gerarOSPorTipo(Request req) {
@@ -332,15 +332,13 @@ final class CheckinOsRoutes {
                 if (Request.field(in, k) != null) dados.add(k, Request.field(in, k));
             }
             JsonObject out = new JsonObject();
-            JsonArray garantias = new JsonArray();
             for (int i = 0; i < tipos.length; i++) {
                 String nro = "0";
                 if (categorias.get(i) != null) nro = str(abrirOS(filial, checkin, tipos[i], categorias.get(i), dados), "NroOS");
                 out.addProperty("NroOS" + tipos[i], nro);
-                if (tipos[i].equals("Gar") && !nro.equals("0")) garantias.add(nro);
             }
             out.addProperty("NroOS", "0");
-            out.add("NrosOSGar", garantias);
+            out.add("NrosOSGar", new JsonArray()); // the warranty O.S. beyond NroOSGar: none here
             out.addProperty("MensagemCliente", "");
             out.addProperty("CheckListVeiculoCodContato", inteiro(contato, "Contato"));
             out.addProperty("TelaCheckListVeiculo", false);

@@ -293,4 +293,45 @@ public class CheckinOsTest {
         assertEquals("frota@example.com", email.get("EmailEnvio").getAsString());
         StandIn.until(checkin::isFinishing);
     }
+    @Test
+    public void umaOsPorTipoPedeAPrevisaoFuturaEAbreUmaDeCadaTipo() {
+        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5011");
+        StandIn.until(() -> checkin.getCheckin() != null && checkin.getCheckin().getCodigoCheckin() != 0);
+        // the delivery forecast, saved on the Cliente tab
+        CheckinFlow.cliente(checkin).onOptionsItemSelected(new RoboMenuItem(R.id.salvar_cliente_actbar));
+        StandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirma) != null);
+        Dialog previsao = ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) previsao.findViewById(R.id.dp_previsao_entrega)).updateDate(2099, 0, 15);
+        previsao.findViewById(R.id.bt_confirma).performClick();
+        CheckinFlow.dialogo("Agendamento atualizado com sucesso").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        SolicitacoesFragment fragment = SolicitacoesTest.abrirSolicitacoes(checkin);
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.gera_os));
+        StandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sp_categoria_os_revisao) != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        Spinner revisao = popup.findViewById(R.id.sp_categoria_os_revisao);
+        StandIn.until(() -> revisao.getAdapter() != null && revisao.getAdapter().getCount() == 1);
+        ((android.widget.RadioButton) popup.findViewById(R.id.abertura_os_por_tipo_rb)).setChecked(true);
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.categoria_por_tipo_group).getVisibility());
+        ((Spinner) popup.findViewById(R.id.sp_categoria_os_externa)).setSelection(1);
+        popup.findViewById(R.id.bt_confirmar_gera_os).performClick();
+
+        confirmar("Ordem de Serviço Externa Nº 61001 gerada com sucesso.\nOrdem de Serviço Garantia Nº 61003 gerada com sucesso.\n"
+                + "Ordem de Serviço Interna Nº 61002 gerada com sucesso.\nOrdem de Serviço Revisão Nº 61004 gerada com sucesso.\n");
+        String[][] esperadas = {{"Ext", "CLIENTE FROTISTA"}, {"Int", "INTERNA OFICINA"}, {"Gar", "GARANTIA FÁBRICA"}, {"Rev", "REVISÃO GRATUITA"}};
+        for (int i = 0; i < esperadas.length; i++) {
+            JsonObject os = ordem(61001 + i);
+            assertEquals(8011, os.get("CodigoCheckin").getAsInt());
+            assertEquals(esperadas[i][0], os.get("Tipo").getAsString());
+            assertEquals(esperadas[i][1], os.get("Categoria").getAsString());
+        }
+        // the vehicle-entry invoice goes with the last O.S. opened
+        StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE) != null
+                && "Gerar".contentEquals(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText()));
+        AlertDialog valor = (AlertDialog) ShadowDialog.getLatestDialog();
+        campoDeTexto(valor.getWindow().getDecorView()).setText("65000");
+        valor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirmar("Deseja gerar a nota fiscal de entrada do veículo da O.S. 61004?");
+    }
 }
