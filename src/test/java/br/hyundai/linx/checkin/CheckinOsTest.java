@@ -334,4 +334,26 @@ public class CheckinOsTest {
         valor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         confirmar("Deseja gerar a nota fiscal de entrada do veículo da O.S. 61004?");
     }
+    @Test
+    public void documentosDaOsAbertaAbremAFichaGerencial() {
+        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5012");
+        abrirDocumentos(checkin);
+        android.app.Fragment documentos = checkin.getFragmentManager().findFragmentByTag("recuperar_documentos");
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(checkin);
+        documentos.onCreateOptionsMenu(menu, checkin.getMenuInflater());
+        assertTrue(menu.findItem(R.id.abre_ficha_gerecial).isVisible());
+        documentos.onOptionsItemSelected(menu.findItem(R.id.abre_ficha_gerecial));
+
+        br.hyundai.linx.fichagerencial.BuscaFichaGerencialActivity busca = CheckinFlow.proxima(checkin, br.hyundai.linx.fichagerencial.BuscaFichaGerencialActivity.class);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("8012", ((EditText) popup.findViewById(R.id.numero_os_edit_text)).getText().toString());
+        popup.findViewById(R.id.pesquisa_ficha_gerencial_btn).performClick();
+        br.hyundai.linx.oficina.FichaGerenciamento.FichaGerenciamentoActivity ficha =
+                CheckinFlow.proxima(busca, br.hyundai.linx.oficina.FichaGerenciamento.FichaGerenciamentoActivity.class);
+        assertEquals(61000, ficha.getIntent().getIntExtra("NroOS", 0));
+        android.widget.ListView problemas = ficha.findViewById(R.id.lv_obs_problema_agendamento);
+        StandIn.until(() -> problemas.getAdapter() != null && problemas.getAdapter().getCount() == 1);
+        assertEquals("TROCAR PASTILHAS DE FREIO DIANTEIRAS", ((TextView) problemas.getAdapter().getView(0, null, problemas)
+                .findViewById(R.id.tv_desc_obs_problema_agendamento)).getText().toString());
+    }
 }
