@@ -234,6 +234,8 @@ public class CheckinOsTest {
         assertEquals("documentos/1.1/os_61000.pdf", enviado.get("DiretorioArquivo").getAsString());
         assertEquals("frota@example.com", enviado.get("EmailEnvio").getAsString());
         assertEquals("5012", enviado.get("Contato").getAsString());
+        // the row's buttons answer again once the reply came (their clicks are debounced on the main looper)
+        confirmar("O e-mail foi enviado com sucesso");
 
         lista.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.visualizar_item_button).performClick();
         Intent[] aberta = new Intent[1];
