@@ -1236,9 +1236,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 				
 				if (dadosBancoLocal.has("NotaVeiculo")) {
 					try {
-						// A negative stored grade is shown as empty. A value that is not numeric
-						// makes parseDouble throw NumberFormatException, which this catch does not
-						// handle.
+						// A negative stored grade (-1, saved for an empty one) is shown as empty.
 						etNotaVeiculo.setText(Double.parseDouble(dadosBancoLocal.getString("NotaVeiculo")) >= 0 ? (dadosBancoLocal.getString("NotaVeiculo")) : "");
 						avaliacaoSeminovoBd.setNotaVeiculo(etNotaVeiculo.getText().toString() == "" ? "-1" : etNotaVeiculo.getText().toString());
 					} catch (JSONException e) {

@@ -368,7 +368,7 @@ public class FichaGerenciamentoFragment extends Fragment implements OnPostTaskLi
 
         btnExcluir.setOnClickListener(v -> {
             AcaoReparos excluida = FichaGerenciamentoActivity.acaoReparosList.remove(pos);
-            // sai também da lista do diagnóstico, que é a que se grava
+            // also out of its diagnosis, the list that is saved
             for (Diagnosticos diag : FichaGerenciamentoActivity.diagnosticosList)
                 if (diag.getAcaoReparosList() != null) diag.getAcaoReparosList().remove(excluida);
             lvObservacaoServicoExecutado.setAdapter(FichaGerenciamentoActivity.servicoExecutadoAdapter);
