@@ -204,33 +204,16 @@ final class CheckinEvidenciaRoutes {
 
     /** The parts of a multipart/form-data body: field name -> text, plus "filename" and the file's bytes for the Imagem part. */
     private static Map<String, Object> partes(Request req) {
-        String tipo = req.header("Content-Type");
-        int b = tipo == null ? -1 : tipo.indexOf("boundary=");
-        if (b < 0) throw new Request.BadRequest("esperava multipart/form-data");
-        String limite = "--" + tipo.substring(b + 9).trim();
-        String corpo = new String(req.bytes(), StandardCharsets.ISO_8859_1);
         Map<String, Object> out = new HashMap<>();
-        int i = corpo.indexOf(limite);
-        while (i >= 0) {
-            int inicio = i + limite.length();
-            if (corpo.startsWith("--", inicio)) break;
-            int cabecalhoFim = corpo.indexOf("\r\n\r\n", inicio);
-            int prox = corpo.indexOf("\r\n" + limite, cabecalhoFim);
-            if (cabecalhoFim < 0 || prox < 0) throw new Request.BadRequest("multipart malformado");
-            String cabecalho = corpo.substring(inicio, cabecalhoFim);
-            String valor = corpo.substring(cabecalhoFim + 4, prox);
-            java.util.regex.Matcher nome = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(cabecalho);
-            java.util.regex.Matcher arquivo = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(cabecalho);
-            if (nome.find()) {
-                String campo = nome.group(1).toLowerCase(java.util.Locale.ROOT);
-                if (arquivo.find()) {
-                    out.put("filename", arquivo.group(1));
-                    out.put(campo, valor.getBytes(StandardCharsets.ISO_8859_1));
-                } else {
-                    out.put(campo, valor);
-                }
+        for (Map.Entry<String, Request.Parte> e : req.partes().entrySet()) {
+            String campo = e.getKey().toLowerCase(java.util.Locale.ROOT);
+            Request.Parte parte = e.getValue();
+            if (parte.arquivo != null) {
+                out.put("filename", parte.arquivo);
+                out.put(campo, parte.bytes);
+            } else {
+                out.put(campo, new String(parte.bytes, StandardCharsets.ISO_8859_1));
             }
-            i = prox + 2;
         }
         return out;
     }

@@ -100,7 +100,7 @@ final class EstoqueRoutes {
         // Modo I adds the photo to the vehicle (TipoFoto C: by chassi) or to every vehicle of the
         // model (M); A makes CaminhoFoto the cover of the vehicles named ("chassi[,modelo]"); E removes it.
         server.route("POST", "/Services/LinxDMSMobile.dll/manterFotoVeiculo", true, true, req -> {
-            Map<String, OutrosRoutes.Part> parts = OutrosRoutes.multipart(req);
+            Map<String, Request.Parte> parts = req.partes();
             String modo = OutrosRoutes.field(parts, "Modo");
             String tipo = OutrosRoutes.field(parts, "TipoFoto");
             String[] ids = String.valueOf(OutrosRoutes.field(parts, "IdentificadorVeiculo")).split(",");
@@ -115,7 +115,7 @@ final class EstoqueRoutes {
                 if (alvos.size() == 0) return Reply.error(2405, "Veículo não encontrado: " + ids[0], null);
                 String caminho = OutrosRoutes.field(parts, "CaminhoFoto");
                 if ("I".equals(modo)) {
-                    OutrosRoutes.Part imagem = parts.get("Imagem");
+                    Request.Parte imagem = parts.get("Imagem");
                     if (imagem == null || imagem.bytes.length == 0) return Reply.error(2406, "Foto não enviada.", null);
                     int n = dados.get("ProximaFoto").getAsInt();
                     dados.addProperty("ProximaFoto", n + 1);

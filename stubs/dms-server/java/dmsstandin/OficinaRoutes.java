@@ -383,22 +383,10 @@ final class OficinaRoutes {
      * letter); "name#tipo" holds a part's Content-Type.
      */
     private static java.util.Map<String, byte[]> multipart(Request req) {
-        String tipo = req.header("Content-Type");
-        int b = tipo == null ? -1 : tipo.indexOf("boundary=");
-        if (b < 0) throw new Request.BadRequest("multipart/form-data esperado");
-        String boundary = "--" + tipo.substring(b + 9).replace("\"", "").split(";")[0].trim();
-        String corpo = new String(req.bytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
         java.util.Map<String, byte[]> partes = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        for (String parte : corpo.split(java.util.regex.Pattern.quote(boundary))) {
-            int fim = parte.indexOf("\r\n\r\n");
-            if (fim < 0) continue;
-            java.util.regex.Matcher nome = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(parte.substring(0, fim));
-            if (!nome.find()) continue;
-            String valor = parte.substring(fim + 4);
-            if (valor.endsWith("\r\n")) valor = valor.substring(0, valor.length() - 2);
-            partes.put(nome.group(1), valor.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-            java.util.regex.Matcher tipoParte = java.util.regex.Pattern.compile("(?i)content-type:\\s*([^\r\n;]+)").matcher(parte.substring(0, fim));
-            if (tipoParte.find()) partes.put(nome.group(1) + "#tipo", tipoParte.group(1).trim().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        for (java.util.Map.Entry<String, Request.Parte> e : req.partes().entrySet()) {
+            partes.put(e.getKey(), e.getValue().bytes);
+            if (e.getValue().tipo != null) partes.put(e.getKey() + "#tipo", e.getValue().tipo.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
         }
         return partes;
     }

@@ -8,8 +8,6 @@ package dmsstandin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 final class OutrosRoutes {
@@ -48,55 +46,9 @@ final class OutrosRoutes {
         });
     }
 
-    /** One part of a multipart/form-data body. */
-    static final class Part {
-        final byte[] bytes;
-
-        Part(byte[] bytes) {
-            this.bytes = bytes;
-        }
-
-        String text() {
-            return new String(bytes, StandardCharsets.UTF_8);
-        }
-    }
-
-    /** The parts of a multipart/form-data request by field name (the app's HttpRequest multipart forms). */
-    static Map<String, Part> multipart(Request req) {
-        String type = req.header("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0) throw new Request.BadRequest("multipart/form-data sem boundary");
-        byte[] body = req.bytes();
-        // Latin-1 maps each byte to one char, so indexes in the text are indexes in the body.
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        String delimiter = "--" + type.substring(at + 9).trim();
-        Map<String, Part> parts = new HashMap<>();
-        int start = text.indexOf(delimiter);
-        while (start >= 0) {
-            int headerStart = start + delimiter.length();
-            if (text.startsWith("--", headerStart)) break;
-            int headerEnd = text.indexOf("\r\n\r\n", headerStart);
-            int next = text.indexOf("\r\n" + delimiter, headerEnd);
-            if (headerEnd < 0 || next < 0) break;
-            String headers = text.substring(headerStart, headerEnd);
-            String name = attribute(headers, "name");
-            byte[] content = java.util.Arrays.copyOfRange(body, headerEnd + 4, next);
-            if (name != null) parts.put(name, new Part(content));
-            start = next + 2;
-        }
-        return parts;
-    }
-
-    private static String attribute(String headers, String key) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
-        return m.find() ? m.group(1) : null;
-    }
-
     /** Text of a part; null when absent. */
-    static String field(Map<String, Part> parts, String name) {
-        for (Map.Entry<String, Part> e : parts.entrySet()) {
-            if (e.getKey().equalsIgnoreCase(name)) return e.getValue().text();
-        }
-        return null;
+    static String field(Map<String, Request.Parte> parts, String name) {
+        Request.Parte part = parts.get(name);
+        return part == null ? null : part.text();
     }
 }

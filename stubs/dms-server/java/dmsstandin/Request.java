@@ -89,6 +89,55 @@ public final class Request {
         return null;
     }
 
+    /** One part of a multipart/form-data body: its bytes, and the file name and Content-Type when sent. */
+    public static final class Parte {
+        public final byte[] bytes;
+        public final String arquivo;
+        public final String tipo;
+
+        Parte(byte[] bytes, String arquivo, String tipo) {
+            this.bytes = bytes;
+            this.arquivo = arquivo;
+            this.tipo = tipo;
+        }
+
+        public String text() {
+            return new String(bytes, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The parts of a multipart/form-data body by field name, any case (the app's multipart forms). */
+    public Map<String, Parte> partes() {
+        String type = header("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) throw new BadRequest("multipart/form-data sem boundary");
+        // Latin-1 maps each byte to one char, so indexes in the text are indexes in the body.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + type.substring(at + 9).replace("\"", "").split(";")[0].trim();
+        Map<String, Parte> parts = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        int start = text.indexOf(delimiter);
+        while (start >= 0) {
+            int headerStart = start + delimiter.length();
+            if (text.startsWith("--", headerStart)) break;
+            int headerEnd = text.indexOf("\r\n\r\n", headerStart);
+            int next = headerEnd < 0 ? -1 : text.indexOf("\r\n" + delimiter, headerEnd);
+            if (headerEnd < 0 || next < 0) throw new BadRequest("multipart malformado");
+            String headers = text.substring(headerStart, headerEnd);
+            String name = attribute(headers, "[; ]name=\"([^\"]*)\"");
+            if (name != null) {
+                parts.put(name, new Parte(java.util.Arrays.copyOfRange(body, headerEnd + 4, next),
+                        attribute(headers, "filename=\"([^\"]*)\""), attribute(headers, "(?i)content-type:\\s*([^\r\n;]+)")));
+            }
+            start = next + 2;
+        }
+        return parts;
+    }
+
+    private static String attribute(String headers, String regex) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(regex).matcher(headers);
+        return m.find() ? m.group(1).trim() : null;
+    }
+
     /** The body as a JSON object; an empty body gives an empty object. */
     public JsonObject json() {
         String text = text().trim();

@@ -114,7 +114,7 @@ final class SeminovoRoutes {
         });
 
         server.route("POST", DLL + "manterReparoVeiculo", true, true, req -> {
-            Map<String, OutrosRoutes.Part> parts = OutrosRoutes.multipart(req);
+            Map<String, Request.Parte> parts = req.partes();
             String modo = OutrosRoutes.field(parts, "Modo");
             synchronized (dados) {
                 JsonObject a = avaliacao(dados, OutrosRoutes.field(parts, "CodigoAvaliacaoSeminovo"));
@@ -141,7 +141,7 @@ final class SeminovoRoutes {
                     reparo.addProperty("CodigoParteVeiculo", Integer.parseInt(OutrosRoutes.field(parts, "CodigoParteVeiculo")));
                     reparo.addProperty("Observacao", OutrosRoutes.field(parts, "Observacao"));
                     reparo.addProperty("Valor", Double.parseDouble(OutrosRoutes.field(parts, "Valor")));
-                    OutrosRoutes.Part imagem = parts.get("Imagem");
+                    Request.Parte imagem = parts.get("Imagem");
                     if (imagem != null) {
                         String caminho = "avaliacao_" + a.get("CodigoAvaliacaoSeminovo").getAsString() + "_" + sequencia + ".jpg";
                         reparo.addProperty("CaminhoFoto", caminho);
