@@ -1,6 +1,7 @@
 /*
  * Stand-in for the dealer's DMS server, written for tests and local runs.
- * Sales floor operations: ficha de atendimento (client search, open atendimentos) and proposta approval.
+ * Sales floor operations: ficha de atendimento (client search, open atendimentos, sales consultants,
+ * saving a ficha) and proposta approval.
  */
 package dmsstandin;
 
@@ -16,9 +17,10 @@ import java.util.List;
 
 /**
  * Data in seed-vendas.json: FichaAtendimento {BuscaAtendimentos: [filiais that check open
- * atendimentos], Clientes, Atendimentos (Situacao "A" open)}, Propostas (Situacao "P" pending,
- * "A" approved, "R" rejected, "N" back to renegotiation) and DecisoesProposta. Decisions change
- * the proposta's Situacao and are appended to DecisoesProposta, in memory.
+ * atendimentos], Clientes, Atendimentos (Situacao "A" open), ConsultoresVenda (per CodigoFilial)},
+ * Propostas (Situacao "P" pending, "A" approved, "R" rejected, "N" back to renegotiation) and
+ * DecisoesProposta. Saved fichas are appended to Atendimentos; decisions change the proposta's
+ * Situacao and are appended to DecisoesProposta, in memory.
  */
 final class VendasRoutes {
 
@@ -207,6 +209,102 @@ final class VendasRoutes {
             }
             return Reply.ok("Proposta " + codigo + " " + descricao(situacao) + ".", null);
         });
+
+        // CARREGAR_STATUS_CONSULTOR_VENDA: {Filial} -> {ConsultoresVenda:[{CodigoConsultorVenda,
+        // NomeConsultorVenda, Status, TotalAtendimentos}]} (ConsultorVenda): the filial's sales
+        // consultants, Status "1" available, "2" busy, "3" absent.
+        server.route("POST", "/Services/FichaAtendimento.dll/carregarStatusConsultorVenda", true, true, req -> {
+            JsonObject vazio = new JsonObject();
+            vazio.add("ConsultoresVenda", new JsonArray());
+            String codigoFilial = Request.string(Request.object(req.json(), "Filial"), "CodigoFilial");
+            if (codigoFilial == null) {
+                return Reply.error(2012, "Filial não informada.", vazio);
+            }
+            JsonArray consultores = new JsonArray();
+            synchronized (store) {
+                for (JsonElement e : Store.array(ficha(store), "ConsultoresVenda")) {
+                    if (!texto(e.getAsJsonObject(), "CodigoFilial").equals(codigoFilial)) continue;
+                    JsonObject c = e.getAsJsonObject().deepCopy();
+                    c.remove("CodigoFilial");
+                    consultores.add(c);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("ConsultoresVenda", consultores);
+            return Reply.ok(out);
+        });
+
+        // MANTER_FICHA_ATENDIMENTO: {Filial, CodigoUsuario, Cliente{CodigoCliente, NomeCliente, CPFCNPJ,
+        // DataNascimento, Cep, TipoVia, Endereco, Bairro, Cidade, Estado, DDDTelefone, Telefone,
+        // DDDCelular, Celular, Email}, CodigoConsultorVenda} (ManterFichaAtendimentoChamada) ->
+        // {NumeroFicha}. Stores the ficha as an open atendimento (Situacao "A", numbered after the
+        // highest NumeroFicha, the Cliente as sent) and adds one to the consultant's TotalAtendimentos.
+        // A client without a code (0) is the one with its CPFCNPJ, or is registered under the next code.
+        server.route("POST", "/Services/FichaAtendimento.dll/manterFichaAtendimento", true, true, req -> {
+            JsonObject in = req.json();
+            String codigoFilial = Request.string(Request.object(in, "Filial"), "CodigoFilial");
+            JsonObject cliente = Request.object(in, "Cliente");
+            if (codigoFilial == null || cliente == null) {
+                return Reply.error(2013, "Informe a filial e o cliente.", null);
+            }
+            if (texto(cliente, "NomeCliente").isEmpty()) {
+                return Reply.error(2007, "Informe o nome do cliente.", null);
+            }
+            String codigoConsultor = texto(in, "CodigoConsultorVenda");
+            JsonObject out = new JsonObject();
+            synchronized (store) {
+                JsonObject consultor = null;
+                for (JsonElement e : Store.array(ficha(store), "ConsultoresVenda")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (texto(c, "CodigoFilial").equals(codigoFilial) && texto(c, "CodigoConsultorVenda").equals(codigoConsultor)) consultor = c;
+                }
+                if (consultor == null) {
+                    return Reply.error(2008, "Consultor de vendas " + codigoConsultor + " não encontrado na filial " + codigoFilial + ".", null);
+                }
+                String codigoCliente = codigoCliente(store, cliente);
+                if (codigoCliente == null) {
+                    return Reply.error(2009, "Cliente " + texto(cliente, "CodigoCliente") + " não encontrado.", null);
+                }
+                int numero = 0;
+                for (JsonElement e : Store.array(ficha(store), "Atendimentos")) numero = Math.max(numero, numero(texto(e.getAsJsonObject(), "NumeroFicha"), 0));
+                JsonObject atendimento = new JsonObject();
+                atendimento.addProperty("CodigoCliente", codigoCliente);
+                atendimento.addProperty("CodigoFilial", codigoFilial);
+                atendimento.addProperty("NumeroFicha", String.valueOf(numero + 1));
+                atendimento.addProperty("CodigoConsultorVenda", codigoConsultor);
+                atendimento.add("NomeConsultorVenda", consultor.get("NomeConsultorVenda"));
+                atendimento.addProperty("DataAtendimento", new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+                atendimento.addProperty("Situacao", "A");
+                atendimento.addProperty("CodigoUsuario", texto(in, "CodigoUsuario"));
+                atendimento.add("Cliente", cliente);
+                Store.array(ficha(store), "Atendimentos").add(atendimento);
+                consultor.addProperty("TotalAtendimentos", consultor.get("TotalAtendimentos").getAsInt() + 1);
+                out.addProperty("NumeroFicha", String.valueOf(numero + 1));
+            }
+            return Reply.ok(out);
+        });
+    }
+
+    /**
+     * CodigoCliente of the ficha's client: the given code if it is registered (null if not); for
+     * code 0 the client with the same CPFCNPJ, else the client is added to Clientes under the next code.
+     */
+    private static String codigoCliente(Store store, JsonObject cliente) {
+        String codigo = texto(cliente, "CodigoCliente");
+        boolean porCodigo = !codigo.isEmpty() && !codigo.equals("0");
+        String cpfCnpj = digitos(Request.string(cliente, "CPFCNPJ"));
+        JsonArray clientes = Store.array(ficha(store), "Clientes");
+        int maior = 0;
+        for (JsonElement e : clientes) {
+            String c = texto(e.getAsJsonObject(), "CodigoCliente");
+            if (porCodigo ? c.equals(codigo) : !cpfCnpj.isEmpty() && digitos(Request.string(e.getAsJsonObject(), "CPFCNPJ")).equals(cpfCnpj)) return c;
+            maior = Math.max(maior, numero(c, 0));
+        }
+        if (porCodigo) return null;
+        JsonObject novo = cliente.deepCopy();
+        novo.addProperty("CodigoCliente", String.valueOf(maior + 1));
+        clientes.add(novo);
+        return String.valueOf(maior + 1);
     }
 
     private static JsonObject ficha(Store store) {

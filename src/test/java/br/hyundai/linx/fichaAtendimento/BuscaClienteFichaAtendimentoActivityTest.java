@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -24,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import br.hyundai.linx.R;
 import br.hyundai.linx.StandIn;
@@ -115,8 +120,36 @@ public class BuscaClienteFichaAtendimentoActivityTest {
         Intent aberta = proximaTela(busca);
         assertEquals(FichaAtendimentoActivity.class.getName(), aberta.getComponent().getClassName());
         FichaAtendimentoActivity ficha = Robolectric.buildActivity(FichaAtendimentoActivity.class, aberta).setup().get();
-        String dados = ((TextView) ficha.findViewById(R.id.tvFichaAtendimentoDados)).getText().toString();
-        assertTrue(dados, dados.contains("nome: BRUNO SILVA SANTOS\n"));
+        assertEquals("BRUNO SILVA SANTOS", ((EditText) ficha.findViewById(R.id.etFichaNome)).getText().toString());
+    }
+
+    @Test
+    public void fichaSalvaComOConsultorEscolhidoFicaEntreOsAtendimentosAbertosDoCliente() {
+        BuscaClienteFichaAtendimentoActivity busca = abrirBusca().get();
+        buscarPorNome(busca, "silva", 21);
+        ExpandableListView elv = busca.findViewById(R.id.elvBuscaClientes);
+        lista(busca).getChildView(1, 0, true, null, elv).findViewById(R.id.btFichaClienteEditar).performClick();
+        FichaAtendimentoActivity ficha = Robolectric.buildActivity(FichaAtendimentoActivity.class, proximaTela(busca)).setup().get();
+        ListView consultores = ficha.findViewById(R.id.lvFichaConsultores);
+        StandIn.until(() -> consultores.getAdapter().getCount() == 3);
+
+        ficha.findViewById(R.id.btFichaSalvar).performClick();
+        assertEquals("Selecione o consultor de vendas.", ShadowToast.getTextOfLatestToast());
+
+        consultores.performItemClick(consultores.getAdapter().getView(1, null, consultores), 1, 0);
+        ficha.findViewById(R.id.btFichaSalvar).performClick();
+        StandIn.until(ficha::isFinishing);
+        assertEquals("Ficha de atendimento 31045 gravada.", ShadowToast.getTextOfLatestToast());
+        JsonObject vendas = standIn.server.store().seed("FichaAtendimento").getAsJsonObject();
+        JsonArray atendimentos = vendas.getAsJsonArray("Atendimentos");
+        assertEquals("7002", atendimentos.get(atendimentos.size() - 1).getAsJsonObject().get("CodigoCliente").getAsString());
+        assertEquals(6, vendas.getAsJsonArray("ConsultoresVenda").get(1).getAsJsonObject().get("TotalAtendimentos").getAsInt());
+
+        // the client's next "Abrir ficha" lists it among the open atendimentos
+        lista(busca).getChildView(1, 0, true, null, elv).findViewById(R.id.btFichaClienteEditar).performClick();
+        StandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.llAtendimentos) != null);
+        LinearLayout linha = (LinearLayout) ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.llAtendimentos)).getChildAt(0);
+        assertEquals("31045 RENATA GOMES", ((TextView) linha.getChildAt(0)).getText() + " " + ((TextView) linha.getChildAt(1)).getText());
     }
 
     @Test
