@@ -15,6 +15,8 @@ import java.math.BigDecimal;
  * the rest of what linx.lib.model.Aprovacao reads comes from the OS (ValorizacaoRoutes): vehicle,
  * client, consultant, the parts and services totals before discount and the values asked.
  * Decisions are kept on the entry: Situacao "A"/"R", the approved figures, ObservacaoVolta.
+ * Entries filed at closing (EncerramentoRoutes, with a TipoServico) take the OS from the closing's
+ * seed; the closing screen reads the decision with verificarStatusAprovacao.
  */
 final class DescontoRoutes {
 
@@ -77,7 +79,7 @@ final class DescontoRoutes {
                 if (!store.userHasFilial(user, filial)) {
                     return Reply.error(2013, "Usuário " + user.get("CodigoUsuario").getAsString() + " sem acesso à filial " + filial + ".", null);
                 }
-                JsonObject os = ValorizacaoRoutes.os(store, filial, a.get("CodigoOs").getAsString());
+                JsonObject os = os(store, a);
                 if (os == null) return Reply.error(2021, "O.S. " + a.get("CodigoOs").getAsString() + " não encontrada na filial " + filial + ".", null);
                 BigDecimal pecas = ValorizacaoRoutes.bruto(os, "Pecas");
                 String situacao = Request.string(a, "Situacao");
@@ -119,7 +121,7 @@ final class DescontoRoutes {
                 if (observacao == null || observacao.trim().isEmpty()) {
                     return Reply.error(2045, "Informe a observação de volta.", null);
                 }
-                JsonObject os = ValorizacaoRoutes.os(store, filial, a.get("CodigoOs").getAsString());
+                JsonObject os = os(store, a);
                 if (aprovado && os != null && (fora(in, "PorcentagemPecasAprovado", new BigDecimal(100)) || fora(in, "PorcentagemServicosAprovado", new BigDecimal(100))
                         || fora(in, "ValorPecasAprovado", ValorizacaoRoutes.bruto(os, "Pecas")) || fora(in, "ValorServicosAprovado", ValorizacaoRoutes.bruto(os, "Servicos")))) {
                     return Reply.error(2046, "Desconto aprovado fora dos limites: porcentagens até 100% e valores até o total da O.S.", null);
@@ -146,15 +148,22 @@ final class DescontoRoutes {
         return null;
     }
 
+    /** The OS of an entry: the closing's one for an entry filed at closing, else ValorizacaoRoutes'; null when absent. */
+    private static JsonObject os(Store store, JsonObject a) {
+        if (a.has("TipoServico")) return EncerramentoRoutes.osDaAprovacao(store, a);
+        return ValorizacaoRoutes.os(store, a.get("CodigoFilial").getAsString(), a.get("CodigoOs").getAsString());
+    }
+
     /** Aprovacao as the app reads it: the entry's codes and note, the rest from its OS. */
     private static JsonObject aprovacao(Store store, JsonObject a) {
         JsonObject out = new JsonObject();
         for (String k : new String[] {"CodigoAprovacao", "CodigoFilial", "CodigoOs", "ObservacaoIda"}) out.add(k, a.get(k));
-        JsonObject os = ValorizacaoRoutes.os(store, a.get("CodigoFilial").getAsString(), a.get("CodigoOs").getAsString());
+        JsonObject os = os(store, a);
         if (os == null) return out;
         for (String k : new String[] {"Placa", "Veiculo", "NomeConsultor"}) out.add(k, os.get(k));
         out.add("DataEmissaoOs", os.get("DtaAbertura"));
-        out.add("NomeCliente", ValorizacaoRoutes.cliente(store, os.get("CodigoCliente").getAsString()).get("NomeCliente"));
+        out.add("NomeCliente", os.has("NomeCliente") ? os.get("NomeCliente")
+                : ValorizacaoRoutes.cliente(store, os.get("CodigoCliente").getAsString()).get("NomeCliente"));
         BigDecimal pecas = ValorizacaoRoutes.bruto(os, "Pecas");
         BigDecimal servicos = ValorizacaoRoutes.bruto(os, "Servicos");
         out.addProperty("ValorTotalPecas", pecas.doubleValue());

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the dealer's DMS server, written for tests and local runs.
  * Encerramento de O.S. operations (closing an O.S. per service type: transaction, clients,
- * discounts, payment forms, payer), over seed-encerramento.json's EncerramentoOs; the clients are
- * the client search's (seed-vendas.json FichaAtendimento.Clientes, VendasRoutes' buscarClientes).
+ * discounts, payment forms and the client's advances, payer), over seed-encerramento.json's
+ * EncerramentoOs; the clients are the client search's (seed-vendas.json FichaAtendimento.Clientes,
+ * VendasRoutes' buscarClientes). A discount above the limit is filed as an AprovacoesDesconto entry
+ * (with its TipoServico), decided in Aprovação de Descontos O.S. (DescontoRoutes).
  */
 package dmsstandin;
 
@@ -11,10 +13,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * The seed's OSs are the state: choices the app saves (transaction, clients, discounts, payment
@@ -25,9 +25,6 @@ final class EncerramentoRoutes {
 
     private static final String DLL = "/Services/ValorizacaoOs.dll/";
 
-    /** Pending discount approval requests by code (the calcularLimparDesconto request kept). */
-    private final Map<String, JsonObject> requisicoes = new HashMap<>();
-    private int proximaRequisicao = 1;
     private final Store store;
 
     private EncerramentoRoutes(Store store) {
@@ -59,7 +56,7 @@ final class EncerramentoRoutes {
     private static void op(DmsServer server, String name, Op op) {
         server.route("POST", DLL + name, true, true, req -> {
             JsonObject in = req.json();
-            synchronized (EncerramentoRoutes.class) {
+            synchronized (server.store()) {
                 return op.handle(in);
             }
         });
@@ -149,6 +146,36 @@ final class EncerramentoRoutes {
         JsonElement ficha = store.seed("FichaAtendimento");
         for (JsonElement e : Store.array(ficha.isJsonObject() ? ficha.getAsJsonObject() : null, "Clientes")) {
             if (e.getAsJsonObject().get("CodigoCliente").getAsString().equals(codigo)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The discount approval entry of a code (AprovacoesDesconto), or null. */
+    private JsonObject aprovacao(String codigo) {
+        for (JsonElement e : aprovacoes()) {
+            if (e.getAsJsonObject().get("CodigoAprovacao").getAsString().equals(codigo)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonArray aprovacoes() {
+        JsonElement e = store.seed("AprovacoesDesconto");
+        return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /** The open advances (Valor above zero) of the service's billing client. */
+    private JsonArray adiantamentos(JsonObject s) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.array(dados(), "Adiantamentos")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("CodigoCliente").getAsString().equals(Request.string(s, "ClienteFaturamento")) && a.get("Valor").getAsDouble() > 0.005) out.add(a);
+        }
+        return out;
+    }
+
+    private JsonObject adiantamento(JsonObject s, String origem) {
+        for (JsonElement e : adiantamentos(s)) {
+            if (e.getAsJsonObject().get("DesOrigem").getAsString().equals(origem)) return e.getAsJsonObject();
         }
         return null;
     }
@@ -244,7 +271,7 @@ final class EncerramentoRoutes {
         out.addProperty("PerDescServ", s.has("PercDescServ") ? s.get("PercDescServ").getAsDouble() : 0);
         out.addProperty("ValDescServ", desconto(s, "S"));
         for (String k : new String[]{"ValPisCofins", "ValIpi", "ValAdicional", "ValIcmsComDesconto", "ValIcmsRetido",
-                "ValInssRetido", "ValIr", "ValPCC", "ValIssRetido"}) out.addProperty(k, 0.0);
+                "ValInssRetido", "ValIr", "ValPCC", "ValIssRetido"}) out.addProperty(k, s.has(k) ? s.get(k).getAsDouble() : 0.0);
         out.addProperty("ValFranquia", s.get("ValFranquia").getAsDouble());
         out.addProperty("FranquiaEnabled", s.get("FranquiaEnabled").getAsBoolean());
         out.addProperty("FranquiaChecked", s.has("FranquiaChecked") && s.get("FranquiaChecked").getAsBoolean());
@@ -317,17 +344,20 @@ final class EncerramentoRoutes {
     }
 
     // BUSCAR_FORMAS_PGTO: {Filial, CodigoOs, TipoServico, Usuario, FranquiaChecked}
-    // -> {FormasDisponiveis, PossuiAdiantamento}: the forms not yet on the service.
+    // -> {FormasDisponiveis, PossuiAdiantamento}: the forms not yet on the service; the advance
+    // form (Tipo "A") only when the billing client has open advances.
     private Reply buscarFormas(JsonObject in) {
         Reply[] erro = new Reply[1];
         JsonObject s = servicoAberto(in, erro);
         if (s == null) return erro[0];
+        boolean possuiAdiantamento = adiantamentos(s).size() > 0;
         JsonArray disponiveis = new JsonArray();
         for (JsonElement f : Store.array(dados(), "FormasPagamento")) {
+            if ("A".equals(f.getAsJsonObject().get("Tipo").getAsString()) && !possuiAdiantamento) continue;
             if (formaDoServico(s, f.getAsJsonObject().get("Condicao").getAsInt()) == null) disponiveis.add(f.deepCopy());
         }
         JsonObject p = payload("FormasDisponiveis", disponiveis);
-        p.addProperty("PossuiAdiantamento", false);
+        p.addProperty("PossuiAdiantamento", possuiAdiantamento);
         return Reply.ok(p);
     }
 
@@ -339,7 +369,9 @@ final class EncerramentoRoutes {
     }
 
     // SELECIONAR_FORMA_PAGAMENTO: {Filial, CodigoOs, TipoServico, Usuario, CondicaoPagamento, PagtoVlr,
-    // DataVencimento, ...} -> Resposta; 2707 when the value does not fit the service's open amount.
+    // DataVencimento, Adiantamentos, ...} -> Resposta; 2707 when the value does not fit the service's
+    // open amount. The advance form first answers 2708 with the client's advances; sent back with
+    // ValorSelecionado adding up to the value, they are kept on the form and used up on closing.
     private Reply selecionarForma(JsonObject in) {
         Reply[] erro = new Reply[1];
         JsonObject s = servicoAberto(in, erro);
@@ -355,7 +387,39 @@ final class EncerramentoRoutes {
         if (valor <= 0 || valor > aberto + 0.005) {
             return Reply.error(2707, "Valor " + moeda(valor) + " inválido: o valor em aberto do serviço é " + moeda(aberto) + ".", null);
         }
+        JsonArray usados = new JsonArray();
+        if ("A".equals(forma.get("Tipo").getAsString())) {
+            if (Store.array(in, "Adiantamentos").size() == 0) {
+                JsonArray lista = new JsonArray();
+                for (JsonElement e : adiantamentos(s)) {
+                    JsonObject a = new JsonObject();
+                    a.add("DesOrigem", e.getAsJsonObject().get("DesOrigem"));
+                    a.add("Valor", e.getAsJsonObject().get("Valor"));
+                    a.addProperty("ValorSelecionado", 0.0);
+                    lista.add(a);
+                }
+                return Reply.error(2708, "Selecione os adiantamentos que pagam " + moeda(valor) + ".", payload("Adiantamentos", lista));
+            }
+            double soma = 0;
+            for (JsonElement e : Store.array(in, "Adiantamentos")) {
+                double usado = round2(num(e.getAsJsonObject(), "ValorSelecionado"));
+                if (usado == 0) continue;
+                JsonObject a = adiantamento(s, Request.string(e.getAsJsonObject(), "DesOrigem"));
+                if (a == null || usado < 0 || usado > a.get("Valor").getAsDouble() + 0.005) {
+                    return Reply.error(2707, "Adiantamento \"" + Request.string(e.getAsJsonObject(), "DesOrigem") + "\" sem saldo de " + moeda(usado) + ".", null);
+                }
+                JsonObject u = new JsonObject();
+                u.add("DesOrigem", a.get("DesOrigem"));
+                u.addProperty("Valor", usado);
+                usados.add(u);
+                soma += usado;
+            }
+            if (Math.abs(soma - valor) > 0.005) {
+                return Reply.error(2707, "Os adiantamentos (" + moeda(soma) + ") não somam o valor " + moeda(valor) + ".", null);
+            }
+        }
         JsonObject f = forma.deepCopy();
+        if (usados.size() > 0) f.add("Adiantamentos", usados);
         f.addProperty("Valor", valor);
         f.addProperty("Percentual", total(s) == 0 ? 0 : round2(valor * 100.0 / total(s)));
         String vencimento = Request.string(in, "DataVencimento");
@@ -394,7 +458,8 @@ final class EncerramentoRoutes {
     // ValDescItem, PercDescServ, ValDescServ, LimparDesconto, Cancelar, ObservacaoDesconto,
     // UsuarioAprovacao, CodigoRequisicaoAprovacao}. NroLancamento 0: parts (Item) and services (Serv)
     // of the service type; > 0: that item. Above the limit: 54697 (ask for approval);
-    // TipoOperacao 1 files the approval request and answers its code.
+    // TipoOperacao 1 files the approval request (a pending AprovacoesDesconto entry for the
+    // approver chosen) and answers its code; TipoOperacao 2 applies the approved percentages.
     private Reply calcularLimparDesconto(JsonObject in) {
         Reply[] erro = new Reply[1];
         JsonObject s = servicoAberto(in, erro);
@@ -408,7 +473,8 @@ final class EncerramentoRoutes {
             if (item == null) return Reply.error(2048, "Item " + nro + " não encontrado.", null);
         }
         if ("true".equals(Request.string(in, "Cancelar"))) {
-            requisicoes.remove(Request.string(in, "CodigoRequisicaoAprovacao"));
+            JsonObject a = aprovacao(Request.string(in, "CodigoRequisicaoAprovacao"));
+            if (a != null && "P".equals(Request.string(a, "Situacao"))) aprovacoes().remove(a);
             return Reply.ok(null);
         }
         if ("true".equals(Request.string(in, "LimparDesconto"))) {
@@ -427,7 +493,14 @@ final class EncerramentoRoutes {
             return Reply.error(2049, "Percentual de desconto inválido.", null);
         }
         double limite = dados().get("LimiteDescontoPercentual").getAsDouble();
-        if (Math.max(pecas, servicos) > limite) {
+        if ((int) num(in, "TipoOperacao") == 2) {
+            JsonObject a = aprovacao(Request.string(in, "CodigoRequisicaoAprovacao"));
+            if (a == null || !"A".equals(Request.string(a, "Situacao"))) {
+                return Reply.error(2050, "Requisição de aprovação " + Request.string(in, "CodigoRequisicaoAprovacao") + " não aprovada.", null);
+            }
+            pecas = num(a, "PorcentagemPecasAprovado");
+            servicos = num(a, "PorcentagemServicosAprovado");
+        } else if (Math.max(pecas, servicos) > limite) {
             if ((int) num(in, "TipoOperacao") != 1) {
                 JsonObject p = new JsonObject();
                 p.addProperty("FuncaoAprovacao", dados().get("FuncaoAprovacaoDesconto").getAsInt());
@@ -436,8 +509,23 @@ final class EncerramentoRoutes {
                 return Reply.error(54697, "Desconto acima do limite de " + String.format(Locale.ROOT, "%.0f", limite)
                         + "% da filial. Deseja solicitar aprovação?", p);
             }
-            String codigo = String.valueOf(proximaRequisicao++);
-            requisicoes.put(codigo, in.deepCopy());
+            int ultimo = 0;
+            for (JsonElement e : aprovacoes()) ultimo = Math.max(ultimo, e.getAsJsonObject().get("CodigoAprovacao").getAsInt());
+            String codigo = String.valueOf(ultimo + 1);
+            JsonObject a = new JsonObject();
+            a.addProperty("CodigoAprovacao", codigo);
+            a.addProperty("CodigoFilial", filial(in));
+            a.addProperty("CodigoOs", Request.string(in, "CodigoOs"));
+            a.addProperty("TipoServico", s.get("TipoServico").getAsString());
+            a.addProperty("NroLancamento", nro);
+            a.addProperty("ObservacaoIda", Request.string(in, "ObservacaoDesconto"));
+            a.addProperty("PorcentagemPecasSolicitado", pecas);
+            a.addProperty("PorcentagemServicosSolicitado", servicos);
+            JsonArray aprovadores = new JsonArray();
+            aprovadores.add(Request.string(in, "UsuarioAprovacao"));
+            a.add("Aprovadores", aprovadores);
+            a.addProperty("Situacao", "P");
+            aprovacoes().add(a);
             return Reply.ok(payload("CodigoRequisicaoAprovacao", new com.google.gson.JsonPrimitive(codigo)));
         }
         if (item != null) {
@@ -455,14 +543,23 @@ final class EncerramentoRoutes {
         return base == 0 ? 101 : round2(valor * 100.0 / base);
     }
 
-    // VERIFICAR_STATUS_APROVACAO: {Filial, CodigoRequisicaoAprovacao} -> {Pendente, Aprovado, ...}.
-    // The stand-in has no approver side: a filed request stays pending.
+    // VERIFICAR_STATUS_APROVACAO: {Filial, CodigoRequisicaoAprovacao} -> {Pendente, Aprovado,
+    // PerAprovadoPecas, ValAprovadoPecas, PerAprovadoServico, ValAprovadoServico, ObservacaoVolta}:
+    // the decision taken in Aprovação de Descontos O.S. (DescontoRoutes' aprovarRejeitarDesconto).
     private Reply verificarStatus(JsonObject in) {
         String codigo = Request.string(in, "CodigoRequisicaoAprovacao");
-        if (!requisicoes.containsKey(codigo)) return Reply.error(2050, "Requisição de aprovação " + codigo + " não encontrada.", null);
+        JsonObject a = aprovacao(codigo);
+        if (a == null || !a.get("CodigoFilial").getAsString().equals(filial(in))) {
+            return Reply.error(2050, "Requisição de aprovação " + codigo + " não encontrada.", null);
+        }
         JsonObject p = new JsonObject();
-        p.addProperty("Pendente", true);
-        p.addProperty("Aprovado", false);
+        p.addProperty("Pendente", "P".equals(Request.string(a, "Situacao")));
+        p.addProperty("Aprovado", "A".equals(Request.string(a, "Situacao")));
+        p.addProperty("PerAprovadoPecas", num(a, "PorcentagemPecasAprovado"));
+        p.addProperty("ValAprovadoPecas", num(a, "ValorPecasAprovado"));
+        p.addProperty("PerAprovadoServico", num(a, "PorcentagemServicosAprovado"));
+        p.addProperty("ValAprovadoServico", num(a, "ValorServicosAprovado"));
+        if (a.has("ObservacaoVolta")) p.add("ObservacaoVolta", a.get("ObservacaoVolta"));
         return Reply.ok(p);
     }
 
@@ -504,6 +601,7 @@ final class EncerramentoRoutes {
     // CodigoPagtoIRReinf, CodigoPagtoPCCReinf} -> Resposta. Closes the service type; the OS is closed
     // when its last service type is. Requires payer, transaction, clients, the payment forms covering
     // the total and applied (formaPagamentoAcao 1), and the REINF codes when the OS has IR or PCC.
+    // The advances chosen on the forms are taken from the client's balance.
     private Reply encerrarOs(JsonObject in) {
         Reply[] erro = new Reply[1];
         JsonObject s = servicoAberto(in, erro);
@@ -522,7 +620,19 @@ final class EncerramentoRoutes {
         String ir = Request.string(in, "CodigoPagtoIRReinf"), pcc = Request.string(in, "CodigoPagtoPCCReinf");
         if (os.get("ValorTotalIR").getAsDouble() > 0 && (ir == null || ir.isEmpty())) faltas.add("condição de pagamento IR-REINF não informada");
         if (os.get("ValorTotalPCC").getAsDouble() > 0 && (pcc == null || pcc.isEmpty())) faltas.add("condição de pagamento PCC-REINF não informada");
+        List<JsonObject[]> usos = new ArrayList<>();
+        for (JsonElement f : Store.array(s, "FormasPagamento")) {
+            for (JsonElement u : Store.array(f.getAsJsonObject(), "Adiantamentos")) {
+                JsonObject a = adiantamento(s, u.getAsJsonObject().get("DesOrigem").getAsString());
+                if (a == null || u.getAsJsonObject().get("Valor").getAsDouble() > a.get("Valor").getAsDouble() + 0.005) {
+                    faltas.add("adiantamento \"" + u.getAsJsonObject().get("DesOrigem").getAsString() + "\" sem saldo");
+                } else {
+                    usos.add(new JsonObject[]{a, u.getAsJsonObject()});
+                }
+            }
+        }
         if (!faltas.isEmpty()) return Reply.error(2053, "Não foi possível encerrar: " + String.join("; ", faltas) + ".", null);
+        for (JsonObject[] uso : usos) uso[0].addProperty("Valor", round2(uso[0].get("Valor").getAsDouble() - uso[1].get("Valor").getAsDouble()));
         s.addProperty("Status", "F");
         s.addProperty("FontePagadora", fonte);
         s.addProperty("CodigoPagtoIRReinf", ir);
@@ -532,5 +642,34 @@ final class EncerramentoRoutes {
         for (JsonElement e : Store.array(os, "ListaServicoOs")) todos &= !aberto(e.getAsJsonObject());
         if (todos) os.addProperty("Status", "F");
         return Reply.ok(null);
+    }
+
+    /**
+     * An approval filed at closing (it names a TipoServico) as DescontoRoutes reads an OS in
+     * ValorizacaoRoutes' shape: the OS header and its service type's parts and services (only the
+     * item when the request was for one) as a single complaint; null for other approvals.
+     */
+    static JsonObject osDaAprovacao(Store store, JsonObject a) {
+        if (!a.has("TipoServico")) return null;
+        for (JsonElement e : Store.array(store.seed("EncerramentoOs").getAsJsonObject(), "OrdensServico")) {
+            JsonObject os = e.getAsJsonObject();
+            if (!os.get("CodigoOs").equals(a.get("CodigoOs")) || !os.get("CodigoFilial").equals(a.get("CodigoFilial"))) continue;
+            JsonObject out = new JsonObject();
+            for (String k : new String[]{"CodigoFilial", "CodigoOs", "Placa", "Veiculo", "NomeConsultor", "DtaAbertura", "NomeCliente"}) out.add(k, os.get(k));
+            JsonObject reclamacao = new JsonObject();
+            reclamacao.add("Pecas", new JsonArray());
+            reclamacao.add("Servicos", new JsonArray());
+            int nro = a.get("NroLancamento").getAsInt();
+            for (JsonElement i : Store.array(servico(os, a.get("TipoServico").getAsString()), "Itens")) {
+                JsonObject item = i.getAsJsonObject();
+                if (nro > 0 && item.get("NroLancamento").getAsInt() != nro) continue;
+                reclamacao.getAsJsonArray("P".equals(item.get("Tipo").getAsString()) ? "Pecas" : "Servicos").add(item);
+            }
+            JsonArray reclamacoes = new JsonArray();
+            reclamacoes.add(reclamacao);
+            out.add("Reclamacoes", reclamacoes);
+            return out;
+        }
+        return null;
     }
 }

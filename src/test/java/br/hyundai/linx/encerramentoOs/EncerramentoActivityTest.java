@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -21,6 +23,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -34,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import br.hyundai.linx.R;
 import br.hyundai.linx.StandIn;
+import br.hyundai.linx.aprovacaoDescontosOs.AprovacaoDescontoActivity;
+import br.hyundai.linx.aprovacaoDescontosOs.AprovacaoDescontoActivityTest;
 import br.hyundai.linx.dashboard.DashboardActivity;
 import linx.lib.model.valorizacaoOs.OrdemServico;
 
@@ -45,10 +51,14 @@ public class EncerramentoActivityTest {
     public StandIn standIn = new StandIn();
 
     private JsonObject os() {
+        return os("45310");
+    }
+
+    private JsonObject os(String codigo) {
         for (JsonElement e : standIn.server.store().seed("EncerramentoOs").getAsJsonObject().getAsJsonArray("OrdensServico")) {
-            if (e.getAsJsonObject().get("CodigoOs").getAsString().equals("45310")) return e.getAsJsonObject();
+            if (e.getAsJsonObject().get("CodigoOs").getAsString().equals(codigo)) return e.getAsJsonObject();
         }
-        throw new AssertionError("OS 45310 not in the seed");
+        throw new AssertionError("OS " + codigo + " not in the seed");
     }
 
     private JsonObject servico(String tipo) {
@@ -58,11 +68,17 @@ public class EncerramentoActivityTest {
         throw new AssertionError(tipo);
     }
 
+    private DashboardActivity dashboard;
+
     /** Logs in, then starts the closing screen as BuscarEncerramentoOsAdapter does (OS extra, request code 3). */
     private Intent intentEncerramento() throws Exception {
-        DashboardActivity dashboard = StandIn.logar("consultor", "hyundai123");
+        return intentEncerramento("45310");
+    }
+
+    private Intent intentEncerramento(String codigo) throws Exception {
+        dashboard = StandIn.logar("consultor", "hyundai123");
         Intent intent = new Intent(dashboard, EncerramentoActivity.class);
-        intent.putExtra("OrdemServico", new OrdemServico(new JSONObject(os().toString())));
+        intent.putExtra("OrdemServico", new OrdemServico(new JSONObject(os(codigo).toString())));
         dashboard.startActivityForResult(intent, 3);
         return shadowOf(dashboard).getNextStartedActivityForResult().intent;
     }
@@ -201,5 +217,69 @@ public class EncerramentoActivityTest {
         recarregada(tela, antes);
         assertFalse(servico("E").has("PercDescPecas"));
         assertEquals("R$ 680,00", texto(pagina(tela), R.id.tv_total_os));
+    }
+
+    @Test
+    public void descontoAprovadoEmAprovacaoDeDescontosOsEConcedidoNoEncerramento() throws Exception {
+        EncerramentoActivity tela = abrir(intentEncerramento());
+        calcularDesconto(tela, "10", "20");
+        dialogo("Desconto acima do limite de 15% da filial. Deseja solicitar aprovação?")
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        popup(null).getContentView().findViewById(R.id.vSend).performClick();
+        StandIn.until(() -> standIn.server.store().seed("AprovacoesDesconto").getAsJsonArray().size() == 4);
+
+        // the approver (consultor) decides it in the tile Aprovação de Descontos O.S
+        GridView posVenda = dashboard.findViewById(R.id.gvFuncionalidadesPosVendas);
+        posVenda.performItemClick(posVenda.getAdapter().getView(3, null, posVenda), 3, 3);
+        AprovacaoDescontoActivity aprovacao = Robolectric.buildActivity(AprovacaoDescontoActivity.class,
+                AprovacaoDescontoActivityTest.proximaTela(dashboard)).setup().get();
+        ListView lista = aprovacao.findViewById(R.id.lv_aprovacao_desconto_lista);
+        StandIn.until(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 3);
+        lista.performItemClick(lista.getAdapter().getView(2, null, lista), 2, 2);
+        StandIn.until(() -> "R$ 76,00".equals(((TextView) aprovacao.findViewById(R.id.tv_aprovacao_desconto_mao_de_obra_solicitado_valor)).getText().toString()));
+        ((EditText) aprovacao.findViewById(R.id.et_aprovacao_desconto_observacoes_volta)).setText("Aprovado para a revisão");
+        aprovacao.findViewById(R.id.ll_aprovacao_desconto_aprovar).performClick();
+        dialogo("Deseja realmente aprovar esse desconto?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.until(() -> lista.getAdapter().getCount() == 2);
+
+        // the closing screen's next status check (every 10 s) gets the decision and applies it
+        View antes = pagina(tela);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        dialogo("Desconto concedido com sucesso!\nAprovado para a revisão").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        recarregada(tela, antes);
+        assertEquals("R$ 574,00", texto(pagina(tela), R.id.tv_total_os));
+    }
+
+    @Test
+    public void adiantamentosDoClientePagamOServicoEEncerrarOsConsome() throws Exception {
+        EncerramentoActivity tela = abrir(intentEncerramento("45311"));
+        assertEquals("R$ 6,75", texto(pagina(tela), R.id.tvVlrIr));
+
+        PopupWindow anterior = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pagina(tela).findViewById(R.id.ll_botao_adicionar_forma_pgto).performClick();
+        PopupWindow formasPgto = popup(anterior);
+        dialogo("Cliente possui adiantamentos em aberto.").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ListView formas = formasPgto.getContentView().findViewById(R.id.lv_formas_pgto);
+        formas.performItemClick(formas.getAdapter().getView(3, null, formas), 3, 3);
+        formasPgto.getContentView().findViewById(R.id.ll_salvar_forma_pgto).performClick();
+        View popup = popup(formasPgto).getContentView();
+        ListView adiantamentos = popup.findViewById(R.id.lvAdiantamentos);
+        ((EditText) adiantamentos.getAdapter().getView(0, null, adiantamentos).findViewById(R.id.etValorSelecionado)).setText("500");
+        ((EditText) adiantamentos.getAdapter().getView(1, null, adiantamentos).findViewById(R.id.etValorSelecionado)).setText("200");
+        popup.findViewById(R.id.btOkAdiantamentos).performClick();
+        StandIn.until(() -> ((ListView) pagina(tela).findViewById(R.id.lv_formas_pagamento)).getAdapter().getCount() == 1);
+
+        // the O.S. has IR and PCC: the payer popup asks for their REINF codes
+        PopupWindow pagador = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.emitir_nf_actbar));
+        View reinf = popup(pagador).getContentView();
+        ((Spinner) reinf.findViewById(R.id.sp_encerramento_os_fonte_pagadora)).setSelection(2);
+        ((Spinner) reinf.findViewById(R.id.sp_pagamento_ir_reinf)).setSelection(1);
+        ((Spinner) reinf.findViewById(R.id.sp_pagamento_pcc_reinf)).setSelection(1);
+        reinf.findViewById(R.id.ll_enviar).performClick();
+        dialogo("Itens da O.S. encerrados com sucesso!");
+        assertEquals("1708", os("45311").getAsJsonArray("ListaServicoOs").get(0).getAsJsonObject().get("CodigoPagtoIRReinf").getAsString());
+        JsonElement saldo = standIn.server.store().seed("EncerramentoOs").getAsJsonObject().getAsJsonArray("Adiantamentos").get(1);
+        assertEquals(100.0, saldo.getAsJsonObject().get("Valor").getAsDouble(), 0.001);
     }
 }
