@@ -49,11 +49,11 @@ public class CurrencyTextWatcher implements TextWatcher {
     }
 
     /**
-     * Returns the amount with two decimals. Only a dot triggers cutting to two decimals;
-     * comma-only text keeps every digit, so typed digits shift in from the right. Example: "R$
-     * 1,234" gives 1234 / 100 = 12.34, shown as "R$ 12,34". "R$ 1.234,56" gives 1234.56, and "5"
-     * gives 5.00. Any character other than digits, R, $, comma, dot or whitespace makes
-     * parseDouble throw.
+     * Returns the amount with two decimals. Only a dot after the last comma triggers cutting to
+     * two decimals; text with a comma after its dots keeps every digit, so typed digits shift in
+     * from the right. Example: "R$ 1,234" gives 1234 / 100 = 12.34, shown as "R$ 12,34", and "R$
+     * 8.750,000" gives 87500.00. "R$ 1.234,56" gives 1234.56, and "5" gives 5.00. Any character
+     * other than digits, R, $, comma, dot or whitespace makes parseDouble throw.
      */
     public static Double limparString(String moeda) {
         String valor;
@@ -64,15 +64,9 @@ public class CurrencyTextWatcher implements TextWatcher {
         if (moeda.indexOf(".") == -1 && moeda.indexOf(",") == -1) {
             moeda = moeda + "00";
         }
-        if (moeda.indexOf(".") > -1) {
-            if (moeda.indexOf(",") > -1 && moeda.lastIndexOf(",") > moeda.lastIndexOf(".")) {
-                if (moeda.substring(moeda.lastIndexOf(",") + 1, moeda.length()).length() > 2) {
-                    moeda = moeda.substring(0, moeda.lastIndexOf(",") + 3);
-                }
-            } else {
-                if (moeda.substring(moeda.lastIndexOf(".") + 1, moeda.length()).length() > 2) {
-                    moeda = moeda.substring(0, moeda.lastIndexOf(".") + 3);
-                }
+        if (moeda.indexOf(".") > -1 && moeda.lastIndexOf(",") < moeda.lastIndexOf(".")) {
+            if (moeda.substring(moeda.lastIndexOf(".") + 1, moeda.length()).length() > 2) {
+                moeda = moeda.substring(0, moeda.lastIndexOf(".") + 3);
             }
         }
 

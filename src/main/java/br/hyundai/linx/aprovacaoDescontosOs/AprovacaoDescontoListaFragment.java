@@ -50,6 +50,7 @@ public class AprovacaoDescontoListaFragment extends Fragment implements OnPostTa
 	private AprovacaoDescontoListaAdapter descontosAdapter;
 	private AprovacaoListaListener aprovacaoListener;
 	private Aprovacao primeiroRegistro;
+	private int posicaoSelecionada;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -106,6 +107,7 @@ public class AprovacaoDescontoListaFragment extends Fragment implements OnPostTa
 	public void selecionarItemLista(int position) {
 		if (aprovacoes.size() > 0) {
 			tvSemDescontos.setVisibility(View.GONE);
+			this.posicaoSelecionada = position;
 			this.aprovacaoListener.selecionarItem(aprovacoes.get(position));
 			this.descontosAdapter.setSelectedIndex(position);
 			this.descontosAdapter.notifyDataSetChanged();
@@ -132,12 +134,12 @@ public class AprovacaoDescontoListaFragment extends Fragment implements OnPostTa
 	}
 
 	/**
-	 * Demo mode only: drops the first item locally, makes no server call, then selects the new
-	 * first item.
+	 * Demo mode only: drops the selected (just decided) item locally, makes no server call, then
+	 * selects the new first item.
 	 */
 	public void atualizarListaDemo() {
 		if(aprovacoes.size() > 0){
-			aprovacoes.remove(0);
+			aprovacoes.remove(posicaoSelecionada);
 			selecionarItemLista(0);
 		}
 	}

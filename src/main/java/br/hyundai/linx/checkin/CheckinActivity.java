@@ -313,10 +313,11 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
 
 		fragManager = getFragmentManager();
 		listener = this;
-		// marcacaoList and kmAux are static. Resetting them for each activity keeps the markings
-		// and mileage of an earlier check-in out.
+		// marcacaoList, kmAux and contato are static. Resetting them for each activity keeps the
+		// markings, mileage and agenda of an earlier check-in out.
 		EvidenciasFragmentHyundai.marcacaoList = new ArrayList<>();
 		ChecklistFragment.kmAux = null;
+		contato = 0;
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// Default sketches. Outside demo mode, carregarDadosCamposCheckin replaces them with one
 		// entry per category.

@@ -502,14 +502,15 @@ public class ChecklistFragment extends Fragment implements SolicitacoesAdapter.O
                 }
             });
         }
-        // Levels up to 4 are scaled by 25 and higher ones by 12. If the listener is attached,
+        // Levels up to 4 are scaled by 25; higher ones go to the odd position 2 * level - 9, the
+        // one onNivelCombustivelChanged maps back to them. If the listener is attached,
         // setProgress calls it: level 3 gives 75, which is not a multiple of 12, so nothing is
-        // reported; level 4 gives 100, which the listener reports as 8; level 6 gives 72, which
-        // reports 6.
+        // reported; level 4 gives 100, which the listener reports as 8; level 6 gives 36, which
+        // reports 3, read back as level 6.
         if (checklistListener.getNivelCombustivel() <= 4 ) {
             sbCombustivel.setProgress(checklistListener.getNivelCombustivel() * 25);
         }else
-        sbCombustivel.setProgress(checklistListener.getNivelCombustivel() * 12);
+        sbCombustivel.setProgress((checklistListener.getNivelCombustivel() * 2 - 9) * 12);
 
         etObservacao.setImeOptions(EditorInfo.IME_ACTION_DONE);
         etObservacao.setText(checklistListener.getObservacao());

@@ -1259,9 +1259,9 @@ public class ClienteFragment extends Fragment implements OnPostTaskListener {
             // becomes the current mileage and the previous field value becomes the old one.
             // Otherwise the typed value is kept only as "old" and the host's value stays current.
             // Example: host 45000, typed 46000 gives current 46000. Typed 40000 gives old 40000
-            // and current stays 45000. Both sides are unboxed, so the host must already hold a
-            // mileage.
-            if(clienteListener.getQuilometragem() <= quilometragem){
+            // and current stays 45000. A host without a mileage yet (a walk-in) takes the typed
+            // value.
+            if(clienteListener.getQuilometragem() == null || clienteListener.getQuilometragem() <= quilometragem){
                     quilometragemAntiga = this.quilometragem;
                     this.quilometragem = quilometragem;
                     ((ClienteListener) getActivity()).setQuilometragem(this.quilometragem);

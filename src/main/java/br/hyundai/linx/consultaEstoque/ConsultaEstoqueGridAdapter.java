@@ -168,7 +168,6 @@ public class ConsultaEstoqueGridAdapter extends BaseAdapter {
                 imageLoader.loadImage(veiculo.getFoto(), THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH, ivImagem);
             }
         }
-        viewHolder.capa.setImageBitmap(imageLoader.getPlaceholder());
             }
         return convertView;
     }

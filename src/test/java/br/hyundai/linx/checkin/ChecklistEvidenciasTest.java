@@ -147,6 +147,20 @@ public class ChecklistEvidenciasTest {
     }
 
     @Test
+    public void nivelDeCombustivelGuardadoVoltaNaMesmaPosicaoDaBarra() {
+        RecepcaoActivity recepcao = CheckinFlow.abrirQuadroDoDia("consultor", "hyundai123");
+        CheckinActivity checkin = CheckinFlow.abrirAgenda(recepcao, "5003");
+        ChecklistFragment checklist = abrirChecklist(checkin);
+        ((SeekBar) checklist.getView().findViewById(R.id.sbCombustivel)).setProgress(12);
+        categoria(checklist, "COMPARTIMENTO DO MOTOR");
+        StandIn.until(() -> noServidor(8001).get("NivelCombustivel").getAsInt() == 5);
+
+        checkin.finish();
+        ChecklistFragment denovo = abrirChecklist(CheckinFlow.abrirAgenda(recepcao, "5003"));
+        assertEquals(12, ((SeekBar) denovo.getView().findViewById(R.id.sbCombustivel)).getProgress());
+    }
+
+    @Test
     public void observacaoAlemDe150CaracteresEAvisadaENaoChegaAoCheckin() {
         CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5003");
         EditText observacao = abrirChecklist(checkin).getView().findViewById(R.id.etObservacao);

@@ -155,6 +155,35 @@ public class ClienteFragmentTest {
     }
 
     @Test
+    public void passanteComClienteEVeiculoNovosGuardaOVeiculoComSuaQuilometragem() {
+        CheckinActivity checkin = CheckinFlow.abrirPassante(standIn.server, "consultor", "hyundai123");
+        digitar(checkin, R.id.etCgcCpf, "12345678909");
+        checkin.findViewById(R.id.btBuscarCpf).performClick();
+        CheckinFlow.dialogo("Cliente não encontrado!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        digitar(checkin, R.id.etNomeCliente, "MARIA NOVA SANTOS");
+        digitar(checkin, R.id.etCelular, "(21) 98765-4321");
+        digitar(checkin, R.id.etEmail, "maria.santos@example.com");
+        digitar(checkin, R.id.etCep, "20040-002");
+        checkin.findViewById(R.id.btBuscarCep).performClick();
+        StandIn.until(() -> texto(checkin, R.id.etCidade).equals("RIO DE JANEIRO"));
+        digitar(checkin, R.id.etPlaca, "BRA2E19");
+        checkin.findViewById(R.id.btBuscarPlaca).performClick();
+        CheckinFlow.dialogo("Veículo não encontrado!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        escolherModelo(checkin, "1.6", "HATCH 1.6 AUTOMATICO");
+        digitar(checkin, R.id.etChassi, "9BHHB16BBRP000019");
+        digitar(checkin, R.id.etAnoFabricacao, "2024");
+        digitar(checkin, R.id.etAnoModelo, "2024");
+        digitar(checkin, R.id.etDataVenda, "10/01/2024");
+        digitar(checkin, R.id.etQuilometragem, "12000");
+        ((android.widget.Spinner) checkin.findViewById(R.id.spCores)).setSelection(1);
+        ((android.widget.Spinner) checkin.findViewById(R.id.spTiposCombustivel)).setSelection(1);
+
+        salvarPeloMenu(checkin, R.id.salvar_cliente_actbar);
+        StandIn.until(() -> noServidor("Veiculos", "Placa", "BRA2E19") != null);
+        assertEquals(12000, noServidor("Veiculos", "Placa", "BRA2E19").get("Quilometragem").getAsInt());
+    }
+
+    @Test
     public void agendaComOsAbertaSoAtualizaOAtendimento() {
         CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5004");
         StandIn.until(() -> texto(checkin, R.id.tvCodigoCheckin).equals("8002"));

@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -19,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import br.hyundai.linx.R;
 import br.hyundai.linx.StandIn;
@@ -74,6 +77,32 @@ public class IniciarCheckinTest {
         assertEquals("9BHSU81BBMP000001", criado.getAsJsonObject("VeiculoCliente").get("Chassi").getAsString());
         assertEquals("JOSE DA SILVA", texto(checkin, R.id.tvProprietario));
         assertEquals("CARLOS ALBERTO SILVA", texto(checkin, R.id.tvConsultor));
+    }
+
+    @Test
+    public void previsaoDeUmPassanteNaoVaiParaAAgendaAbertaAntes() {
+        CheckinFlow.quadroODiaTodo(standIn.server);
+        RecepcaoActivity recepcao = CheckinFlow.abrirQuadroDoDia("consultor", "hyundai123");
+        CheckinActivity agenda = CheckinFlow.abrirAgenda(recepcao, "5012");
+        StandIn.until(() -> texto(agenda, R.id.tvCodigoCheckin).equals("8012"));
+        agenda.onBackPressed();
+        CheckinFlow.dialogo("Todas as informações não enviadas serão perdidas! Tem certeza que deseja voltar para o Quadro de Agendamentos?")
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Calendar hoje = Calendar.getInstance();
+        CheckinFlow.escolherDia(recepcao, hoje.get(Calendar.YEAR), hoje.get(Calendar.MONTH), hoje.get(Calendar.DAY_OF_MONTH));
+
+        CheckinActivity checkin = CheckinFlow.abrirPassante(recepcao);
+        ((EditText) checkin.findViewById(R.id.etCgcCpf)).setText("52998224725");
+        checkin.findViewById(R.id.btBuscarCpf).performClick();
+        StandIn.until(() -> texto(checkin, R.id.etNomeCliente).equals("JOSE DA SILVA"));
+        CheckinFlow.cliente(checkin).onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.salvar_cliente_actbar));
+        StandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirma) != null);
+        android.app.Dialog popup = ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) popup.findViewById(R.id.dp_previsao_entrega)).updateDate(2099, 0, 15);
+        popup.findViewById(R.id.bt_confirma).performClick();
+        StandIn.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(android.R.id.message) != null
+                && ((TextView) d.findViewById(android.R.id.message)).getText().toString().toLowerCase().contains("agendamento")));
+        assertEquals("07/05/2024 12:00", noServidor("Agendas", "CodigoAgenda", "5012").get("DataPrevisaoEntrega").getAsString());
     }
 
     @Test

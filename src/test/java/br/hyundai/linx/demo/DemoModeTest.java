@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import br.hyundai.linx.R;
 import br.hyundai.linx.StandIn;
+import br.hyundai.linx.aprovacaoDescontosOs.AprovacaoDescontoActivity;
 import br.hyundai.linx.aprovacaoProposta.AprovacaoPropostaActivity;
 import br.hyundai.linx.configuracoes.ConfiguracaoActivity;
 import br.hyundai.linx.dashboard.DashboardActivity;
@@ -102,5 +103,24 @@ public class DemoModeTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && !(d instanceof ProgressDialog)
                 && "Proposta aprovada com sucesso!".equals(texto(d.getWindow().getDecorView(), android.R.id.message))));
+    }
+
+    @Test
+    public void aprovacaoDeDescontoTiraDaListaODescontoAprovado() {
+        DashboardActivity dashboard = StandIn.logar("qualquer", "senha");
+        AprovacaoDescontoActivity tela = abrirBloco(dashboard, R.id.gvFuncionalidadesPosVendas, 3, AprovacaoDescontoActivity.class);
+        ListView lista = tela.findViewById(R.id.lv_aprovacao_desconto_lista);
+        StandIn.until(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 2);
+        lista.performItemClick(lista.getAdapter().getView(1, null, lista), 1, 1);
+        StandIn.until(() -> tela.findViewById(R.id.tv_aprovacao_desconto_codigo_aprovacao) != null
+                && texto(tela.getWindow().getDecorView(), R.id.tv_aprovacao_desconto_codigo_aprovacao).equals("9002"));
+
+        ((android.widget.EditText) tela.findViewById(R.id.et_aprovacao_desconto_observacoes_volta)).setText("Aprovado");
+        tela.findViewById(R.id.ll_aprovacao_desconto_aprovar).performClick();
+        StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.until(() -> lista.getAdapter().getCount() == 1);
+        assertEquals("45120", texto(lista.getAdapter().getView(0, null, lista), R.id.tv_aprovacao_desconto_lista_os));
     }
 }

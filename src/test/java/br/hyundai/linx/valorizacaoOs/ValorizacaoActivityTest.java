@@ -126,4 +126,17 @@ public class ValorizacaoActivityTest {
         assertEquals("E51 - ENTRADA VEICULO CLIENTE", gravada.getAsJsonObject("NotaEntrada").get("TipoTransacao").getAsString());
         assertEquals("3", gravada.getAsJsonObject("NotaEntrada").get("Contador").getAsString());
     }
+
+    @Test
+    public void valorDoVeiculoDigitadoAlgarismoPorAlgarismo() {
+        ValorizacaoActivity os = abrirOs(abrirBusca(), 0);
+        RoboMenu menu = new RoboMenu(os);
+        os.onCreateOptionsMenu(menu);
+        StandIn.until(() -> menu.findItem(R.id.bt_gerar_nota_fiscal_entrada).isVisible());
+        ((RoboMenuItem) menu.findItem(R.id.bt_gerar_nota_fiscal_entrada)).click();
+        AlertDialog valor = AprovacaoDescontoActivityTest.dialogo("É preciso informar o valor do veículo para gerar a nota fiscal de entrada da O.S. 45120.");
+        EditText campo = (EditText) ((ViewGroup) ((ViewGroup) valor.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0);
+        for (char c : "8750000".toCharArray()) campo.getText().insert(campo.getSelectionStart(), String.valueOf(c));
+        assertEquals("R$ 87.500,00", campo.getText().toString());
+    }
 }

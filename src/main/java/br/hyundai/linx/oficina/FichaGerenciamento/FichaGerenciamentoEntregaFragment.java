@@ -1262,6 +1262,9 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
      * changed. Outside quality-control mode the loaded ResponsavelQualidade is kept.
      */
     private void enviaBlobEntrega() {
+        // In demo mode nothing is loaded (see onCreateView), so there is no sheet to send.
+        if (PreferenceHelper.isViewDemo(getActivity().getApplicationContext()))
+            return;
         fichaGerenciamentoHyundai.setEntregaList(itensMarcadosEntrega);
         fichaGerenciamentoHyundai.setPreEntregaList(itensMarcadosPreEntrega);
         // dataTotal is the string field set in onCreate, not the method of the same name.

@@ -24,13 +24,15 @@ public class ValorVeiculoPopup {
     }
 
     /**
-     * The server's message explains what is missing; each call starts with an empty field.
+     * The server's message explains what is missing; each call starts with the field at "R$ 0,00",
+     * so typed digits shift in from the cents.
      */
     public AlertDialog.Builder buildValorVeiculoPopup(Context context, String mensagem) {
         etValorVeiculo = new EditText(activity);
         etValorVeiculo.setInputType(InputType.TYPE_CLASS_NUMBER);
         etValorVeiculo.setHint("R$ 0,00");
         etValorVeiculo.addTextChangedListener(new CurrencyTextWatcher(etValorVeiculo));
+        etValorVeiculo.setText("R$ 0,00");
 
         int margem = (int) (20 * activity.getResources().getDisplayMetrics().density);
         FrameLayout container = new FrameLayout(activity);
@@ -48,7 +50,7 @@ public class ValorVeiculoPopup {
     }
 
     /**
-     * The value typed, e.g. 45000.0 for "R$ 45.000,00"; null when nothing was typed.
+     * The value typed, e.g. 45000.0 for "R$ 45.000,00"; 0.0 when nothing was typed.
      */
     public Double getValorVeiculo() {
         if (etValorVeiculo == null) {
