@@ -24,7 +24,8 @@ import java.util.Map;
  * told apart by Observacao) key them by OS: store.seed("EvidenciasOs"), "<filial>/<OS>" -> the
  * same entries. The uploaded images and the PDFs made here are kept with store.guardarArquivo by
  * name: an image's name is its CaminhoFoto ("<check-in>/<file name sent>", or "OS<OS>/<file name
- * sent>"), served by recuperarFotoVeiculo (EstoqueRoutes); a PDF's is its PdfUrl, served by recuperarpdf.
+ * sent>") and, as the app asks for a photo it has just added, the file name sent; both are served
+ * by recuperarFotoVeiculo (EstoqueRoutes); a PDF's is its PdfUrl, served by recuperarpdf.
  */
 final class CheckinEvidenciaRoutes {
 
@@ -263,16 +264,17 @@ final class CheckinEvidenciaRoutes {
             }
             if ("E".equals(modo)) {
                 evidencias.remove(ev);
-                store.guardarArquivo(str(ev, "CaminhoFoto"), null);
+                esquecerFoto(str(ev, "CaminhoFoto"));
             } else {
                 ev.addProperty("Observacao", String.valueOf(p.getOrDefault("observacao", "")));
                 ev.addProperty("CodigoParteVeiculo", num((String) p.get("codigoparteveiculo"), "CodigoParteVeiculo"));
                 ev.addProperty("CodigoTipoVeiculo", num((String) p.get("codigotipoveiculo"), "CodigoTipoVeiculo"));
                 ev.addProperty("IdItemCheckin", String.valueOf(p.getOrDefault("codigoitemchecklist", "")));
                 if (imagem != null && imagem.length > 0) {
-                    store.guardarArquivo(str(ev, "CaminhoFoto"), null);
+                    esquecerFoto(str(ev, "CaminhoFoto"));
                     String caminho = (codigo != 0 ? String.valueOf(codigo) : "OS" + os) + "/" + p.get("filename");
                     store.guardarArquivo(caminho, imagem);
+                    store.guardarArquivo(String.valueOf(p.get("filename")), imagem);
                     ev.addProperty("CaminhoFoto", caminho);
                 }
             }
@@ -281,6 +283,12 @@ final class CheckinEvidenciaRoutes {
             out.add("Evidencias", listadas(evidencias));
             return Reply.ok(out);
         }
+    }
+
+    /** Removes an evidence's photo, kept under its CaminhoFoto and under the file name sent. */
+    private void esquecerFoto(String caminho) {
+        store.guardarArquivo(caminho, null);
+        store.guardarArquivo(caminho.substring(caminho.indexOf('/') + 1), null);
     }
 
     /**

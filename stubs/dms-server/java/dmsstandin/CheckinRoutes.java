@@ -284,7 +284,7 @@ final class CheckinRoutes {
      * MANTER_CHECKIN: {Filial, CodigoUsuario, Modo "I"|"A", CodigoConsultor, Checkin} ->
      * {CodigoCheckin, CodigoAgenda}. "I" stores the check-in under a new code (a walk-in, sent with
      * no agenda, also gets a new agenda on the board at the current time); "A" replaces the stored
-     * one with what is sent.
+     * one with what is sent. Either raises the vehicle's recorded mileage to the check-in's.
      */
     private Reply manterCheckin(Request req) {
         JsonObject in = req.json();
@@ -313,6 +313,7 @@ final class CheckinRoutes {
                 salvo.addProperty("CodigoCheckin", codigo);
                 salvo.addProperty("CodigoAgenda", codigoAgenda);
                 salvo.addProperty("DataHora", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date()));
+                registrarQuilometragem(salvo);
                 seedArray("Checkins").add(salvo);
                 return Reply.ok(codigos(codigo, codigoAgenda));
             }
@@ -325,6 +326,7 @@ final class CheckinRoutes {
                 for (String k : new String[] {"CodigoCheckin", "CodigoAgenda", "DataHora", "Evidencias", "JsonEvidencia"}) {
                     if (atual.has(k)) salvo.add(k, atual.get(k));
                 }
+                registrarQuilometragem(salvo);
                 JsonArray checkins = seedArray("Checkins");
                 for (int i = 0; i < checkins.size(); i++) {
                     if (checkins.get(i) == atual) checkins.set(i, salvo);
@@ -333,6 +335,19 @@ final class CheckinRoutes {
             }
             throw new Request.BadRequest("Modo deve ser I ou A: " + modo);
         }
+    }
+
+    /**
+     * The check-in's mileage raises its vehicle's recorded mileage (in Veiculos and in the
+     * check-in's VeiculoCliente) when it is higher; the record never goes down.
+     */
+    private void registrarQuilometragem(JsonObject checkin) {
+        int km = num(checkin, "Quilometragem");
+        JsonObject veiculo = Request.object(checkin, "VeiculoCliente");
+        if (veiculo == null) return;
+        JsonObject registro = veiculoPorChassiOuPlaca(str(veiculo, "Chassi"));
+        if (registro != null && km > num(registro, "Quilometragem")) registro.addProperty("Quilometragem", km);
+        if (km > num(veiculo, "Quilometragem")) veiculo.addProperty("Quilometragem", km);
     }
 
     private static JsonObject codigos(int codigoCheckin, String codigoAgenda) {

@@ -12,6 +12,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * State lives in the seed's OrdensServicoFicha entries (seed-ficha.json): what is saved there is
  * what the next load returns. Survey answers go to RespostasQuestionario. The Fabrica/Hyundai and
@@ -103,7 +106,8 @@ final class FichaRoutes {
         });
 
         // IMPRESSAO_FICHA: EnviaFichaGerenciamento {Filial, ListaEmails, Email, NroCheckin, NroOS}
-        // -> {PdfUrl}; the OS's ficha is marked concluded.
+        // -> {PdfUrl}; the OS's ficha is marked concluded and its PDF (the requests, diagnoses and
+        // repairs) is kept under PdfUrl, served by recuperarpdf.
         server.route("POST", "/Services/CheckinOficina.dll/impressaoFichaGerenciamento", true, true, req -> {
             JsonObject in = req.json();
             String filial = Request.string(Request.object(in, "Filial"), "CodigoFilial");
@@ -114,6 +118,19 @@ final class FichaRoutes {
                     return Reply.error(2302, "A ordem de serviço " + os.get("NroOs") + " não possui ficha de gerenciamento.", null);
                 }
                 String pdf = "fichas/FichaGerenciamento" + os.get("NroOs").getAsInt() + ".pdf";
+                List<String> linhas = new ArrayList<>();
+                linhas.add("FICHA DE GERENCIAMENTO - O.S. " + os.get("NroOs") + " - FILIAL " + filial);
+                linhas.add("Check-in: " + os.get("NroCheckin") + "   Cliente: " + os.get("Cliente") + "   Contato: " + os.get("Contato"));
+                for (JsonElement s : os.getAsJsonArray("Solicitacoes")) {
+                    linhas.add("Solicitacao " + Request.string(s.getAsJsonObject(), "NRO_SOLICITACAO") + ": " + Request.string(s.getAsJsonObject(), "DES_SOLICITACAO"));
+                    for (JsonElement d : Store.array(s.getAsJsonObject(), "Diagnosticos")) {
+                        linhas.add("  Diagnostico: " + Request.string(d.getAsJsonObject(), "DES_DIAGNOSTICO"));
+                        for (JsonElement a : Store.array(d.getAsJsonObject(), "AcaoReparos")) {
+                            linhas.add("    Reparo: " + Request.string(a.getAsJsonObject(), "DES_ACAO_REPARO"));
+                        }
+                    }
+                }
+                store.guardarArquivo(pdf, Pdf.of(linhas));
                 os.addProperty("PdfUrl", pdf);
                 JsonObject out = new JsonObject();
                 out.addProperty("PdfUrl", pdf);

@@ -16,7 +16,8 @@ import java.util.Map;
 /**
  * State: seed-outros.json's "AvaliacaoSeminovo" object, kept live in memory. Its Avaliacoes are
  * the evaluations (state EstadoPedido P = pedido, I = iniciada, A = enviada, C = cancelada), each
- * with its Reparos (repairs; their photos are served by recuperarFotoVeiculo, see EstoqueRoutes); Campos are the fields the screen
+ * with its Reparos (repairs, each with its CaminhoFoto, "" without a photo; their photos are served by
+ * recuperarFotoVeiculo, see EstoqueRoutes); Campos are the fields the screen
  * loads; Avaliadores/Vendedores, by filial, the user codes that evaluate or request; ICarros the price table.
  */
 final class SeminovoRoutes {
@@ -147,6 +148,8 @@ final class SeminovoRoutes {
                         reparo.addProperty("CaminhoFoto", caminho);
                         reparo.addProperty("TamanhoFoto", imagem.bytes.length);
                         store.guardarArquivo(caminho, imagem.bytes);
+                    } else if (!reparo.has("CaminhoFoto")) {
+                        reparo.addProperty("CaminhoFoto", "");
                     }
                 }
                 JsonObject out = new JsonObject();

@@ -39,7 +39,8 @@ final class VendasRoutes {
         // BUSCAR_CLIENTES: {Filial, CPFCNPJ, DDDTelefone, Telefone, CodigoCliente, NomeCliente,
         // IntervaloResultado{Inicio,Quantidade}} (BuscarClientesChamada) -> {Clientes, TotalRegistros,
         // BuscaAtendimentos} (BuscarClientesResposta). Given criteria must all match; the name is
-        // matched anywhere in NomeCliente; pages start at Inicio (1 = first record).
+        // matched anywhere in NomeCliente; pages start at Inicio (1 = first record). Every client is
+        // sent with Telefone and Celular ("" when it has none).
         server.route("POST", "/Services/FichaAtendimento.dll/buscarClientes", true, true, req -> {
             JsonObject in = req.json();
             JsonObject vazio = new JsonObject();
@@ -68,7 +69,9 @@ final class VendasRoutes {
                     if (!cpfCnpj.isEmpty() && !digitos(Request.string(c, "CPFCNPJ")).equals(cpfCnpj)) continue;
                     if (!telefone.isEmpty() && !temTelefone(c, telefone)) continue;
                     if (!codigo.isEmpty() && !texto(c, "CodigoCliente").equals(codigo)) continue;
-                    encontrados.add(c.deepCopy());
+                    JsonObject copia = c.deepCopy();
+                    for (String key : new String[] {"Telefone", "Celular"}) if (!copia.has(key)) copia.addProperty(key, "");
+                    encontrados.add(copia);
                 }
             }
             encontrados.sort(Comparator.comparing(c -> texto(c, "NomeCliente")));

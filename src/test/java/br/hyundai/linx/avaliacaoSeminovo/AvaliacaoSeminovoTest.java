@@ -139,6 +139,30 @@ public class AvaliacaoSeminovoTest {
     }
 
     @Test
+    public void reparoSemFotoEAvaliacaoReaberta() {
+        AvaliacaoSeminovoListaActivity lista = lista(0, "1.1");
+        ListView lv = lista.findViewById(R.id.lvAvaliacaoSeminovoLista);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        Intent aberta = proxima(lista);
+        AvaliacaoSeminovoActivity avaliacao = Robolectric.buildActivity(AvaliacaoSeminovoActivity.class, aberta).setup().get();
+        StandIn.until(() -> avaliacao.getActionBar().getTabCount() == 3);
+        avaliacao.processarClick("Farol direito", 13, avaliacao.findViewById(R.id.flAvaliacaoSeminovo));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView().findViewById(R.id.tracks)).getChildAt(0).performClick();
+        AvaliacaoSeminovoManutencaoItemActivity reparo = Robolectric.buildActivity(AvaliacaoSeminovoManutencaoItemActivity.class, proxima(avaliacao)).setup().get();
+        ((EditText) reparo.findViewById(R.id.etPreco)).setText("80,00");
+        ((EditText) reparo.findViewById(R.id.etObservacao)).setText("Lente trincada");
+        reparo.onOptionsItemSelected(new RoboMenuItem(R.id.salvar_item_actbar));
+        StandIn.until(reparo::isFinishing);
+
+        AvaliacaoSeminovoActivity reaberta = Robolectric.buildActivity(AvaliacaoSeminovoActivity.class, aberta).setup().get();
+        StandIn.until(() -> reaberta.getActionBar().getTabCount() == 3);
+        reaberta.getActionBar().selectTab(reaberta.getActionBar().getTabAt(2));
+        StandIn.until(() -> reaberta.findViewById(R.id.tvQtdeEvidencias) != null
+                && "1".contentEquals(((TextView) reaberta.findViewById(R.id.tvQtdeEvidencias)).getText()));
+    }
+
+    @Test
     public void vendedorPedeAvaliacaoERemovePedidoPendente() {
         AvaliacaoSeminovoListaActivity lista = lista(1, "2.1");
         ListView lv = lista.findViewById(R.id.lvAvaliacaoSeminovoLista);

@@ -120,7 +120,7 @@ public class ChecklistEvidenciasTest {
     public void checklistPreenchidoSegueComOCheckinEAsRegrasMarcamODesgaste() {
         CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5003");
         ChecklistFragment checklist = abrirChecklist(checkin);
-        // Rules at the vehicle's 38900 km: item 12 wears from 30000 km.
+        // Rules at the vehicle's 41250 km: item 12 wears from 30000 km.
         StandIn.until(() -> item(checklist, 1).isItemDesgaste());
         marcar(checklist, 0, R.id.rb_checkin_checklist_ok);
         marcar(checklist, 1, R.id.rb_checkin_checklist_reparo);
@@ -136,7 +136,7 @@ public class ChecklistEvidenciasTest {
         JsonObject salvo = noServidor(8001);
         assertEquals(13, salvo.get("NumeroPrisma").getAsInt());
         assertEquals("AZUL", salvo.get("CorPrisma").getAsString());
-        assertEquals(38900, salvo.get("Quilometragem").getAsInt());
+        assertEquals(41250, salvo.get("Quilometragem").getAsInt());
         assertEquals(2, salvo.get("NivelCombustivel").getAsInt());
         JsonArray categorias = salvo.getAsJsonArray("CodigosItemChecklistCategoria");
         assertEquals(1, categorias.size());
@@ -194,6 +194,7 @@ public class ChecklistEvidenciasTest {
         StandIn.until(manutencao::isFinishing);
         byte[] enviada = Files.readAllBytes(foto.toPath());
         shadowOf(checkin).receiveResult(aberta.intent, shadowOf(manutencao).getResultCode(), shadowOf(manutencao).getResultIntent());
+        assertArrayEquals(enviada, baixar(foto.getName()));
 
         // Saving the sketch sends the marks, now with the photo, and the sketch image.
         evidencias.onOptionsItemSelected(new RoboMenuItem(R.id.salvar_actbar));

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,13 +69,30 @@ public class IniciarCheckinTest {
 
     @Test
     public void agendaNovaCriaOCheckinNoServidorAoConhecerOChassi() {
-        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5001");
+        RecepcaoActivity recepcao = CheckinFlow.abrirQuadroDoDia("consultor", "hyundai123");
+        CheckinActivity checkin = CheckinFlow.abrirAgenda(recepcao, "5001");
         StandIn.until(() -> texto(checkin, R.id.tvCodigoCheckin).equals("8101"));
         JsonObject criado = noServidor("Checkins", "CodigoCheckin", "8101");
         assertEquals("5001", criado.get("CodigoAgenda").getAsString());
         assertEquals("9BHSU81BBMP000001", criado.getAsJsonObject("VeiculoCliente").get("Chassi").getAsString());
         assertEquals("JOSE DA SILVA", texto(checkin, R.id.tvProprietario));
         assertEquals("CARLOS ALBERTO SILVA", texto(checkin, R.id.tvConsultor));
+
+        // the km typed on the Checklist (the vehicle's record is 18750) is kept when the check-in opens again
+        checkin.getActionBar().setSelectedNavigationItem(1);
+        ChecklistFragment checklist = ChecklistEvidenciasTest.fragmento(checkin, ChecklistFragment.class);
+        checklist.getView().findViewById(R.id.etQuilometragemNova).performClick();
+        AlertDialog km = CheckinFlow.dialogo("Insira a quilometragem atual: ");
+        ((EditText) km.findViewById(R.id.edit1)).setText("31500");
+        shadowOf(Looper.getMainLooper()).idle();
+        km.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ChecklistEvidenciasTest.categoria(checklist, "COMPARTIMENTO DO MOTOR");
+        StandIn.until(() -> noServidor("Checkins", "CodigoCheckin", "8101").get("Quilometragem").getAsInt() == 31500);
+        CheckinActivity denovo = CheckinFlow.abrirAgenda(recepcao, "5001");
+        StandIn.until(() -> texto(denovo, R.id.tvCodigoCheckin).equals("8101"));
+        denovo.getActionBar().setSelectedNavigationItem(1);
+        ChecklistEvidenciasTest.fragmento(denovo, ChecklistFragment.class);
+        assertEquals("31500", texto(denovo, R.id.etQuilometragemNova));
     }
 
     @Test

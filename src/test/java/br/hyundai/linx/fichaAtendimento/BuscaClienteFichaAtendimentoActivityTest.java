@@ -120,6 +120,18 @@ public class BuscaClienteFichaAtendimentoActivityTest {
     }
 
     @Test
+    public void clienteSemCelularPorCnpjAbreAFicha() {
+        BuscaClienteFichaAtendimentoActivity busca = abrirBusca().get();
+        ((EditText) busca.findViewById(R.id.etBuscaClienteCPFCNPJ)).setText("12.345.678/0001-95");
+        busca.findViewById(R.id.bBuscarCliente).performClick();
+        StandIn.until(() -> lista(busca).getGroupCount() == 1);
+
+        ExpandableListView elv = busca.findViewById(R.id.elvBuscaClientes);
+        lista(busca).getChildView(0, 0, true, null, elv).findViewById(R.id.btFichaClienteEditar).performClick();
+        assertEquals(FichaAtendimentoActivity.class.getName(), proximaTela(busca).getComponent().getClassName());
+    }
+
+    @Test
     public void clienteComAtendimentosAbertosMostraOsEmVezDeAbrirAFicha() {
         BuscaClienteFichaAtendimentoActivity busca = abrirBusca().get();
         buscarPorNome(busca, "adriana", 1);

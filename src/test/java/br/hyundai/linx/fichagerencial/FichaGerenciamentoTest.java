@@ -207,6 +207,7 @@ public class FichaGerenciamentoTest {
         JsonArray marcados = os(4521).getAsJsonObject("Ficha").getAsJsonArray("EntregaList");
         assertTrue(marcados.get(4).getAsBoolean());
         assertEquals("fichas/FichaGerenciamento4521.pdf", os(4521).get("PdfUrl").getAsString());
+        assertTrue(new String(standIn.server.store().arquivo("fichas/FichaGerenciamento4521.pdf")).startsWith("%PDF"));
     }
 
     @Test

@@ -189,6 +189,8 @@ public class CdtTest {
         assertEquals(FichaGerenciamentoActivity.class.getName(), ficha.getComponent().getClassName());
         assertEquals(45133, ficha.getIntExtra("NroOS", 0));
         assertEquals("MARIA APARECIDA SOUZA", ficha.getStringExtra("NomeMecanico"));
+        ListView problemas = Robolectric.buildActivity(FichaGerenciamentoActivity.class, ficha).setup().get().findViewById(R.id.lv_obs_problema_agendamento);
+        assertEquals(1, problemas.getAdapter().getCount());
 
         os.onBackPressed();
         StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
