@@ -347,7 +347,9 @@ public class CheckinOsTest {
         documentos.onOptionsItemSelected(menu.findItem(R.id.abre_ficha_gerecial));
 
         br.hyundai.linx.fichagerencial.BuscaFichaGerencialActivity busca = CheckinFlow.proxima(checkin, br.hyundai.linx.fichagerencial.BuscaFichaGerencialActivity.class);
-        Dialog popup = ShadowDialog.getLatestDialog();
+        // the search popup; the check-in's own background answers may show a dialog after it
+        Dialog popup = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.numero_os_edit_text) != null).findFirst().get();
         assertEquals("8012", ((EditText) popup.findViewById(R.id.numero_os_edit_text)).getText().toString());
         popup.findViewById(R.id.pesquisa_ficha_gerencial_btn).performClick();
         br.hyundai.linx.oficina.FichaGerenciamento.FichaGerenciamentoActivity ficha =

@@ -106,6 +106,8 @@ public class QuadroAgendamentoTest {
         while (!linha.hasOnClickListeners()) linha = (android.view.View) linha.getParent();
         linha.performClick();
         CheckinActivity checkin = CheckinFlow.proxima(recepcao, CheckinActivity.class);
-        assertEquals("5006", ((TextView) checkin.findViewById(R.id.tvCodigoAgenda)).getText().toString());
+        TextView agenda = checkin.findViewById(R.id.tvCodigoAgenda);
+        StandIn.until(() -> agenda.getText().length() > 0); // the header is filled once the check-in loads
+        assertEquals("5006", agenda.getText().toString());
     }
 }
