@@ -4,7 +4,8 @@
  * discounts, payment forms and the client's advances, payer), over seed-encerramento.json's
  * EncerramentoOs; the clients are the client search's (seed-vendas.json FichaAtendimento.Clientes,
  * VendasRoutes' buscarClientes). A discount above the limit is filed as an AprovacoesDesconto entry
- * (with its TipoServico), decided in Aprovação de Descontos O.S. (DescontoRoutes).
+ * (with its TipoServico), decided in Aprovação de Descontos O.S. (DescontoRoutes), whose Visualizar
+ * O.S. opens these OSs too (carregarOs).
  */
 package dmsstandin;
 
@@ -47,6 +48,7 @@ final class EncerramentoRoutes {
         op(server, "buscarUsuariosAprovacao", r::buscarUsuariosAprovacao);
         op(server, "trocarCliente", r::trocarCliente);
         op(server, "encerrarOs", r::encerrarOs);
+        op(server, "carregarOs", r::visualizarOs);
     }
 
     private interface Op {
@@ -307,6 +309,54 @@ final class EncerramentoRoutes {
         JsonObject p = payload("OrdemServicoDetalhada", det);
         p.add("EnviadoCaixa", os.get("EnviadoCaixa"));
         return Reply.ok(p);
+    }
+
+    // CARREGAR_OS (Visualização de O.S., after ValorizacaoRoutes, which answers for its own O.S.):
+    // {CodigoOs, Filial} -> {OrdemServicoDetalhada} as ValorizacaoRoutes' detalhada makes it, each
+    // service type a complaint (its transaction, billed to its billing client). Without CodigoOs the
+    // view applies no AprovacoesDesconto entry: an approval of the closing is in the service's own
+    // percentages.
+    private Reply visualizarOs(JsonObject in) {
+        JsonObject os = os(in);
+        if (os == null) return Reply.error(2021, "O.S. " + Request.string(in, "CodigoOs") + " não encontrada na filial " + filial(in) + ".", null);
+        JsonObject visao = new JsonObject();
+        for (String k : new String[]{"DataEmissao", "TelefoneCliente", "EnderecoCliente"}) visao.add(k, os.get(k));
+        JsonArray reclamacoes = new JsonArray();
+        for (JsonElement e : Store.array(os, "ListaServicoOs")) {
+            JsonObject s = e.getAsJsonObject();
+            JsonObject r = reclamacao(os, s, 0);
+            r.addProperty("NroReclamacao", String.valueOf(reclamacoes.size() + 1));
+            r.addProperty("DescricaoReclamacao", "");
+            for (JsonElement t : Store.array(dados(), "Transacoes")) {
+                if (t.getAsJsonObject().get("Codigo").equals(s.get("CodTransacao"))) r.add("DescricaoReclamacao", t.getAsJsonObject().get("Descricao"));
+            }
+            r.add("TipoServico", s.get("TipoServico"));
+            JsonObject c = s.has("ClienteFaturamento") ? cliente(s.get("ClienteFaturamento").getAsString()) : null;
+            r.addProperty("ResponsavelServico", c == null ? "" : c.get("NomeCliente").getAsString());
+            reclamacoes.add(r);
+        }
+        visao.add("Reclamacoes", reclamacoes);
+        return Reply.ok(payload("OrdemServicoDetalhada", ValorizacaoRoutes.detalhada(store, visao)));
+    }
+
+    /**
+     * The parts (Tipo "P") and services of a service type (only item nro when nro > 0) as a complaint
+     * of ValorizacaoRoutes' shape, each item with its discount at closing.
+     */
+    private static JsonObject reclamacao(JsonObject os, JsonObject s, int nro) {
+        JsonObject reclamacao = new JsonObject();
+        reclamacao.add("Pecas", new JsonArray());
+        reclamacao.add("Servicos", new JsonArray());
+        for (JsonElement i : Store.array(s, "Itens")) {
+            if (nro > 0 && i.getAsJsonObject().get("NroLancamento").getAsInt() != nro) continue;
+            JsonObject item = i.getAsJsonObject().deepCopy();
+            item.addProperty("PorcentagemDesconto", percItem(s, item));
+            item.addProperty("Romaneio", "");
+            item.add("Data", os.get("DtaAbertura"));
+            item.addProperty("Solicitante", "");
+            reclamacao.getAsJsonArray("P".equals(item.get("Tipo").getAsString()) ? "Pecas" : "Servicos").add(item);
+        }
+        return reclamacao;
     }
 
     // TROCAR_TRANSACAO_OS: {Filial, TipoServico, CodigoTransacao, CodigoOS, CodigoUsuario} -> Resposta.
@@ -656,17 +706,8 @@ final class EncerramentoRoutes {
             if (!os.get("CodigoOs").equals(a.get("CodigoOs")) || !os.get("CodigoFilial").equals(a.get("CodigoFilial"))) continue;
             JsonObject out = new JsonObject();
             for (String k : new String[]{"CodigoFilial", "CodigoOs", "Placa", "Veiculo", "NomeConsultor", "DtaAbertura", "NomeCliente"}) out.add(k, os.get(k));
-            JsonObject reclamacao = new JsonObject();
-            reclamacao.add("Pecas", new JsonArray());
-            reclamacao.add("Servicos", new JsonArray());
-            int nro = a.get("NroLancamento").getAsInt();
-            for (JsonElement i : Store.array(servico(os, a.get("TipoServico").getAsString()), "Itens")) {
-                JsonObject item = i.getAsJsonObject();
-                if (nro > 0 && item.get("NroLancamento").getAsInt() != nro) continue;
-                reclamacao.getAsJsonArray("P".equals(item.get("Tipo").getAsString()) ? "Pecas" : "Servicos").add(item);
-            }
             JsonArray reclamacoes = new JsonArray();
-            reclamacoes.add(reclamacao);
+            reclamacoes.add(reclamacao(os, servico(os, a.get("TipoServico").getAsString()), a.get("NroLancamento").getAsInt()));
             out.add("Reclamacoes", reclamacoes);
             return out;
         }

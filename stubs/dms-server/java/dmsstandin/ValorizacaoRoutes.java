@@ -77,7 +77,7 @@ final class ValorizacaoRoutes {
             if (codigoOs == null || codigoOs.trim().isEmpty()) return Reply.error(2020, "O.S. não informada.", null);
             synchronized (store) {
                 JsonObject os = os(store, filial, codigoOs.trim());
-                if (os == null) return Reply.error(2021, "O.S. " + codigoOs.trim() + " não encontrada na filial " + filial + ".", null);
+                if (os == null) return null; // an O.S. of the closing: EncerramentoRoutes'
                 JsonObject out = new JsonObject();
                 out.add("OrdemServicoDetalhada", detalhada(store, os));
                 return Reply.ok(out);
@@ -293,7 +293,8 @@ final class ValorizacaoRoutes {
         BigDecimal franquia = dinheiro(decimal(os, "ValorFranquia"));
         BigDecimal icms = dinheiro(liquidoPecas.multiply(decimal(os, "AliquotaIcmsRetido")).divide(CEM));
         if (somaTotal != null) somaTotal[0] = totalItens.add(franquia).add(icms);
-        JsonObject cliente = cliente(store, os.get("CodigoCliente").getAsString());
+        // an O.S. of the closing (EncerramentoRoutes) carries its client's phone and address
+        JsonObject cliente = os.has("TelefoneCliente") ? os : cliente(store, os.get("CodigoCliente").getAsString());
         JsonObject out = new JsonObject();
         out.add("DataEmissao", os.get("DataEmissao"));
         out.add("TelefoneCliente", cliente.get("TelefoneCliente"));

@@ -41,6 +41,7 @@ import br.hyundai.linx.StandIn;
 import br.hyundai.linx.aprovacaoDescontosOs.AprovacaoDescontoActivity;
 import br.hyundai.linx.aprovacaoDescontosOs.AprovacaoDescontoActivityTest;
 import br.hyundai.linx.dashboard.DashboardActivity;
+import br.hyundai.linx.valorizacaoOs.ValorizacaoActivity;
 import linx.lib.model.valorizacaoOs.OrdemServico;
 
 /** Closing an O.S. (encerramentoOs) against the stand-in: payment forms, discount, closing. */
@@ -237,6 +238,10 @@ public class EncerramentoActivityTest {
         StandIn.until(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 3);
         lista.performItemClick(lista.getAdapter().getView(2, null, lista), 2, 2);
         StandIn.until(() -> "R$ 76,00".equals(((TextView) aprovacao.findViewById(R.id.tv_aprovacao_desconto_mao_de_obra_solicitado_valor)).getText().toString()));
+        aprovacao.findViewById(R.id.ll_aprovacao_desconto_visualizar_os).performClick();
+        View visao = Robolectric.buildActivity(ValorizacaoActivity.class, AprovacaoDescontoActivityTest.proximaTela(aprovacao))
+                .setup().get().getWindow().getDecorView();
+        StandIn.until(() -> "R$ 1.234,00".equals(texto(visao, R.id.tvTotalItemTotal))); // the whole O.S., both service types
         ((EditText) aprovacao.findViewById(R.id.et_aprovacao_desconto_observacoes_volta)).setText("Aprovado para a revisão");
         aprovacao.findViewById(R.id.ll_aprovacao_desconto_aprovar).performClick();
         dialogo("Deseja realmente aprovar esse desconto?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
