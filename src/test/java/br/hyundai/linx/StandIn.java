@@ -70,6 +70,19 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void after() {
+        // the test's calls still under way answer in this test, not in the next one
+        java.util.concurrent.ThreadPoolExecutor tarefas = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 5_000;
+        try {
+            do {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            } while ((tarefas.getActiveCount() > 0 || !tarefas.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException | InterruptedException telaJaFechada) {
+            // an answer for a screen the test already left
+        }
+        linx.lib.util.LDMException.setException(null);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop();

@@ -119,7 +119,9 @@ public final class CheckinFlow {
         AgendaPagerAdapter adapter = (AgendaPagerAdapter) pager.getAdapter();
         AgendaFragment pagina = (AgendaFragment) adapter.instantiateItem(pager, pager.getCurrentItem());
         StandIn.until(() -> pagina.getView() != null);
-        return pagina.getView().findViewById(R.id.gvAgenda);
+        GridView grade = pagina.getView().findViewById(R.id.gvAgenda);
+        if (grade.getNumColumns() < 1) grade.measure(0, 0); // a page not laid out yet has no column count
+        return grade;
     }
 
     /** Position in the page's grid of the cell holding this appointment; -1 when not on the page. */
