@@ -132,8 +132,8 @@ public class ClienteFragmentTest {
         assertEquals(7002, noServidor("Veiculos", "Placa", "ABC1D23").get("CodigoCliente").getAsInt());
     }
 
-    @Test
-    public void salvarPeloMenuClienteNovoComPlacaCriaOCheckin() {
+    /** A walk-in for a customer not found (typed in, CEP looked up) and a plate not found. */
+    private CheckinActivity passanteComClienteNovo(String placa) {
         CheckinActivity checkin = CheckinFlow.abrirPassante(standIn.server, "consultor", "hyundai123");
         digitar(checkin, R.id.etCgcCpf, "12345678909");
         checkin.findViewById(R.id.btBuscarCpf).performClick();
@@ -144,9 +144,15 @@ public class ClienteFragmentTest {
         digitar(checkin, R.id.etCep, "20040-002");
         checkin.findViewById(R.id.btBuscarCep).performClick();
         StandIn.until(() -> texto(checkin, R.id.etCidade).equals("RIO DE JANEIRO"));
-        digitar(checkin, R.id.etPlaca, "TST1A23");
+        digitar(checkin, R.id.etPlaca, placa);
         checkin.findViewById(R.id.btBuscarPlaca).performClick();
         CheckinFlow.dialogo("Veículo não encontrado!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return checkin;
+    }
+
+    @Test
+    public void salvarPeloMenuClienteNovoComPlacaCriaOCheckin() {
+        CheckinActivity checkin = passanteComClienteNovo("TST1A23");
 
         salvarPeloMenu(checkin, R.id.salvar_cliente_actbar);
         StandIn.until(() -> texto(checkin, R.id.tvCodigoCheckin).equals("8101"));
@@ -156,19 +162,7 @@ public class ClienteFragmentTest {
 
     @Test
     public void passanteComClienteEVeiculoNovosGuardaOVeiculoComSuaQuilometragem() {
-        CheckinActivity checkin = CheckinFlow.abrirPassante(standIn.server, "consultor", "hyundai123");
-        digitar(checkin, R.id.etCgcCpf, "12345678909");
-        checkin.findViewById(R.id.btBuscarCpf).performClick();
-        CheckinFlow.dialogo("Cliente não encontrado!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        digitar(checkin, R.id.etNomeCliente, "MARIA NOVA SANTOS");
-        digitar(checkin, R.id.etCelular, "(21) 98765-4321");
-        digitar(checkin, R.id.etEmail, "maria.santos@example.com");
-        digitar(checkin, R.id.etCep, "20040-002");
-        checkin.findViewById(R.id.btBuscarCep).performClick();
-        StandIn.until(() -> texto(checkin, R.id.etCidade).equals("RIO DE JANEIRO"));
-        digitar(checkin, R.id.etPlaca, "BRA2E19");
-        checkin.findViewById(R.id.btBuscarPlaca).performClick();
-        CheckinFlow.dialogo("Veículo não encontrado!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        CheckinActivity checkin = passanteComClienteNovo("BRA2E19");
         escolherModelo(checkin, "1.6", "HATCH 1.6 AUTOMATICO");
         digitar(checkin, R.id.etChassi, "9BHHB16BBRP000019");
         digitar(checkin, R.id.etAnoFabricacao, "2024");
