@@ -313,11 +313,14 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
 
 		fragManager = getFragmentManager();
 		listener = this;
-		// marcacaoList, kmAux and contato are static. Resetting them for each activity keeps the
-		// markings, mileage and agenda of an earlier check-in out.
+		// marcacaoList, evidenciaSketch, kmAux, contato and salvou are static. Resetting them for
+		// each activity keeps the markings, sketch, mileage, agenda and confirmed forecast of an
+		// earlier check-in out.
 		EvidenciasFragmentHyundai.marcacaoList = new ArrayList<>();
+		EvidenciasFragmentHyundai.evidenciaSketch = new EvidenciaMultipart();
 		ChecklistFragment.kmAux = null;
 		contato = 0;
+		salvou = false;
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// Default sketches. Outside demo mode, carregarDadosCamposCheckin replaces them with one
 		// entry per category.

@@ -234,6 +234,33 @@ public class ChecklistEvidenciasTest {
         assertArrayEquals(enviada, baixar(caminho));
     }
 
+    private boolean temSketch(int codigo) {
+        return noServidor(codigo).has("Evidencias") && noServidor(codigo).get("Evidencias").toString().contains("SketchHyundai");
+    }
+
+    @Test
+    public void sketchDoCheckinAnteriorNaoImpedeOSketchDoProximo() {
+        RecepcaoActivity recepcao = CheckinFlow.abrirQuadroDoDia("consultor", "hyundai123");
+        CheckinActivity anterior = CheckinFlow.abrirAgenda(recepcao, "5003");
+        marcarTudoOk(abrirChecklist(anterior));
+        anterior.getActionBar().setSelectedNavigationItem(2);
+        fragmento(anterior, EvidenciasFragmentHyundai.class).onOptionsItemSelected(new RoboMenuItem(R.id.salvar_actbar));
+        StandIn.until(() -> temSketch(8001) && EvidenciasFragmentHyundai.evidenciaSketch.getSequenciaEvidencia() > 0); // its reply came
+        anterior.finish();
+
+        CheckinActivity checkin = CheckinFlow.abrirAgenda(recepcao, "5001");
+        StandIn.until(() -> ((TextView) checkin.findViewById(R.id.tvCodigoCheckin)).getText().toString().equals("8101"));
+        checkin.getActionBar().setSelectedNavigationItem(1);
+        marcarTudoOk(fragmento(checkin, ChecklistFragment.class));
+        checkin.getActionBar().setSelectedNavigationItem(2);
+        EvidenciasFragmentHyundai evidencias = fragmento(checkin, EvidenciasFragmentHyundai.class);
+        evidencias.getView().findViewById(R.id.iv_trinca).performClick();
+        ((ViewGroup) evidencias.getView().findViewById(R.id.ll_sketch))
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 90, 0));
+        evidencias.onOptionsItemSelected(new RoboMenuItem(R.id.salvar_actbar));
+        StandIn.until(() -> temSketch(8101));
+    }
+
     /** The image the stand-in serves under this name, as the app's GET asks for it. */
     private byte[] baixar(String caminho) throws Exception {
         java.net.URL url = new java.net.URL(standIn.server.baseUrl() + "/Services/LinxDMSMobile.dll/recuperarFotoVeiculo?imagem=" + caminho);

@@ -179,7 +179,9 @@ public class ClienteFragmentTest {
 
     @Test
     public void agendaComOsAbertaSoAtualizaOAtendimento() {
-        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5004");
+        CheckinFlow.quadroODiaTodo(standIn.server);
+        RecepcaoActivity recepcao = CheckinFlow.abrirQuadroDoDia("consultor", "hyundai123");
+        CheckinActivity checkin = CheckinFlow.abrirAgenda(recepcao, "5004");
         StandIn.until(() -> texto(checkin, R.id.tvCodigoCheckin).equals("8002"));
         org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(checkin);
         CheckinFlow.cliente(checkin).onCreateOptionsMenu(menu, checkin.getMenuInflater());
@@ -198,6 +200,13 @@ public class ClienteFragmentTest {
         JsonObject agenda = noServidor("Agendas", "CodigoAgenda", "5004");
         assertEquals("S", agenda.get("ClienteAguarda").getAsString());
         assertEquals("15/01/2099 17:30", agenda.get("DataPrevisaoEntrega").getAsString());
+
+        // the session's next check-in, a walk-in, still has its own forecast to confirm
+        checkin.finish();
+        java.util.Calendar hoje = java.util.Calendar.getInstance();
+        CheckinFlow.escolherDia(recepcao, hoje.get(java.util.Calendar.YEAR), hoje.get(java.util.Calendar.MONTH), hoje.get(java.util.Calendar.DAY_OF_MONTH));
+        CheckinFlow.abrirPassante(recepcao).getActionBar().setSelectedNavigationItem(1);
+        CheckinFlow.dialogo("Confirme os dados carregados ou editados antes de avançar para a próxima aba.");
     }
 
     @Test

@@ -118,7 +118,9 @@ public class FichaGerenciamentoTest {
     private boolean temEvidencia(int nroOs, String observacao) {
         JsonElement evidencias;
         synchronized (standIn.server.store()) {
-            evidencias = standIn.server.store().seed("EvidenciasOs").getAsJsonObject().get("1.1/" + nroOs).deepCopy();
+            evidencias = standIn.server.store().seed("EvidenciasOs").getAsJsonObject().get("1.1/" + nroOs);
+            if (evidencias == null) return false;
+            evidencias = evidencias.deepCopy();
         }
         for (JsonElement e : evidencias.getAsJsonArray()) {
             if (e.getAsJsonObject().get("Observacao").getAsString().equals(observacao)) return true;
@@ -256,6 +258,24 @@ public class FichaGerenciamentoTest {
         assertEquals("CARLOS ALBERTO SILVA", gravada.get("ResponsavelQualidade").getAsString());
         Intent depois;
         while ((depois = shadowOf(ficha).getNextStartedActivity()) != null) assertEquals(null, depois.getComponent());
+    }
+
+    @Test
+    public void assinaturaDoClienteDeUmaFichaNaoConcluiAProxima() {
+        Intent intent = proxima(buscar(false, "61000"));
+        abrir(intent).findViewById(R.id.bt_assinatura_cliente_ficha_gerenciamento).performClick();
+        gravarAssinatura();
+        StandIn.until(() -> temEvidencia(61000, "AssinaturaFichaCliente"));
+        abrir(intent); // opened again, the ficha loads its signatures
+        StandIn.until(() -> !FichaGerenciamentoActivity.listaAssinatura.isEmpty());
+
+        FichaGerenciamentoActivity ficha = abrir(new Intent(intent).putExtra("NroOS", 45120));
+        ListView entrega = ficha.findViewById(R.id.lw_entrega);
+        StandIn.until(() -> entrega.getAdapter() != null);
+        ((CheckBox) entrega.getAdapter().getView(0, null, entrega).findViewById(R.id.cb_entrega_adapter)).setChecked(true);
+        ficha.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.concluir_ficha_actbar));
+        dialogo("Para finalizar a Ficha de Gerenciamento é necessário a assinatura do cliente");
+        assertFalse(os(45120).get("Ficha").isJsonObject());
     }
 
     @Test

@@ -151,9 +151,11 @@ public class FichaGerenciamentoActivity extends Activity  implements OnPostTaskL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// nroOs is static and shared by every instance, so it is reset here; without this, an
-		// intent with no extras would reuse the previous screen's OS number.
+		// nroOs and listaAssinatura are static and shared by every instance, so they are reset
+		// here; without this, an intent with no extras would reuse the previous screen's OS
+		// number, and the delivery tab would take the previous ficha's signatures.
 		nroOs = 0;
+		listaAssinatura = new ArrayList<EvidenciasAssinatura>();
         Bundle extra = this.getIntent().getExtras();
 
 		if (extra != null){
@@ -432,7 +434,7 @@ public class FichaGerenciamentoActivity extends Activity  implements OnPostTaskL
 		botaoAssinaturaClienteCheckinSeisPassos = menu.findItem(R.id.assinatura_cliente_checkin_6_passos);
 		// The customer pickup signature button shows only for a consultant, when the consultant
 		// six-step signature exists and the customer pickup signature does not. Until the evidence
-		// request answers, listaAssinatura still holds whatever it held before.
+		// request answers, listaAssinatura is the empty list set in onCreate.
 		botaoAssinaturaClienteCheckinSeisPassos.setVisible(visualizacaoConsultor && !verificaAssinaturaRetiradaSeisPassos() && verificaAssinaturaRetiradaSeisPassosConsultor());
 		return super.onCreateOptionsMenu(menu);
 	}
