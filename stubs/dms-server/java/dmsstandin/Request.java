@@ -60,13 +60,17 @@ public final class Request {
      * else Latin-1.
      */
     public String text() {
+        return text(body);
+    }
+
+    private static String text(byte[] bytes) {
         try {
             return StandardCharsets.UTF_8.newDecoder()
                     .onMalformedInput(CodingErrorAction.REPORT)
                     .onUnmappableCharacter(CodingErrorAction.REPORT)
-                    .decode(ByteBuffer.wrap(body)).toString();
+                    .decode(ByteBuffer.wrap(bytes)).toString();
         } catch (CharacterCodingException e) {
-            return new String(body, StandardCharsets.ISO_8859_1);
+            return new String(bytes, StandardCharsets.ISO_8859_1);
         }
     }
 
@@ -101,8 +105,9 @@ public final class Request {
             this.tipo = tipo;
         }
 
+        /** The part as text, decoded as {@link Request#text()} decodes a body: HttpRequest.writeFormData writes Latin-1, the Retrofit uploads UTF-8. */
         public String text() {
-            return new String(bytes, StandardCharsets.UTF_8);
+            return Request.text(bytes);
         }
     }
 

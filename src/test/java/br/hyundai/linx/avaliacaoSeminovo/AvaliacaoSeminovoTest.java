@@ -87,6 +87,7 @@ public class AvaliacaoSeminovoTest {
         assertEquals(12, salvo.get("CodigoParteVeiculo").getAsInt());
         assertEquals(150.0, salvo.get("Valor").getAsDouble(), 0.001);
         assertTrue(salvo.get("TamanhoFoto").getAsInt() > 0);
+        assertEquals("Risco no capô", salvo.get("Observacao").getAsString());
         shadowOf(avaliacao).receiveResult(novoItem, shadowOf(reparo).getResultCode(), shadowOf(reparo).getResultIntent());
 
         // reopened, the evaluation lists the repair back; sent with its value
@@ -95,6 +96,8 @@ public class AvaliacaoSeminovoTest {
         reaberta.getActionBar().selectTab(reaberta.getActionBar().getTabAt(2));
         StandIn.until(() -> reaberta.findViewById(R.id.tvQtdeEvidencias) != null
                 && "1".contentEquals(((TextView) reaberta.findViewById(R.id.tvQtdeEvidencias)).getText()));
+        android.widget.GridView resumo = reaberta.findViewById(R.id.gvAvaliacaoSeminovo);
+        assertEquals("Risco no capô", ((TextView) resumo.getAdapter().getView(0, null, resumo).findViewById(R.id.tvObservacao)).getText().toString());
         ((EditText) reaberta.findViewById(R.id.etValorAvaliacao)).setText("48.000,00");
         reaberta.onOptionsItemSelected(new RoboMenuItem(R.id.enviar_actbar));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
