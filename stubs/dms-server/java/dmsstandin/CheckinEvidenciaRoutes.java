@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -213,7 +212,7 @@ final class CheckinEvidenciaRoutes {
                 out.put("filename", parte.arquivo);
                 out.put(campo, parte.bytes);
             } else {
-                out.put(campo, new String(parte.bytes, StandardCharsets.ISO_8859_1));
+                out.put(campo, parte.text());
             }
         }
         return out;

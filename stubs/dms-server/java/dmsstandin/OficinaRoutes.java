@@ -370,12 +370,7 @@ final class OficinaRoutes {
 
     private static String texto(java.util.Map<String, byte[]> partes, String nome) {
         byte[] valor = partes.get(nome);
-        if (valor == null) return null;
-        try {
-            return java.nio.charset.StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(valor)).toString();
-        } catch (java.nio.charset.CharacterCodingException e) {
-            return new String(valor, java.nio.charset.StandardCharsets.ISO_8859_1);
-        }
+        return valor == null ? null : Request.text(valor);
     }
 
     /**
