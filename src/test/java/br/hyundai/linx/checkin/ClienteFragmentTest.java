@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -203,8 +205,8 @@ public class ClienteFragmentTest {
 
         // the session's next check-in, a walk-in, still has its own forecast to confirm
         checkin.finish();
-        java.util.Calendar hoje = java.util.Calendar.getInstance();
-        CheckinFlow.escolherDia(recepcao, hoje.get(java.util.Calendar.YEAR), hoje.get(java.util.Calendar.MONTH), hoje.get(java.util.Calendar.DAY_OF_MONTH));
+        Calendar hoje = Calendar.getInstance();
+        CheckinFlow.escolherDia(recepcao, hoje.get(Calendar.YEAR), hoje.get(Calendar.MONTH), hoje.get(Calendar.DAY_OF_MONTH));
         CheckinFlow.abrirPassante(recepcao).getActionBar().setSelectedNavigationItem(1);
         CheckinFlow.dialogo("Confirme os dados carregados ou editados antes de avançar para a próxima aba.");
     }
