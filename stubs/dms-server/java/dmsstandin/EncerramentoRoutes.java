@@ -13,6 +13,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -474,6 +477,11 @@ final class EncerramentoRoutes {
         f.addProperty("Percentual", total(s) == 0 ? 0 : round2(valor * 100.0 / total(s)));
         String vencimento = Request.string(in, "DataVencimento");
         f.addProperty("DataVencimento", vencimento == null ? "" : vencimento);
+        if (vencimento != null && !vencimento.isEmpty()) {
+            // the days the user chose, not the catalogue's
+            LocalDate data = LocalDate.parse(vencimento, DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+            f.addProperty("NroDias", ChronoUnit.DAYS.between(LocalDate.now(), data));
+        }
         if (!s.has("FormasPagamento")) s.add("FormasPagamento", new JsonArray());
         s.getAsJsonArray("FormasPagamento").add(f);
         s.addProperty("FormasConfirmadas", false);
