@@ -80,6 +80,7 @@ public class HYUNDAIMobile extends Application implements HyundaiMobileApp {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable ex) {
+                ACRA.getErrorReporter().handleSilentException(ex);
                 handleUncaughtException(t, ex);
             }
         });
@@ -163,6 +164,7 @@ public class HYUNDAIMobile extends Application implements HyundaiMobileApp {
 			ApplicationInfo appInfo = manager.getApplicationInfo(getPackageName(), 0);
 			ZipFile zf = new ZipFile(appInfo.sourceDir);
 			zf.getEntry("classes.dex");
+			zf.close();
 			Date date = new Date("01/25/2018");
 			result = TextFormatter.formatDate(date);
 		} catch (PackageManager.NameNotFoundException e) {
