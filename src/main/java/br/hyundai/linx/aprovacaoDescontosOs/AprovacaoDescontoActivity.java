@@ -116,7 +116,9 @@ public class AprovacaoDescontoActivity extends Activity implements AprovacaoDesc
             public boolean onQueryTextSubmit(String queryText) {
                 InputMethodManager imm = (InputMethodManager) aprovacaoActivity.getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
-                listaFragment.carregarItensDesconto(queryText.trim(), false);
+                if (listaFragment != null) {
+                    listaFragment.carregarItensDesconto(queryText.trim(), false);
+                }
                 return true;
 
             }
@@ -268,6 +270,10 @@ public class AprovacaoDescontoActivity extends Activity implements AprovacaoDesc
 
     @Override
     public void atualizarListaDescontos() {
+
+        if (listaFragment == null) {
+            return;
+        }
 
         // Demo mode only refreshes the local demo list. Otherwise the list is reloaded with an
         // empty filter, which clears any search.
