@@ -169,12 +169,16 @@ public class AprovacaoDescontoConteudoFragment extends Fragment implements OnPos
 			tvTotalMaoDeObra.setText(TextFormatter.formatCurrency(aprovacao.getValorTotalServicos()));
 			tvValorDescontoPecaSolicitado.setText(TextFormatter.formatCurrency(aprovacao.getValorPecasSolicitado()));
 			etValorDescontoPecaAprovado.setText(TextFormatter.formatCurrency(aprovacao.getValorPecasSolicitado()));
+			ultimoValorPecaAprovado = Double.parseDouble(aprovacao.getValorPecasSolicitado());
 			tvValorDescontoMaoDeObraSolicitado.setText(TextFormatter.formatCurrency(aprovacao.getValorServicosSolicitado()));
 			etValorDescontoMaoDeObraAprovado.setText(TextFormatter.formatCurrency(aprovacao.getValorServicosSolicitado()));
+			ultimoValorMaoDeObraAprovado = Double.parseDouble(aprovacao.getValorServicosSolicitado());
 			tvPorcentagemDescontoPecaSolicitado.setText(aprovacao.getPorcentagemPecasSolicitado());
 			etPorcentagemDescontoPecaAprovado.setText(aprovacao.getPorcentagemPecasSolicitado());
+			ultimaPorcentagemPecaAprovado = Double.parseDouble(aprovacao.getPorcentagemPecasSolicitado());
 			tvPorcentagemDescontoMaoDeObraSolicitado.setText(String.valueOf(aprovacao.getPorcentagemServicosSolicitado()));
 			etPorcentagemDescontoMaoDeObraAprovado.setText(String.valueOf(aprovacao.getPorcentagemServicosSolicitado()));
+			ultimaPorcentagemMaoDeObraAprovado = Double.parseDouble(aprovacao.getPorcentagemServicosSolicitado());
 			etObservacoesIda.setText(aprovacao.getObservacaoIda());
 			
 			// With no services total, the labour percentage would divide by zero, so both labour
@@ -182,6 +186,11 @@ public class AprovacaoDescontoConteudoFragment extends Fragment implements OnPos
 			if(aprovacao.getValorTotalServicos() == 0){
 				etPorcentagemDescontoMaoDeObraAprovado.setEnabled(false);
 				etValorDescontoMaoDeObraAprovado.setEnabled(false);
+			}
+			// The same applies to the parts inputs when there is no parts total.
+			if(aprovacao.getValorTotalPecas() == 0){
+				etPorcentagemDescontoPecaAprovado.setEnabled(false);
+				etValorDescontoPecaAprovado.setEnabled(false);
 			}
 				
 		}
@@ -213,14 +222,14 @@ public class AprovacaoDescontoConteudoFragment extends Fragment implements OnPos
 						// the parts and labour fields.
 						if (!editandoPorcentagem) {
 							// Percentage from value: 150 of a 1000 total gives 150 * 100 / 1000 =
-							// 15.0. When the services total is 0 this fragment disables these
+							// 15.0. When the parts total is 0 this fragment disables these
 							// fields, so that division is not reached from user typing.
 							Double porcentagem = valor * 100 / aprovacao.getValorTotalPecas();
+							editandoPorcentagem = true;
 							etPorcentagemDescontoPecaAprovado.setText(String.valueOf(porcentagem));
 						}
-						// Runs after the percentage write above. That write fires the percentage
-						// watcher, which sets the flag to true, so clearing it here lets the next
-						// value edit recompute the percentage again.
+						// Runs after the percentage write above and clears the flag, so the next
+						// edit in either field updates the other one again.
 						editandoPorcentagem = false;
 						ultimoValorPecaAprovado = valor;
 						etValorDescontoPecaAprovado.addTextChangedListener(this);
@@ -254,17 +263,18 @@ public class AprovacaoDescontoConteudoFragment extends Fragment implements OnPos
 						// Value from percentage: total / 100 * percentage. For example, 1000 / 100
 						// * 15 = 150.0. This write runs the value watcher synchronously, which
 						// then reformats it as currency.
-						if (editandoPorcentagem) {
+						if (!editandoPorcentagem) {
+							editandoPorcentagem = true;
 							etValorDescontoPecaAprovado.setText(String.valueOf(aprovacao.getValorTotalPecas() / 100 * porcentagem));
 						}
 					} else {
 						Toast.makeText(activity, "Porcentagem não pode ser maior que 100%!", Toast.LENGTH_SHORT).show();
 						etPorcentagemDescontoPecaAprovado.setText(String.valueOf(ultimaPorcentagemPecaAprovado));
 					}
-					// The value field is recomputed only if the flag was already true when this
-					// method was entered. The value watcher clears it during that write, and this
-					// line sets it again, so the percentage stays the source on later keystrokes.
-					editandoPorcentagem = true;
+					// The value field is recomputed only if the flag was false when this method
+					// was entered, that is, when the change did not come from a value watcher.
+					// This line clears the flag again for the next edit.
+					editandoPorcentagem = false;
 					etPorcentagemDescontoPecaAprovado.addTextChangedListener(this);
 					etPorcentagemDescontoPecaAprovado.setSelection(etPorcentagemDescontoPecaAprovado.getText().length());
 				} else if (s != null && s.length() == 0) {
@@ -318,6 +328,7 @@ public class AprovacaoDescontoConteudoFragment extends Fragment implements OnPos
 							// Same derivation for labour. For example, 80 of a 400 total gives
 							// 20.0.
 							Double porcentagem = valor * 100 / aprovacao.getValorTotalServicos();
+							editandoPorcentagem = true;
 							etPorcentagemDescontoMaoDeObraAprovado.setText(String.valueOf(porcentagem));
 						}
 						editandoPorcentagem = false;
@@ -347,16 +358,17 @@ public class AprovacaoDescontoConteudoFragment extends Fragment implements OnPos
 					Double porcentagem = DecimalTextWatcher.limparString(s.toString()).doubleValue();
 					if (porcentagem <= (double) 100) {
 						ultimaPorcentagemMaoDeObraAprovado = porcentagem;
-						// Same rule as for parts: the value is only rewritten when the previous
-						// change also came from a percentage field.
-						if (editandoPorcentagem) {
+						// Same rule as for parts: the value is only rewritten when this change
+						// did not come from a value watcher.
+						if (!editandoPorcentagem) {
+							editandoPorcentagem = true;
 							etValorDescontoMaoDeObraAprovado.setText(String.valueOf(aprovacao.getValorTotalServicos() / 100 * porcentagem));
 						}
 					} else {
 						Toast.makeText(activity, "Porcentagem não pode ser maior que 100%!", Toast.LENGTH_SHORT).show();
 						etPorcentagemDescontoMaoDeObraAprovado.setText(String.valueOf(ultimaPorcentagemMaoDeObraAprovado));
 					}
-					editandoPorcentagem = true;
+					editandoPorcentagem = false;
 					etPorcentagemDescontoMaoDeObraAprovado.addTextChangedListener(this);
 					etPorcentagemDescontoMaoDeObraAprovado.setSelection(etPorcentagemDescontoMaoDeObraAprovado.getText().length());
 				} else if (s != null && s.length() == 0) {
