@@ -51,6 +51,7 @@ public class AprovacaoDescontoListaFragment extends Fragment implements OnPostTa
 	private AprovacaoListaListener aprovacaoListener;
 	private Aprovacao primeiroRegistro;
 	private int posicaoSelecionada;
+	private final Handler pollHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,12 @@ public class AprovacaoDescontoListaFragment extends Fragment implements OnPostTa
 		});
 
 		carregarItensDesconto(MSG_BUSCAR_DESCONTO, true);
+	}
+
+	@Override
+	public void onDestroyView() {
+		pollHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	/**
@@ -210,15 +217,15 @@ public class AprovacaoDescontoListaFragment extends Fragment implements OnPostTa
 							// request JSON, so the flag set in carregarItensDesconto drives the
 							// loop.
 							if(!PreferenceHelper.isViewDemo(activity) && jsonReq.getBoolean("Recursivo")) {
-								new Handler().postDelayed(new Runnable() {
+								pollHandler.postDelayed(new Runnable() {
 
 									@Override
 									public void run() {
 										try {
-											// The loop stops only once the activity is finishing;
+											// The loop stops once the view is gone or the activity is finishing;
 											// each later poll passes an empty message and keeps
 											// recursivo true.
-											if(!activity.isFinishing()) {
+											if(getView() != null && !activity.isFinishing()) {
 												carregarItensDesconto("", true);
 											}
 										} catch (Exception e) {
