@@ -349,10 +349,11 @@ public class BuscarAprovacaoDescontoActivity extends Activity implements OnPostT
 						buscarAprovacaoDescontoAdapter = new BuscarAprovacaoDescontoAdapter(buscarAprovacaoDescontoActivity, buscarDescontosResposta.getDescontos());
 						lvResultadosDescontos.setAdapter(buscarAprovacaoDescontoAdapter);
 						// Only a non-empty result selects the first order and chains the items
-						// request. An empty result leaves the items list showing whatever it held
-						// before.
+						// request. An empty result clears the items list.
 						if(buscarDescontosResposta.getDescontos().size() >= 1) {
 							carregarPrimeiroItem();
+						} else {
+							lvResultadosItensDescontos.setAdapter(null);
 						}
 						buscarAprovacaoDescontoAdapter.notifyDataSetChanged();
 					} else {
