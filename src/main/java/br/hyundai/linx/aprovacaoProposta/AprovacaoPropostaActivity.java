@@ -283,6 +283,11 @@ public class AprovacaoPropostaActivity extends Activity implements
 					} else {
 						// Only the first proposta of the response is used. It replaces the entry
 						// at the position recorded by onItemSelected.
+						if (respostaPropostas.getPropostas().isEmpty()) {
+							// A proposta no longer returned is dropped by reloading the whole list.
+							carregarPropostas("");
+							return;
+						}
 						propostas.set(posicaoProposta, respostaPropostas
 								.getPropostas().get(PRIMEIRO_ITEM));
 						propostasAdapter.notifyDataSetChanged();
