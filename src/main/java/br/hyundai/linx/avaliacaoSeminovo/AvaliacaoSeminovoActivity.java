@@ -233,6 +233,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 	                                                     tvICarrosMedUf,
 	                                                     tvICarrosMaxUf;
 	private boolean                                      atualizaQuilometragemAvaliacao = false;
+	private boolean                                      itensChecklistIniciaisMarcados = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
@@ -1065,12 +1066,10 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 							// Detached while reformatting so setText does not re-trigger this watcher
 							etQuilometragem.removeTextChangedListener(this);
 
-							// Once atualizaQuilometragemAvaliacao is set, any edit is replaced by
-							// quilometragemIcarros. After the popup's update the field then always
-							// holds that value.
+							// Once atualizaQuilometragemAvaliacao is set, quilometragemIcarros
+							// follows each edit, so a rebuilt tab shows the latest km.
 							if (quilometragemIcarros != 0 && atualizaQuilometragemAvaliacao) {
-								s.clear();
-								s.append(String.valueOf(quilometragemIcarros));
+								quilometragemIcarros = Integer.parseInt(s.toString().replaceAll("\\D", ""));
 							}
 
 							String number = !s.toString().equals("") ? s.toString() : "";
@@ -1238,7 +1237,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 					try {
 						// A negative stored grade (-1, saved for an empty one) is shown as empty.
 						etNotaVeiculo.setText(Double.parseDouble(dadosBancoLocal.getString("NotaVeiculo")) >= 0 ? (dadosBancoLocal.getString("NotaVeiculo")) : "");
-						avaliacaoSeminovoBd.setNotaVeiculo(etNotaVeiculo.getText().toString() == "" ? "-1" : etNotaVeiculo.getText().toString());
+						avaliacaoSeminovoBd.setNotaVeiculo(etNotaVeiculo.getText().toString().equals("") ? "-1" : etNotaVeiculo.getText().toString());
 					} catch (JSONException e) {
 						IOUtilities.logException(AvaliacaoSeminovoActivity.this, e);
 						ErrorHandler.handle(fragManager, e);
@@ -1631,14 +1630,17 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 				}					
 			}
 			
-			// Items whose code is in the evaluation's list are marked as checked. This runs on
-			// every tab build, so an item once marked is never unmarked here.
-			for(ItemChecklist checklist : itensChecklist ){
-				for( String item : avaliacaoSeminovo.getCodigosItemChecklist() ){
-					if(checklist.getCodigoItemChecklist().equals(item)){
-						checklist.setChecado(true);
+			// Items whose code is in the evaluation's list are marked as checked. This runs only
+			// on the first tab build, so later unchecks are kept.
+			if(!itensChecklistIniciaisMarcados){
+				for(ItemChecklist checklist : itensChecklist ){
+					for( String item : avaliacaoSeminovo.getCodigosItemChecklist() ){
+						if(checklist.getCodigoItemChecklist().equals(item)){
+							checklist.setChecado(true);
+						}
 					}
 				}
+				itensChecklistIniciaisMarcados = true;
 			}
 			
 			tvTipoVeiculo.setVisibility(View.VISIBLE);
@@ -1822,8 +1824,8 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 									avaliacaoSeminovo.setQuilometragem(number.length() > 0 ? Integer.parseInt(number.replaceAll("\\.", "")) : 0);
 									etPopupQuilometragem.setText(etQuilometragem.getText().toString());
 									// Stores the new km for the quote and sets the flag. From now
-									// on the checklist tab overwrites its km field with this value
-									// whenever it is rebuilt or edited.
+									// on the checklist tab shows this value when it is rebuilt,
+									// and edits to its km field update it.
 									quilometragemIcarros = Integer.parseInt(number.replaceAll("\\.", ""));
 									atualizaQuilometragemAvaliacao = true;
 									try {
@@ -2621,6 +2623,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 			if (result != null) {
 				try {
 
+					progressDialog.dismiss();
 					manterAvaliacaoResposta = new ManterAvaliacaoSeminovoResposta(new JSONObject(result));
 					
 					if (manterAvaliacaoResposta.getResposta().getErro() != 0){
@@ -2707,10 +2710,10 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 			if (result != null) {
 				try {
 
+					progressDialog.dismiss();
 					JSONObject    json    =  new JSONObject(result);
 					Resposta       resp    =  new Resposta(json.getJSONObject("Resposta"));
 					
-					progressDialog.dismiss();
 
 					if (resp.getErro() != 0){
 						ErrorHandler.handle(fragManager, new ServiceException(resp));
