@@ -266,7 +266,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 		    avaliacaoSeminovo  = intent.getParcelableExtra("avaliacao");
 		    
 		    if(respostaLogin.isIntegraICarros()){
-			    marcasIcarros       =  intent.getParcelableArrayListExtra("marcasIcarros");
+			    marcasIcarros       =  intent.getParcelableArrayListExtra("marcasLista");
 			    marcasIcarrosLista  =  intent.getStringArrayListExtra("marcasIcarrosLista");
 			    
 			    // With the integration on, the prices already saved on the evaluation are loaded,

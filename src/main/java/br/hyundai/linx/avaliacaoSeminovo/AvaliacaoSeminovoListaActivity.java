@@ -249,11 +249,17 @@ public class AvaliacaoSeminovoListaActivity extends Activity implements ListaAva
             if (result != null) {
                 try {
                     manterAvaliacaoResposta = new ManterAvaliacaoSeminovoResposta(new JSONObject(result));
-                    // A non-zero erro shows the server error and then reloads the list with the
-                    // interval currently set.
+                    // A non-zero erro shows the server error and then reloads the list from the
+                    // first page.
                     if (manterAvaliacaoResposta.getResposta().getErro() != 0) {
                         ErrorHandler.handle(fragManager, new ServiceException(manterAvaliacaoResposta.getResposta()));
                         try {
+                            maisResultados = false;
+                            inicio = 1;
+                            IntervaloResultado intervaloResultado = new IntervaloResultado();
+                            intervaloResultado.setInicio(String.valueOf(inicio));
+                            intervaloResultado.setQuantidade(String.valueOf(quantidade));
+                            buscarAvaliacaoChamada.setIntervaloResultado(intervaloResultado);
                             carregarListaAvaliacao();
                         } catch (JSONException e) {
                             IOUtilities.logException(AvaliacaoSeminovoListaActivity.this, e);
@@ -270,10 +276,10 @@ public class AvaliacaoSeminovoListaActivity extends Activity implements ListaAva
                         }else {
                             avaliacaoSeminovoActivity.putExtra("avaliacao",
                                     listaAvaliacao.getAvaliacoesSeminovos().get(posicaoClique));
-                            if (respostaLogin.isIntegraICarros()){
-                                avaliacaoSeminovoActivity.putParcelableArrayListExtra("marcasLista", marcasIcarros);
-                                avaliacaoSeminovoActivity.putExtra("marcasIcarrosLista", marcasIcarrosLista);
-                            }
+                        }
+                        if (respostaLogin.isIntegraICarros()){
+                            avaliacaoSeminovoActivity.putParcelableArrayListExtra("marcasLista", marcasIcarros);
+                            avaliacaoSeminovoActivity.putExtra("marcasIcarrosLista", marcasIcarrosLista);
                         }
                         startActivityForResult(avaliacaoSeminovoActivity, 0);
                      }
@@ -763,7 +769,7 @@ public class AvaliacaoSeminovoListaActivity extends Activity implements ListaAva
                     Intent avaliacaoSeminovoActivity = new Intent(getApplicationContext(), AvaliacaoSeminovoActivity.class);
                     avaliacaoSeminovoActivity.putExtra("avaliacao", listaAvaliacaoVendedor.getAvaliacoesSeminovos().get(posicao));
                     if (respostaLogin.isIntegraICarros()){
-                        avaliacaoSeminovoActivity.putParcelableArrayListExtra("marcasIcarros", marcasIcarros);
+                        avaliacaoSeminovoActivity.putParcelableArrayListExtra("marcasLista", marcasIcarros);
                         avaliacaoSeminovoActivity.putExtra("marcasIcarrosLista", marcasIcarrosLista);
                     }
                     startActivityForResult(avaliacaoSeminovoActivity, 0);
@@ -801,9 +807,9 @@ public class AvaliacaoSeminovoListaActivity extends Activity implements ListaAva
                         case EXCLUIR_PEDIDO_AVALIACAO:
                             if ( respostaChamada.getErro() == 0 ) {
                                 // The list and the total change only when remove finds the item in
-                                // the response list, which depends on AvaliacaoSeminovo equality.
+                                // the adapter list, which depends on AvaliacaoSeminovo equality.
                                 // The total drops by one to stay in step with the shortened list.
-                                if (buscarAvaliacaoResposta.getAvaliacoesSeminovos().remove(avaliacaoRemover) ) {
+                                if (listaAvaliacaoVendedor.getAvaliacoesSeminovos().remove(avaliacaoRemover) ) {
                                     listaAvaliacaoVendedor.setTotalRegistros(listaAvaliacaoVendedor.getTotalRegistros() - 1);
                                     listaAvaliacaoVendedor.notifyDataSetChanged();
                                     Toast.makeText(avaliacaoSeminovoListaActivity, "A solicitação '" +avaliacaoRemover.getCodigoAvaliacaoSeminovo()+ "' foi removida.", Toast.LENGTH_LONG).show();
