@@ -112,14 +112,16 @@ public class AvaliacaoSeminovoManutencaoItemActivity extends Activity implements
 				IOUtilities.logException(this, e); 
 			} 
 						
-			// A stored photo is shown only for an item the server already knows (sequence not 0)
-			// that has a non-empty photo URI. Otherwise the "new picture" icon is shown.
-			if(itemAvaliacao.getSequenciaReparo() != 0 && itemAvaliacao.getFoto() != null && !itemAvaliacao.getFoto().equals(Uri.EMPTY)) { 
+			// A photo retained across a configuration change is always shown. A stored photo is
+			// shown only for an item the server already knows (sequence not 0) that has a
+			// non-empty photo URI. Otherwise the "new picture" icon is shown.
+			Object retained = getLastNonConfigurationInstance();
+			
+			if(retained instanceof Uri || (itemAvaliacao.getSequenciaReparo() != 0 && itemAvaliacao.getFoto() != null && !itemAvaliacao.getFoto().equals(Uri.EMPTY))) { 
 				
 				// This is the URI handed back by onRetainNonConfigurationInstance after a
 				// configuration change. It is the photo confirmed in the previous instance, so it
 				// wins over the stored path.
-				Object retained = getLastNonConfigurationInstance();
 				
 				if(retained instanceof Uri) {
 					
