@@ -9,7 +9,9 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import linx.lib.model.avaliacaoSeminovo.ItemChecklist;
 
@@ -21,6 +23,7 @@ public class ItensChecklistAdapter extends BaseAdapter{
 	private ArrayList<ItemChecklist> arrayItensCheckList = new ArrayList<ItemChecklist>();
 	private Context context;
 	private List<String> arrayItens;
+	private Set<Integer> posicoesPreset = new HashSet<Integer>();
 	
 	public ItensChecklistAdapter(Context context, ArrayList<ItemChecklist> arrayItensCheckList, ArrayList<String> arrayItens){
 		this.arrayItensCheckList = arrayItensCheckList;
@@ -33,6 +36,7 @@ public class ItensChecklistAdapter extends BaseAdapter{
 	}
 	public void setArrayItens(List<String> arrayItens) { 
 		this.arrayItens = arrayItens;
+		this.posicoesPreset.clear();
 	}
 
 	@Override
@@ -74,9 +78,10 @@ public class ItensChecklistAdapter extends BaseAdapter{
 		});
 		
 		// This loop runs after the listener is attached. When a code matches an entry in
-		// arrayItens, the box is ticked and the model's checado flag is also set to true.
+		// arrayItens, the box is ticked once per position and the model's checado flag is also set to true.
 		for(int i = 0; i<arrayItens.size(); i++){
-			if(arrayItens.get(i).equals(this.arrayItensCheckList.get(position).getCodigoItemChecklist()))
+			if(arrayItens.get(i).equals(this.arrayItensCheckList.get(position).getCodigoItemChecklist())
+					&& posicoesPreset.add(position))
 				cbItemChecklist.setChecked(true);
 		}
 		return cbItemChecklist;
