@@ -201,7 +201,7 @@ public class AgendaFragment extends Fragment {
 							cal.set(0, 0, 0);
 							cal2.set(0, 0, 0);
 
-							if ((dataListener.getDataAgenda().getDate() == dataAtual.getDate()) &&
+							if (dataListener != null && (dataListener.getDataAgenda().getDate() == dataAtual.getDate()) &&
 									(dataListener.getDataAgenda().getMonth() == dataAtual.getMonth()) &&
 									(dataListener.getDataAgenda().getYear() == dataAtual.getYear()) &&
 									(cal.getTime().equals(cal2.getTime()) || cal.getTime().before(cal2.getTime()))) {
@@ -254,9 +254,11 @@ public class AgendaFragment extends Fragment {
 									} else {
 										// A tap on another cell puts an empty cell back at the
 										// marked index and drops the mark.
-										agendaAdapter.setCelula(Celula.createEmptyCelula(celula.getAgendas().get(0).getDataAgenda(),
-												celula.getAgendas().get(0).getHoraAgenda(),
-												celula.getAgendas().get(0).getHoraFimAgenda()),
+										int posMarcada = ((celulaPassanteSelecionada.getCodigo() / (numCol - 1)) + 1) + celulaPassanteSelecionada.getCodigo();
+										Agenda agendaMarcada = agendaAdapter.getCelula(posMarcada).getAgendas().get(0);
+										agendaAdapter.setCelula(Celula.createEmptyCelula(agendaMarcada.getDataAgenda(),
+												agendaMarcada.getHoraAgenda(),
+												agendaMarcada.getHoraFimAgenda()),
 												celulaPassanteSelecionada.getCodigo());
 										agendaAdapter.notifyDataSetChanged();
 										celulaPassanteSelecionada.setCodigo(0);
