@@ -538,7 +538,7 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
 			}
 		}
 		if (cacheDir.listFiles() != null && cacheDir.listFiles().length > 31 && imagemAexcluir != null) {
-			imagemAexcluir.delete();
+			excluirArquivo(imagemAexcluir);
 		}
 		// Folder for this check-in. The PDF download in MANTER_PDF_CHECKIN writes into
 		// checkins/<code>, so the folder has to exist before then.
@@ -562,6 +562,14 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
         String codModeloVeiculo = agenda != null ? agenda.getCodigoModeloVeiculo() : "";
         PreferenceHelper.setCodigoModeloVeiculo(getApplicationContext(), codModeloVeiculo);
         PreferenceHelper.setDescricaoModeloVeiculo(getApplicationContext(), "");
+    }
+
+    private static void excluirArquivo(File arquivo) {
+        File[] filhos = arquivo.listFiles();
+        if (filhos != null) {
+            for (File filho : filhos) excluirArquivo(filho);
+        }
+        arquivo.delete();
     }
 
     private void gerenciarServicosCheckin() {
@@ -888,7 +896,7 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
 					                    }
 				                    }
 				                    if (cacheDir.listFiles() != null && cacheDir.listFiles().length > 31 && imagemAexcluir != null) {
-					                    imagemAexcluir.delete();
+					                    excluirArquivo(imagemAexcluir);
 				                    }
 				                    cacheDir = new File(Environment.getExternalStorageDirectory(), "hyundai-mobile/checkins/" +
 						                    manterCheckinResposta.getCodigoCheckin());
@@ -995,6 +1003,7 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
 							if (resposta.getResposta().getErro() != 0) {
 
 								ErrorHandler.handle(fragManager, new ServiceException(resposta.getResposta()));
+								break;
 
 							} else {
 								// Printing happens only outside demo mode. The PDF is downloaded
@@ -1015,17 +1024,15 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
 										URLConnection ucon = imageUrl.openConnection();
 										ucon.connect();
 
-										InputStream is = new BufferedInputStream(imageUrl.openStream());
-										OutputStream os = new FileOutputStream(arquivoPdf);
-
-										byte[] buffer = new byte[1024];
-										int len = 0;
-										while ((len = is.read(buffer)) != -1) {
-											os.write(buffer, 0, len);
+										try (InputStream is = new BufferedInputStream(ucon.getInputStream());
+											 OutputStream os = new FileOutputStream(arquivoPdf)) {
+											byte[] buffer = new byte[1024];
+											int len = 0;
+											while ((len = is.read(buffer)) != -1) {
+												os.write(buffer, 0, len);
+											}
+											os.flush();
 										}
-										os.flush();
-										os.close();
-										is.close();
 										PrintPDFUtil.validPdf( this, llRootCheckin, new File(file), (isValid, pdfFile) ->{
 											if(isValid){
 												PrintPdfAdapter pda = new PrintPdfAdapter( pdfFile, "pdf_" + this.checkin.getCodigoCheckin(), null );
@@ -1040,8 +1047,8 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
 									}
 								}
 							}
-							// Also reached after the error branch above; only a JSON or I/O
-							// exception skips it.
+							// Skipped after the error branch above and after a JSON or I/O
+							// exception.
 							Toast.makeText(context, "Documento enviado", Toast.LENGTH_LONG).show();
 						}catch (JSONException | IOException e) {
 							IOUtilities.logException( this, e );
@@ -1054,8 +1061,8 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
                             ManterDadosVeiculoResposta resposta = new ManterDadosVeiculoResposta(new JSONObject(string));
 
                             if (resposta.getResposta().isOk()) {
+                                Toast.makeText(context, "Dados alterados com sucesso.", Toast.LENGTH_LONG).show();
                                 finish();
-                                DialogHelper.showOkDialog(getFragmentManager(), "Confirmação!", "Dados alterados com sucesso.", null);
                             }
                         } catch (JSONException e) {
                             IOUtilities.logException(this, e);
@@ -1692,6 +1699,7 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
         checkin.setQuilometragem(quilometragem);
         checkin.setNumeroPrisma(numeroPrisma != null ? numeroPrisma : 0);
         checkin.setCorPrisma(corPrisma);
+		if (solicitacoes == checkin.getSolicitacoes()) solicitacoes = new ArrayList<>(solicitacoes);
 		checkin.getSolicitacoes().clear();
 		checkin.getItensChecklistCategoria().clear();
         checkin.setChassiManter(chassiVeiculo);
@@ -1745,11 +1753,16 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
                 }
             }
             if (itensEnviar.size() > 0) {
-            	// Unlike prepareCheckinForSending, updateItens is called on the category held in
-            	// itensChecklistCategorias itself. Whatever it changes is seen by every user of
-            	// that list.
-            	itensCheck.updateItens(itensEnviar);
-                categoriasEnviar.add(itensCheck);
+            	// As in prepareCheckinForSending, updateItens is called on a JSON copy, so the
+            	// category held in itensChecklistCategorias keeps all its items.
+            	try {
+            		ItemChecklistCategoria itemCategoriaEnviar = new ItemChecklistCategoria(itensCheck.toJson());
+            		itemCategoriaEnviar.updateItens(itensEnviar);
+                    categoriasEnviar.add(itemCategoriaEnviar);
+            	} catch (JSONException e) {
+            		IOUtilities.logException(this, e);
+            		ErrorHandler.handle(fragManager, e);
+            	}
             }
         }
 
@@ -2228,6 +2241,7 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
 
 	@Override
 	public List<CampoChave> getListaObservacoesGeral() {
+		observacoesGeral.clear();
 		//Adicionando as observações de todos os itens de desgaste
 		for (ItemRegraCheckin itemRegraCheckin : this.itensRegraCheckin) {
 			for (ItemRegraCheckinItem itemRegraCheckinItem : itemRegraCheckin.getItens()) {
