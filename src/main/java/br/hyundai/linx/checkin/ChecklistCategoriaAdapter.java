@@ -248,7 +248,8 @@ public class ChecklistCategoriaAdapter extends BaseAdapter {
         });
 
         final ViewHolder holder2 = holder;
-        holder.spObservacaoCheckList.addTextChangedListener(new TextWatcher() {
+        holder.spObservacaoCheckList.removeTextChangedListener(holder.observacaoWatcher);
+        holder.spObservacaoCheckList.addTextChangedListener(holder.observacaoWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -514,6 +515,7 @@ public class ChecklistCategoriaAdapter extends BaseAdapter {
         public ImageView ivAlerta;
         public ImageView ivEvidenciaChecklist;
         public EditText spObservacaoCheckList;
+        public TextWatcher observacaoWatcher;
         public ArrayList<CampoChave> listaObservacoes;
         public int position;
         public CheckBox cbOk;
