@@ -725,10 +725,9 @@ public class ChecklistFragment extends Fragment implements SolicitacoesAdapter.O
 
                     if (!hasFocus) {
                         // Runs on focus loss only. The value is accepted when it is above 0 and
-                        // either differs from the last accepted quilometragemChecklist or is at
-                        // least the recorded mileage. With recorded 50000: the first entry of
-                        // 40000 alerts, 50000 is accepted, and 0 always alerts.
-                        if (((quilometragemChecklist != null && quilometragemChecklist != quilometragem) || quilometragem >= veiculoCliente.getQuilometragem()) && quilometragem > 0) {
+                        // at least the recorded mileage. With recorded 50000: 40000 alerts,
+                        // 50000 is accepted, and 0 always alerts.
+                        if (quilometragem >= veiculoCliente.getQuilometragem() && quilometragem > 0) {
                             if (quilometragemChecklist == null || quilometragem != quilometragemChecklist) {
                                 quilometragemChecklist = quilometragem;
                             }
@@ -1096,7 +1095,7 @@ public class ChecklistFragment extends Fragment implements SolicitacoesAdapter.O
                     int posicao = data.getIntExtra("posicao", -1);
                     // A position of -1 means no solicitation was returned, and nothing is applied.
                     if (posicao != -1) {
-                        solicitacoes.get(solicitacoes.size() - 1).setItensSolicitacao(solicitacao.getItensSolicitacao());
+                        solicitacoes.get(posicao).setItensSolicitacao(solicitacao.getItensSolicitacao());
                     }
                     break;
             }
