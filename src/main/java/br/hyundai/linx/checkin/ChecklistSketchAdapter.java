@@ -99,7 +99,7 @@ public class ChecklistSketchAdapter extends BaseAdapter {
 		
   		ImagemSketch item = this.imagesSketch.get(position);
 		// The image is set only in demo mode or when there is no URL. When a URL exists outside
-		// demo mode, ivSketch is not touched here.
+		// demo mode, ivSketch is cleared here.
 		if (PreferenceHelper.isViewDemo(context) || item.getUrlImagem() == null) {
 			// in demo mode the image is a bundled drawable named by the URL
 			if (PreferenceHelper.isViewDemo(context)) {
@@ -110,6 +110,8 @@ public class ChecklistSketchAdapter extends BaseAdapter {
 			} 
 			
 			holder.ivSketch.setImageResource(id);
+		} else {
+			holder.ivSketch.setImageDrawable(null);
 		}
 		
 		// 150 and 16 are raw pixels, not dp, so their size on screen varies with density.
