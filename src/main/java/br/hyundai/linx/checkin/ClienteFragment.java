@@ -393,7 +393,8 @@ public class ClienteFragment extends Fragment implements OnPostTaskListener {
             try {
                 salvarCliente("I");
             } catch (Exception e) {
-                e.printStackTrace();
+                IOUtilities.logException(getActivity(), e);
+                ErrorHandler.handle(fragManager, e);
             }
         });
         tvDataUltServico.setAlpha(0.5f);
@@ -404,7 +405,7 @@ public class ClienteFragment extends Fragment implements OnPostTaskListener {
 
         //Autocomplete upper
         this.etUF.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-        this.etPlaca.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        this.etPlaca.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         // Each spinner gets a "Selecione" entry with an empty code at position 0. Spinner position
         // p therefore maps to list index p - 1, and position 0 means "not chosen". The selection
@@ -542,7 +543,7 @@ public class ClienteFragment extends Fragment implements OnPostTaskListener {
         // cleared and locked, and only plate search remains. Dropping `veiculoCliente` makes the
         // next vehicle save an insert.
         llAdicionar.setOnClickListener(v -> {
-                    clienteListener.atualizaDadosCabecalho(cliente.getNomeCliente(), null, null);
+                    clienteListener.atualizaDadosCabecalho(cliente != null ? cliente.getNomeCliente() : etNomeCliente.getText().toString(), null, null);
                     limparCamposVeiculo();
                     desabilitaBotoesVeiculo(true, false, false);
                     switcherVeiculo(false, false);
@@ -943,11 +944,13 @@ public class ClienteFragment extends Fragment implements OnPostTaskListener {
                         }
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    IOUtilities.logException(getActivity(), e);
+                    ErrorHandler.handle(fragManager, e);
+                    return;
                 }
 
-                // The attendance update runs whether or not the save above succeeded, because that
-                // block catches its own exceptions. Day and month are zero-padded and the month is
+                // The attendance update runs only when the save above did not throw; on an error
+                // the dialog stays open. Day and month are zero-padded and the month is
                 // shifted from 0-based: day 5, month index 2, year 2030 gives "05/03/2030".
                 try {
                     String dtaPrevisao = (dpPrevisaoEntrega.getDayOfMonth() < 10 ? "0" + dpPrevisaoEntrega.getDayOfMonth() : String.valueOf(dpPrevisaoEntrega.getDayOfMonth())) + "/" + ((dpPrevisaoEntrega.getMonth() + 1) < 10 ? "0" + (dpPrevisaoEntrega.getMonth() + 1) : String.valueOf(dpPrevisaoEntrega.getMonth() + 1)) + "/" + dpPrevisaoEntrega.getYear();
@@ -1986,7 +1989,7 @@ public class ClienteFragment extends Fragment implements OnPostTaskListener {
         // The search uses the vehicle owner's code together with whatever CPF/CNPJ is typed. An
         // empty field gives an empty person type from validaCgcCpf.
         if(this.cliente == null) {
-            String cpfCnpj = this.etCgcCpf.getText().toString().replace(".", "").replace("-", "").trim();
+            String cpfCnpj = this.etCgcCpf.getText().toString().replace(".", "").replace("-", "").replace("/", "").trim();
             retornaCgcCpfValidado(cpfCnpj);
             String tpPessoa = validaCgcCpf(cpfCnpj);
             buscarCliente(new BuscarClienteCheckinParametros(cpfCnpj, tpPessoa, this.codigoCliente));
