@@ -69,8 +69,8 @@ public class EvidenciasFragmentHyundai extends Fragment implements OnPostTaskLis
      */
     public static EvidenciaMultipart evidenciaSketch;
     /**
-     * View id for the next marker placed by touch. It starts at 0 for each instance and is
-     * incremented only after the marker view is added to the sketch.
+     * View id for the next marker placed by touch. onCreateView raises it past the ids of the
+     * restored markers, and it is incremented only after the marker view is added to the sketch.
      */
     private int i = 0;
     @Override
@@ -124,8 +124,9 @@ public class EvidenciasFragmentHyundai extends Fragment implements OnPostTaskLis
             for (EvidenciaMarcacao marcacao : marcacaoList) {
                 ImageView imageView = new ImageView(getActivity());
                 imageView.setId(marcacao.getId());
-                // The stored X is used as is, with no half-width shift, so it restores exactly
-                // what was recorded at touch time.
+                i = Math.max(i, marcacao.getId() + 1);
+                // Risco stores the view's left edge; the other types store the touch X and are
+                // shifted by half the drawable width below, as at touch time.
                 imageView.setX(marcacao.getX());
                 imageView.setY(marcacao.getY());
                 if (marcacao.getTipo().equals("1")) {
@@ -134,21 +135,25 @@ public class EvidenciasFragmentHyundai extends Fragment implements OnPostTaskLis
                     addClickListenerRisco();
                 }
                 if (marcacao.getTipo().equals("2")) {
+                    imageView.setX(imageView.getX() - getResources().getDrawable(R.drawable.dano_gota).getIntrinsicWidth()/2);
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.dano_gota));
                     danoImageViewList.add(imageView);
                     addClickListenerDano();
                 }
                 if (marcacao.getTipo().equals("3")) {
+                    imageView.setX(imageView.getX() - getResources().getDrawable(R.drawable.corrosao_gota).getIntrinsicWidth()/2);
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.corrosao_gota));
                     corrosaoImageViewList.add(imageView);
                     addClickListenerCorrosao();
                 }
                 if (marcacao.getTipo().equals("4")) {
+                    imageView.setX(imageView.getX() - getResources().getDrawable(R.drawable.descascado_gota).getIntrinsicWidth()/2);
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.descascado_gota));
                     descascadoImageViewList.add(imageView);
                     addClickListenerDescascado();
                 }
                 if (marcacao.getTipo().equals("5")) {
+                    imageView.setX(imageView.getX() - getResources().getDrawable(R.drawable.trinca_gota).getIntrinsicWidth()/2);
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.trinca_gota));
                     trincaImageViewList.add(imageView);
                     addClickListenerTrinca();
@@ -766,6 +771,7 @@ public class EvidenciasFragmentHyundai extends Fragment implements OnPostTaskLis
         evidencia.setSequenciaEvidencia(sequencia);
         evidencia.setCodigoFilial(HYUNDAIMobile.FilialOnline.getCodigoFilial());
         evidencia.setMode("E");
+        sketchSalvo = false;
 
         manterEvidenciaTask = new PostTask(getActivity(),
                 (OnPostTaskListener) listener, evidencia,
@@ -780,8 +786,8 @@ public class EvidenciasFragmentHyundai extends Fragment implements OnPostTaskLis
 
     public void salvarSketch()
     {
-        // Once set, this flag is never cleared here, so every later MANTER_EVIDENCIA_CHECKIN reply
-        // is treated as a sketch reply.
+        // While this flag is set, MANTER_EVIDENCIA_CHECKIN replies are treated as sketch replies;
+        // excluirEvidencias clears it.
         sketchSalvo = true;
 
         if (evidenciaSketch == null)
@@ -954,10 +960,18 @@ public class EvidenciasFragmentHyundai extends Fragment implements OnPostTaskLis
                 if (manterEvidenciaCheckinResposta.getResposta().isOk()){
 
                     if (!sketchSalvo) {
-                        // The returned sequence is used as a list index into evidencias. For
-                        // example, a reply of 2 removes the third element.
-                        EvidenciaDois evidenciaDois = evidencias.get(manterEvidenciaCheckinResposta.getSequenciaEvidencia());
-                        evidencias.remove(manterEvidenciaCheckinResposta.getSequenciaEvidencia());
+                        // The evidence with the sequence sent for deletion is removed; if none
+                        // matches, nothing is removed.
+                        EvidenciaDois evidenciaDois = null;
+                        for (EvidenciaDois evidencia : evidencias) {
+                            if (evidencia.getSequenciaEvidencia() == ((EvidenciaMultipart) stateHolder).getSequenciaEvidencia()) {
+                                evidenciaDois = evidencia;
+                                break;
+                            }
+                        }
+                        if (evidenciaDois == null)
+                            return;
+                        evidencias.remove(evidenciaDois);
                         File file = new File(Environment.getExternalStorageDirectory() +
                                 "/hyundai-mobile/checkins/" +
                                 evidenciasListener.getCodigoCheckin() +
