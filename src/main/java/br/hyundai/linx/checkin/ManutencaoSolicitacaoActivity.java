@@ -341,8 +341,8 @@ public class ManutencaoSolicitacaoActivity extends Activity implements OnPostTas
 			JSONObject objRetornoCarregarCampos = new JSONObject(PreferenceHelper.getCarregarCamposCheckinResponse(this));
 
 			JSONArray jsonTiposServico = objRetornoCarregarCampos.optJSONArray("TiposServicos");
+			tiposServicos = new ArrayList<>();
 			if (jsonTiposServico != null) {
-				tiposServicos = new ArrayList<>();
 				int elementosArray = jsonTiposServico.length();
 
 				for (int i = 0; i < elementosArray; i++) {
@@ -395,6 +395,12 @@ public class ManutencaoSolicitacaoActivity extends Activity implements OnPostTas
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Hides the keyboard when leaving the screen, using the request field's window token.
 		imm.hideSoftInputFromWindow(etSolicitacao.getWindowToken(), 0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		compositeDisposable.clear();
+		super.onDestroy();
 	}
 
 	@Override
@@ -698,11 +704,9 @@ public class ManutencaoSolicitacaoActivity extends Activity implements OnPostTas
 				// Replaces any previously collected extra requests. They are not merged.
 				solicitacoesExtras = solicitacaoPreDeterminada.getSolicitacoes();
 				solicitacao.setDescricaoSolicitacao(descricaoSolicitacao);
-                // codigoTipoClassificacao is reassigned inside this loop, so later entries are
-                // compared against the new code. With nothing chosen yet it is "", which matches
-                // the placeholder entry.
+                // Entries are compared against the predetermined request's classification code.
                 for(CampoChaveString tipoClassificacao : tiposClassificacao){
-                    if(tipoClassificacao.getCodigo().equals(codigoTipoClassificacao)){
+                    if(tipoClassificacao.getCodigo().equals(solicitacaoPreDeterminada.getTipoClassificacao())){
                         codigoTipoClassificacao = solicitacaoPreDeterminada.getTipoClassificacao();
                         // The predetermined request's classification code must be numeric here as
                         // well.
@@ -923,11 +927,10 @@ public class ManutencaoSolicitacaoActivity extends Activity implements OnPostTas
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(pac -> {
-					// An empty result leaves the previous package list on screen. The list is
-					// cleared only when new kits arrive.
+					// The previous package list is cleared before the new kits are added.
+					pacotes.clear();
 					if(!pac.isEmpty()) {
 						List<Pacote> pacotesAux = new ArrayList<>();
-						pacotes.clear();
 						for(ObterKitsResposta p :pac){
 							Pacote pacote = new Pacote();
 							for (PecasKit pp :  p.getPecas()){
@@ -979,6 +982,7 @@ public class ManutencaoSolicitacaoActivity extends Activity implements OnPostTas
 						}
 						pecasAdapter.notifyDataSetChanged();
 					}, erro -> {
+						DialogHelper.dismissProgressDialog(getFragmentManager());
 						Toast.makeText(this, "Não foi possivel carregar a lista de peças", Toast.LENGTH_LONG).show();
 						ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(erro));
 					}, () -> {
