@@ -180,7 +180,8 @@ public class PacotesAdapter extends BaseAdapter {
 			String partSubString = "";
 
 			// verificar se contem o caracter
-			if (descricao.contains("[") && descricao.contains("]")) {
+			if (descricao.contains("[") && descricao.contains("]")
+					&& descricao.indexOf("[") < descricao.indexOf("]")) {
 				// pega o index
 				int firstIndex = descricao.indexOf("[") + 1;
 				int lastindex = descricao.indexOf("]");
