@@ -238,6 +238,7 @@ public class PassantesFragment extends Fragment implements ConsultoresAdapter.On
 								null);
 					}
 				}, error -> {
+					DialogHelper.dismissProgressDialog(getFragmentManager());
 					// ErrorHandler takes an Exception, so any other Throwable is wrapped first.
 					if (error instanceof Exception) {
 						ErrorHandler.handle(getFragmentManager(), (Exception) error);
