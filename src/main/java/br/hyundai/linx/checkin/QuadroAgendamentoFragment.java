@@ -406,7 +406,7 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
                 linha.setLayoutParams(paramsLinha);
                 linha.setOrientation(LinearLayout.HORIZONTAL);
             } else {
-                if (i == response.size() && i > 4) {
+                if (i == response.size()) {
                     llLegendaStatus.addView(linha, 0);
                 }
             }
@@ -714,7 +714,7 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
                 if (horaAtual < OITO_HORAS){
                     paginaCorrente = 0;
                 } else if(horaAtual > DEZESSETE_HORAS || (horaAtual == DEZESSETE_HORAS && minutoAtual > QUARENTA_E_CINCO_MINUTOS)){
-                    paginaCorrente = timeline.size() - 1;
+                    paginaCorrente = contadorPagina;
                 } else if (horaAtual == horaSlot && (minutoAtual.equals(minutoSlot) || minutoAtual < minutoSlot || minutoAtual > QUARENTA_E_CINCO_MINUTOS)){
                     paginaCorrente = contadorPagina;
                 }
