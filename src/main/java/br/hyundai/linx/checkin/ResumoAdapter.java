@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,10 +78,15 @@ public class ResumoAdapter extends BaseAdapter {
 			// The generic car image is shrunk to the row size (height 125, width 222) and shown
 			// while photos load. If it cannot be read, the error is logged and no placeholder is
 			// set.
-			Bitmap planos = ImageUtilities
-				.shrinkImage(activity.getResources().openRawResource(R.drawable.imagem_carro_generico), PIC_HEIGHT, PIC_WIDTH);
+			InputStream raw = activity.getResources().openRawResource(R.drawable.imagem_carro_generico);
+			try {
+				Bitmap planos = ImageUtilities
+					.shrinkImage(raw, PIC_HEIGHT, PIC_WIDTH);
 
-			imageLoader.setPlaceholder(planos);
+				imageLoader.setPlaceholder(planos);
+			} finally {
+				raw.close();
+			}
 		} catch (IOException e) {
 			IOUtilities.logException(activity, e);
 		}
@@ -129,7 +135,7 @@ public class ResumoAdapter extends BaseAdapter {
 
 		// Image source order: in demo mode, a photo path is used first (a local camera file or the
 		// loader). Next comes a demo drawable named by the item. Outside demo mode only the path
-		// is used. With none, the recycled ImageView keeps its previous image.
+		// is used. With none, the image is cleared.
 		if (PreferenceHelper.isViewDemo(activity.getApplicationContext()) && item.getCaminhoFoto() != null) {
 			if (item.isCamera()) {
 				File file = new File(Environment.getExternalStorageDirectory()
@@ -146,7 +152,11 @@ public class ResumoAdapter extends BaseAdapter {
 				try {
 					BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
 
-					holder.ivFoto.setImageBitmap(ImageUtilities.shrinkImage(buf, PIC_HEIGHT, PIC_WIDTH));
+					try {
+						holder.ivFoto.setImageBitmap(ImageUtilities.shrinkImage(buf, PIC_HEIGHT, PIC_WIDTH));
+					} finally {
+						buf.close();
+					}
 				} catch (IOException e) {
 					IOUtilities.logException(activity, e);
 
@@ -177,10 +187,12 @@ public class ResumoAdapter extends BaseAdapter {
 			}
 		} else if (item.getCaminhoFoto() != null) {
 			imageLoader.loadImage(item.getCaminhoFoto(), PIC_HEIGHT, PIC_WIDTH, holder.ivFoto);
+		} else {
+			holder.ivFoto.setImageDrawable(null);
 		}
 
 		// A description wins. Without one, codes 0, 182, 187, 188, 189 and 190 leave the label
-		// unchanged, so a recycled row can show an old label.
+		// empty.
 		if (item.getDescricaoParteVeiculo() != null && !item.getDescricaoParteVeiculo().isEmpty()) {
 			holder.tvLocal.setText(String.valueOf(item.getDescricaoParteVeiculo()));
 		} else if (!(item.getCodigoParteVeiculo() == 187
@@ -190,6 +202,8 @@ public class ResumoAdapter extends BaseAdapter {
 				holder.tvLocal.setText(resumoListener.getDescricaoParteChecklist(item));
 			else
 				holder.tvLocal.setText("Fotos do Veículo");
+		} else {
+			holder.tvLocal.setText("");
 		}
 
 		holder.ivFoto.refreshDrawableState();
