@@ -174,9 +174,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
         // Signatures and special parts stay out of the grid
         for(EvidenciaDois evidencia : evidencias) {
-            // Code 0 is excluded like the listed part codes. Unlike onUpdateGrid, this list does
-            // not exclude 199, so an entry with code 199 appears on the first build but not after
-            // a refresh.
+            // Code 0 is excluded like the listed part codes, the same as in onUpdateGrid.
             if (evidencia.getCodigoParteVeiculo() != 187 &&
                     evidencia.getCodigoParteVeiculo() != 182 &&
                     evidencia.getCodigoParteVeiculo() != 185 &&
@@ -191,6 +189,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                     evidencia.getCodigoParteVeiculo() != 195 &&
                     evidencia.getCodigoParteVeiculo() != 196 &&
                     evidencia.getCodigoParteVeiculo() != 197 &&
+                    evidencia.getCodigoParteVeiculo() != 199 &&
                     evidencia.getCodigoParteVeiculo() != 198)
 
             {
@@ -414,6 +413,21 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
         return true;
     }
 
+    private void comprimeAssinatura(Bitmap b, FileOutputStream fos) {
+        if (fos == null) {
+            return;
+        }
+        try {
+            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                IOUtilities.logException(getActivity(), e);
+            }
+        }
+    }
+
     @SuppressLint("InflateParams")
     public void buildPopupAssinaturaCliente() {
         final DrawView mDrawView = new DrawView(getActivity());
@@ -492,7 +506,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                 Log.e("ERRO:", e.toString());
             }
             // JPEG at quality 100 is written into the file that was just recreated.
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            comprimeAssinatura(b, fos);
 
             EvidenciaDois evidencia = new EvidenciaDois();
             evidencia.setCaminhoFoto("assinatura" + listener.getCodigoCheckin() + ".jpg");
@@ -518,9 +532,8 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                 }
             }
 
-            // gravouCliente is a field shared with buildPopupAssinaturaClienteEntrega and is never
-            // set back to false here. Once any save has found a match, every later client or
-            // delivery save goes out as ALTERAR.
+            // gravouCliente is a field and is never set back to false here. Once a save has found
+            // a match, every later client receipt save goes out as ALTERAR.
             if (gravouCliente){
                 evidenciaMultipart.setMode(ModoOperacao.ALTERAR);
             }
@@ -614,10 +627,10 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
         });
         alert_clientee.setPositiveButton("Gravar Assinatura", (dialog, whichButton) -> {
             File path = Environment.getExternalStorageDirectory();
-            File file = new File(path, "hyundai-mobile/checkins/" + listener.getCodigoCheckin() + "/" + "assinaturaEntrega" + listener.getCodigoCheckin() + ".jpg");
+            File file = new File(path, "hyundai-mobile/checkins/" + listener.getCodigoCheckin() + "/" + "AssinaturaEntrega" + listener.getCodigoCheckin() + ".jpg");
 
             if (PreferenceHelper.isViewDemo(getContext().getApplicationContext())) {
-                file = new File(path, "hyundai-mobile/checkins/0/" + "assinaturaEntrega" + listener.getCodigoCheckin() + ".jpg");
+                file = new File(path, "hyundai-mobile/checkins/0/" + "AssinaturaEntrega" + listener.getCodigoCheckin() + ".jpg");
                 File folderDemo = new File(file.getParent());
 
                 if (!folderDemo.exists()) {
@@ -648,7 +661,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                 IOUtilities.logException(getActivity(), e);
                 Log.e("ERRO:", e.toString());
             }
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            comprimeAssinatura(b, fos);
 
             EvidenciaDois evidencia = new EvidenciaDois();
             evidencia.setCaminhoFoto("AssinaturaEntrega" + listener.getCodigoCheckin() + ".jpg");
@@ -664,15 +677,15 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
             EvidenciaMultipart evidenciaMultipart = new EvidenciaMultipart();
 
-            // This uses the same gravouCliente flag as the receipt popup, so a match found there
-            // also makes this save ALTERAR.
+            // Only a delivery signature found in listAssinatura makes this save ALTERAR.
+            boolean gravouEntrega = false;
             for(EvidenciasAssinatura assinatura : listAssinatura) {
                 if (assinatura.getObservacao().equals("AssinaturaEntrega")) {
-                    gravouCliente = true;
+                    gravouEntrega = true;
                     evidenciaMultipart.setSequenciaEvidencia(assinatura.getSequenciaEvidencia());
                 }
             }
-            if (gravouCliente){
+            if (gravouEntrega){
                 evidenciaMultipart.setMode(ModoOperacao.ALTERAR);
             }
             else {
@@ -792,7 +805,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                 IOUtilities.logException(getActivity(), e);
                 Log.e("ERRO:", e.toString());
             }
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            comprimeAssinatura(b, fos);
 
             EvidenciaDois evidencia = new EvidenciaDois();
             evidencia.setCaminhoFoto("assinaturaConsultor" + listener.getCodigoCheckin() + ".jpg");
