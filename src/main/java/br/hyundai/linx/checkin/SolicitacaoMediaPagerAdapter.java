@@ -182,4 +182,9 @@ public class SolicitacaoMediaPagerAdapter extends PagerAdapter {
 		return midias.size();
 	}
 
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
 }
