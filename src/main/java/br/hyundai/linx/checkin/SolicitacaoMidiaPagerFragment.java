@@ -78,12 +78,12 @@ public class SolicitacaoMidiaPagerFragment extends Fragment {
 			public void onPageSelected(int position) {
 				vpPager.setCurrentItem(position);
 
-				// Past the first page, back is shown and next hidden; on the first page the
-				// reverse.
+				// Past the first page, back is shown and next only while a later page exists;
+				// on the first page back is hidden and next shown.
 				if(vpPager.getCurrentItem()>0){
 
 					ibAnterior.setVisibility(View.VISIBLE);
-					ibProximo.setVisibility(View.INVISIBLE);
+					ibProximo.setVisibility(vpPager.getCurrentItem() < (midias.size()-1) ? View.VISIBLE : View.INVISIBLE);
 				}
 				else{
 					ibAnterior.setVisibility(View.INVISIBLE);
