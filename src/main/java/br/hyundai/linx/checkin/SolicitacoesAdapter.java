@@ -531,8 +531,8 @@ public class SolicitacoesAdapter extends BaseExpandableListAdapter {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
-		int width = metrics.heightPixels;
-		int height = metrics.widthPixels;
+		int width = metrics.widthPixels;
+		int height = metrics.heightPixels;
 		if(width <= 600)
 			PopupHandler.definirTamanhoPopup(activity, 70,90,popupImagens);
 		else
