@@ -1225,6 +1225,8 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
      * Entries whose code is 0 are never matched, so selecting one sends null as the priority.
      */
     private String getCodigoPrioridadeVeiculo(String desCategoria) {
+        if (listPrioridadeVeiculo == null)
+            return null;
         for (PrioridadeVeiculo categoria : listPrioridadeVeiculo) {
             if (categoria.getDescricao().equals(desCategoria) && categoria.getCodigo() != 0)
                 return Integer.toString(categoria.getCodigo());
@@ -1454,6 +1456,7 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
 
             // listAssinatura is still the empty list from onCreate at this point, so the mode
             // below is always INCLUIR with sequence 0 on this path.
+            gravouAssinatura = false;
             for (EvidenciasAssinatura e : listAssinatura) {
                 if (e.getObservacao().equals("AssinaturaConsultorOS")) {
                     gravouAssinatura = true;
@@ -1607,15 +1610,13 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
             // everything drawn inside signImageParent.
             Bitmap bitmap = signImageParent.getDrawingCache(true);
 
-            FileOutputStream stream = null;
-            try {
-                stream = new FileOutputStream(destinationImagePath);
-            } catch (FileNotFoundException e) {
+            try (FileOutputStream stream = new FileOutputStream(destinationImagePath)) {
+                // JPEG at quality 100, written through the stream opened above.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            } catch (IOException e) {
                 IOUtilities.logException(getActivity(), e);
                 Log.e("ERRO:", e.toString());
             }
-            // JPEG at quality 100, written through the stream opened above.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
             assinaturaClienteAssinaOS.setImageBitmap(bitmap);
 
@@ -1641,6 +1642,7 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
 
             // A server evidence with the same observation turns the upload into an update of that
             // sequence; otherwise it is inserted with sequence 0.
+            gravouAssinatura = false;
             for (EvidenciasAssinatura evidenciasAssinatura : listAssinatura)
                 if (evidenciasAssinatura.getObservacao().equals("AssinaturaClienteOS")) {
                     gravouAssinatura = true;
@@ -1771,13 +1773,11 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
             signImageParent.setDrawingCacheEnabled(true);
             Bitmap bitmap = signImageParent.getDrawingCache(true);
 
-            FileOutputStream stream = null;
-            try {
-                stream = new FileOutputStream(destinationImagePath);
-            } catch (FileNotFoundException e) {
+            try (FileOutputStream stream = new FileOutputStream(destinationImagePath)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            } catch (IOException e) {
                 Log.e("ERRO:", e.toString());
             }
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
             assinaturaClienteAssinaOS.setImageBitmap(bitmap);
 
@@ -1801,6 +1801,7 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
             evidenciaMultipart.setDescricaoParteVeiculo(evidencia.getDescricaoParteVeiculo());
             evidenciaMultipart.setPosition(0);
 
+            gravouAssinatura = false;
             for (EvidenciasAssinatura e : listAssinatura) {
                 if (e.getObservacao().equals("assinaturaRetiradaClienteOS")) {
                     gravouAssinatura = true;
@@ -1916,13 +1917,11 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
             signImageParent.setDrawingCacheEnabled(true);
             Bitmap bitmap = signImageParent.getDrawingCache(true);
 
-            FileOutputStream stream = null;
-            try {
-                stream = new FileOutputStream(destinationImagePath);
-            } catch (FileNotFoundException e) {
+            try (FileOutputStream stream = new FileOutputStream(destinationImagePath)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            } catch (IOException e) {
                 Log.e("ERRO:", e.toString());
             }
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
             assinaturaConsultorOS.setImageBitmap(bitmap);
 
@@ -1946,6 +1945,7 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
 
             evidenciaAssinaturaConsultorOS = evidencia;
 
+            gravouAssinatura = false;
             for (EvidenciasAssinatura e : listAssinatura) {
                 if (e.getObservacao().equals("AssinaturaConsultorOS")) {
                     gravouAssinatura = true;
@@ -2014,7 +2014,7 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
     }
 
     /**
-     * The progress dialog is closed only on completion; an error goes to the error handler.
+     * The progress dialog is closed on completion or error; an error also goes to the error handler.
      */
     private void carregaListaPrioridadeVeiculo() {
         DialogHelper.showProgressDialog(getFragmentManager(), "Aguarde ...");
@@ -2039,7 +2039,10 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
 
                                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                     spPrioridadeVeiculo.setAdapter(adapter);
-                                }, throwable -> ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(throwable)),
+                                }, throwable -> {
+                                    DialogHelper.dismissProgressDialog(getFragmentManager());
+                                    ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(throwable));
+                                },
                                 () -> DialogHelper.dismissProgressDialog(getFragmentManager())
                         )
         );
@@ -2313,20 +2316,18 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
                                 URLConnection conexion = url.openConnection();
                                 conexion.connect();
 
-                                InputStream input = new BufferedInputStream(url.openStream());
-                                OutputStream output = new FileOutputStream(file);
+                                try (InputStream input = new BufferedInputStream(url.openStream());
+                                     OutputStream output = new FileOutputStream(file)) {
+                                    byte[] buffer = new byte[1024];
+                                    int count;
+                                    // Copies in 1024-byte chunks until read returns -1 at end of
+                                    // stream.
+                                    while ((count = input.read(buffer)) != -1) {
+                                        output.write(buffer, 0, count);
+                                    }
 
-                                byte[] buffer = new byte[1024];
-                                int count;
-                                // Copies in 1024-byte chunks until read returns -1 at end of
-                                // stream.
-                                while ((count = input.read(buffer)) != -1) {
-                                    output.write(buffer, 0, count);
+                                    output.flush();
                                 }
-
-                                output.flush();
-                                output.close();
-                                input.close();
 
                                 PrintPDFUtil.validPdf(checkinActivity, checkinActivity.llRootCheckin, new File(imagePath), (valid, pdfFile) -> {
                                     if (valid) {
@@ -2464,13 +2465,17 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
             imprimeOS(nroOSGarantia, 0);
         }
 
+        for (Integer nroOSGarantiaAdicional : nrosOSGarantia) {
+            imprimeOS(nroOSGarantiaAdicional, 0);
+        }
+
         if (nroOSRevisao != null) {
             imprimeOS(nroOSRevisao, 0);
         }
 
         // Reached only when no per-type number was set, which is the single-OS path handled in
         // GERAR_OS.
-        if (nroOSNormal == null && nroOSExterna == null && nroOSInterna == null && nroOSGarantia == null && nroOSRevisao == null) {
+        if (nroOSNormal == null && nroOSExterna == null && nroOSInterna == null && nroOSGarantia == null && nroOSRevisao == null && nrosOSGarantia.isEmpty()) {
             imprimeOS(nroOS, 0);
         }
     }
