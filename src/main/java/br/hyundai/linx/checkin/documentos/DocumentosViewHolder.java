@@ -101,6 +101,10 @@ public class DocumentosViewHolder extends RecyclerView.ViewHolder {
                 // Try-with-resources closes the body once imprimir returns. An IOException here is
                 // only logged, and no message is shown.
                 try (ResponseBody body = response.body()) {
+                  if (body == null) {
+                    showErros("Ocorreu um erro ao recuperar o documento");
+                    return;
+                  }
                   InputStream in = body.byteStream();
                   imprimir(view.getContext(), in, documento);
                 } catch (IOException e) {
@@ -131,6 +135,10 @@ public class DocumentosViewHolder extends RecyclerView.ViewHolder {
             setLoading(false);
 
             try (ResponseBody body = response.body()) {
+              if (body == null) {
+                showErros("Ocorreu um erro ao recuperar o documento");
+                return;
+              }
               InputStream in = body.byteStream();
               visualzar(view.getContext(), in, documento);
             } catch (IOException e) {
@@ -167,34 +175,32 @@ public class DocumentosViewHolder extends RecyclerView.ViewHolder {
             .show();
   }
   /**
-   * Copies the stream to hyundai-mobile/documentos/ under external storage, using the name of the
-   * document at the current adapter position. An existing file of that name is overwritten. Both
-   * streams are closed only when the copy finishes.
+   * Copies the stream to hyundai-mobile/documentos/ under external storage, using the given
+   * document name. An existing file of that name is overwritten. Both streams are closed when the
+   * copy ends, even on error.
    */
-  private Uri gravarArquivo(InputStream in) throws IOException {
+  private Uri gravarArquivo(InputStream in, String nome) throws IOException {
     String directoryPath = Environment.getExternalStorageDirectory() + "/hyundai-mobile/documentos/";
     File f = new File(directoryPath);
     if (!f.exists()) {
       f.mkdirs();
     }
 
-    String fullFilePath = Environment.getExternalStorageDirectory() + "/hyundai-mobile/documentos/" + documentos.get(getAdapterPosition()).getNome();
+    String fullFilePath = Environment.getExternalStorageDirectory() + "/hyundai-mobile/documentos/" + nome;
     File file = new File(fullFilePath);
     // The canonical path must lie inside the documents directory. A name such as "../x.pdf"
     // resolves outside it and is rejected before anything is written.
     if (!file.getCanonicalPath().startsWith(f.getCanonicalPath() + File.separator)) {
       throw new IOException("Nome de arquivo invalido");
     }
-    OutputStream out = new FileOutputStream(file);
-
-    byte[] buf = new byte[1024];
-    int len;
-    while ((len = in.read(buf)) != -1) {
-      out.write(buf, 0, len);
+    try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
+      byte[] buf = new byte[1024];
+      int len;
+      while ((len = input.read(buf)) != -1) {
+        out.write(buf, 0, len);
+      }
+      out.flush();
     }
-    out.flush();
-    out.close();
-    in.close();
 
     return Uri.fromFile(new File(fullFilePath));
   }
@@ -204,7 +210,7 @@ public class DocumentosViewHolder extends RecyclerView.ViewHolder {
    * named "ficha.pdf" gives the job name "pdf_ficha.pdf".
    */
   private void imprimir(Context context, InputStream in, Documento documento) throws IOException {
-    Uri tempFile = gravarArquivo(in);
+    Uri tempFile = gravarArquivo(in, documento.getNome());
     FileInputStream pdfInputStream = new FileInputStream(Objects.requireNonNull(tempFile.getPath()));
     final String jobName = "pdf_" + documento.getNome();
 
@@ -223,7 +229,7 @@ public class DocumentosViewHolder extends RecyclerView.ViewHolder {
    */
   private void visualzar(Context context, InputStream in, Documento documento) throws IOException {
     Intent intent = new Intent(context, VisualizarPdfActivity.class);
-    intent.putExtra("path", gravarArquivo(in).getPath());
+    intent.putExtra("path", gravarArquivo(in, documento.getNome()).getPath());
     intent.putExtra("title", documento.getNome());
     context.startActivity(intent);
   }
