@@ -146,15 +146,14 @@ public class VisualizarPdfActivity extends Activity {
     // When nothing exists at the path, the bundled asset "fn" is first copied there in 1024-byte
     // chunks. A failed copy throws to onStart, which closes the screen.
     if (!file.exists()) {
-      InputStream asset = this.getAssets().open("fn");
-      FileOutputStream output = new FileOutputStream(file);
-      final byte[] buffer = new byte[1024];
-      int size;
-      while ((size = asset.read(buffer)) != -1) {
-        output.write(buffer, 0, size);
+      try (InputStream asset = this.getAssets().open("fn");
+           FileOutputStream output = new FileOutputStream(file)) {
+        final byte[] buffer = new byte[1024];
+        int size;
+        while ((size = asset.read(buffer)) != -1) {
+          output.write(buffer, 0, size);
+        }
       }
-      asset.close();
-      output.close();
 
     }
 
@@ -186,6 +185,10 @@ public class VisualizarPdfActivity extends Activity {
     if (null != currentPage) {
       currentPage.close();
       currentPage = null;
+    }
+    if (null != pdfRenderer) {
+      pdfRenderer.close();
+      pdfRenderer = null;
     }
     // A NullPointerException here means the descriptor was never opened, for example after a
     // failed validation.
