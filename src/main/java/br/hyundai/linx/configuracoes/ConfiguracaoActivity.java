@@ -570,7 +570,7 @@ public class ConfiguracaoActivity extends PreferenceActivity implements OnPostTa
 
       @Override
       protected Boolean doInBackground(Void... params) {
-        HyundaiMobileApp app = (HyundaiMobileApp) getActivity().getApplication();
+        HyundaiMobileApp app = (HyundaiMobileApp) context;
         return app.createDatabase();
       }
 
@@ -583,16 +583,16 @@ public class ConfiguracaoActivity extends PreferenceActivity implements OnPostTa
         if (isOk) {
           DialogHelper.showOkDialog(fragManager, null, "Operação realizada com sucesso!", null);
 
-          HyundaiMobileApp app = (HyundaiMobileApp) getActivity().getApplication();
+          HyundaiMobileApp app = (HyundaiMobileApp) context;
           Activity activity = getActivity();
 
-          PreferenceHelper.setRequisicaoDesconto(activity, "");
-          if(PreferenceHelper.isAutoLogin(activity.getApplicationContext())) {
-             PreferenceHelper.setAutoLogin(activity.getApplicationContext(), false);
+          PreferenceHelper.setRequisicaoDesconto(context, "");
+          if(PreferenceHelper.isAutoLogin(context)) {
+             PreferenceHelper.setAutoLogin(context, false);
           }
-          Intent intent = new Intent(activity.getApplicationContext(), app.getLoginClass());
+          Intent intent = new Intent(context, app.getLoginClass());
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          activity.startActivity(intent);
+          context.startActivity(intent);
           AppPreferences.setReport_log(false);
         } else {
           ErrorHandler.handle(fragManager, new Exception("Erro ao forçar a sincronização dos dados locais."));
