@@ -13,6 +13,7 @@ import br.hyundai.linx.R;
 import br.linx.dmscore.util.IOUtilities;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -125,11 +126,15 @@ public class ConsultaEstoqueDetalhamentoGalleryAdapter extends BaseAdapter {
         // An entry that names an existing file is decoded right here on the calling thread. A read
         // failure shows the placeholder instead.
         if(image.isFile()) {
+            FileInputStream fileStream = null;
             try {
-                viewHolder.foto.setImageBitmap(ImageUtilities.shrinkImage(new FileInputStream(image), THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
+                fileStream = new FileInputStream(image);
+                viewHolder.foto.setImageBitmap(ImageUtilities.shrinkImage(fileStream, THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
             } catch (IOException ex) {
                 IOUtilities.logException(this.activity, ex);
                 viewHolder.foto.setImageBitmap(imageLoader.getPlaceholder());
+            } finally {
+                closeQuietly(fileStream);
             }
         }else{
 
@@ -140,11 +145,15 @@ public class ConsultaEstoqueDetalhamentoGalleryAdapter extends BaseAdapter {
                 // The entry is taken as a name relative to the hyundai-mobile folder. If that file
                 // cannot be read, the same entry goes to loadImageDrawable.
                 image = new File(Environment.getExternalStorageDirectory() + "/hyundai-mobile/" + fotosVeiculo.get(position));
+                BufferedInputStream demoStream = null;
                 try {
-                    imageView.setImageBitmap(ImageUtilities.shrinkImage(new BufferedInputStream(new FileInputStream(image)), THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
+                    demoStream = new BufferedInputStream(new FileInputStream(image));
+                    imageView.setImageBitmap(ImageUtilities.shrinkImage(demoStream, THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
                 } catch (IOException e) {
                     IOUtilities.logException(this.activity, e);
                     imageLoader.loadImageDrawable(fotosVeiculo.get(position), THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH, imageView, this.activity);
+                } finally {
+                    closeQuietly(demoStream);
                 }
             }else{
                 // Any other entry goes to ImageLoader, which fills the holder's view itself.
@@ -157,5 +166,14 @@ public class ConsultaEstoqueDetalhamentoGalleryAdapter extends BaseAdapter {
 
     private static class ViewHolder {
         public ImageView foto;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
