@@ -121,30 +121,38 @@ public class ConsultaEstoqueGridAdapter extends BaseAdapter {
             flMaisResultados.setVisibility(View.GONE);
 
 
-        // Null fields are skipped rather than cleared. The availability color must be a string
-        // Color.parseColor accepts, for example "#RRGGBB", or it throws.
+        // A null field clears its text, and a null availability color gives the layout's grey
+        // back. The availability color must be a string Color.parseColor accepts, for example
+        // "#RRGGBB", or it throws.
         if(veiculo.getCorDisponibilidade() != null) viewHolder.llFundoTitulo.setBackgroundColor(Color.parseColor(veiculo.getCorDisponibilidade()));
+        else viewHolder.llFundoTitulo.setBackgroundColor(Color.parseColor("#CCCCCC"));
         if(veiculo.getAno() != null) viewHolder.tvAnoModelo.setText(String.valueOf(veiculo.getAno()));
+        else viewHolder.tvAnoModelo.setText("");
         viewHolder.tvDescricaoModelo.setText(veiculo.getDescricaoModelo());
         if(veiculo.getPreco() != null) viewHolder.tvPreco.setText(TextFormatter.formatCurrency(veiculo
                 .getPreco().doubleValue()));
+        else viewHolder.tvPreco.setText("");
         if(veiculo.getCorExterna() != null) viewHolder.tvCorExterna.setText(veiculo.getCorExterna());
+        else viewHolder.tvCorExterna.setText("");
         if(veiculo.getQuilometragemVeiculo() != null) viewHolder.tvQuilometragem.setText(TextFormatter
                 .formatNumber(veiculo.getQuilometragemVeiculo().intValue()) + " km");
+        else viewHolder.tvQuilometragem.setText("");
 
         // A value of 1 gives "1 dia". Any other value, such as 0 or 5, gives "0 dias" or "5 dias".
         if (veiculo.getDiasEmEstoque() != null)
             viewHolder.tvDiasEmEstoque.setText(String.format(
                     veiculo.getDiasEmEstoque().intValue() == 1 ? "%s dia" : "%s dias",
                     veiculo.getDiasEmEstoque()));
+        else viewHolder.tvDiasEmEstoque.setText("");
         if(veiculo.getNomeFilial() != null) viewHolder.tvNomeFilial.setText(veiculo.getNomeFilial());
+        else viewHolder.tvNomeFilial.setText("");
 
-        // An empty plate shows the formatted chassis instead. A null plate leaves the id text as
-        // it was.
+        // An empty plate shows the formatted chassis instead. A null plate clears the id text.
         if(veiculo.getPlacaVeiculo() != null && veiculo.getPlacaVeiculo().length() == 0){
             viewHolder.tvIdVeiculo.setText(TextFormatter.formatChassi(veiculo.getChassiVeiculo()));
         }else{
             if(veiculo.getPlacaVeiculo() != null)viewHolder.tvIdVeiculo.setText(TextFormatter.formatPlaca(veiculo.getPlacaVeiculo()));
+            else viewHolder.tvIdVeiculo.setText("");
         }
 
         // This is the same view as viewHolder.capa.
@@ -158,8 +166,8 @@ public class ConsultaEstoqueGridAdapter extends BaseAdapter {
                 // In demo mode photos come from the bravos-mobile folder. Any exception, including
                 // a missing file, falls back to loadImageDrawable with the same name.
                 File image = new File(Environment.getExternalStorageDirectory() + "/bravos-mobile/" + veiculo.getFoto());
-                try {
-                    ivImagem.setImageBitmap(ImageUtilities.shrinkImage(new BufferedInputStream(new FileInputStream(image)), THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
+                try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(image))) {
+                    ivImagem.setImageBitmap(ImageUtilities.shrinkImage(in, THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
                 } catch (Exception e) {
                     imageLoader.loadImageDrawable(veiculo.getFoto(), THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH, ivImagem,this.activity);
                 }
