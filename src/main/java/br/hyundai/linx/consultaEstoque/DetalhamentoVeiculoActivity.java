@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Objects;
 
 import linx.lib.model.Filial;
@@ -184,8 +185,7 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
                 // storage. If that fails, the image loader is tried instead.
                 if (PreferenceHelper.isViewDemo(this)) {
                     File imgFile = new File(Environment.getExternalStorageDirectory() + "/bravos-mobile/" + veiculoDetalhado.getFotosVeiculo().get(0));
-                    try {
-                        BufferedInputStream bis = new BufferedInputStream(new FileInputStream(imgFile));
+                    try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(imgFile))) {
                         iv.setImageBitmap(ImageUtilities.shrinkImage(bis, IMAGEVIEW_HEIGHT, IMAGEVIEW_WIDTH));
                     } catch (IOException e) {
                         IOUtilities.logException(this, e);
@@ -231,6 +231,7 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
         // was recreated while the camera was open.
         if (state.containsKey("cameraImageUri"))
             novaFotoUri = Uri.parse(state.getString("cameraImageUri"));
+        tipoFoto = state.getString("tipoFoto");
     }
 
     @Override
@@ -275,6 +276,7 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
         // app is in front.
         if (novaFotoUri != null)
             savedInstanceState.putString("cameraImageUri", novaFotoUri.toString());
+        savedInstanceState.putString("tipoFoto", tipoFoto);
     }
 
     @Override
@@ -283,8 +285,9 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
 
         // Drops every gallery bitmap of this vehicle from the shared cache, then detaches the
         // adapter from the gallery.
-        for (String url : veiculoDetalhado.getFotosVeiculo())
-            galleryAdapter.getImageLoader().removeBitmapFromCache(url);
+        if (veiculoDetalhado != null)
+            for (String url : veiculoDetalhado.getFotosVeiculo())
+                galleryAdapter.getImageLoader().removeBitmapFromCache(url);
 
         galeriaFotos.setAdapter(null);
     }
@@ -495,8 +498,7 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
                 positionClique = position;
                 if (PreferenceHelper.isViewDemo(detalhamentoVeiculoActivity)) {
                     File imgFile = new File(Environment.getExternalStorageDirectory() + "/bravos-mobile/" + veiculoDetalhado.getFotosVeiculo().get(position));
-                    try {
-                        BufferedInputStream bis = new BufferedInputStream(new FileInputStream(imgFile));
+                    try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(imgFile))) {
                         iv.setImageBitmap(ImageUtilities.shrinkImage(bis, IMAGEVIEW_HEIGHT, IMAGEVIEW_WIDTH));
                     } catch (IOException e) {
                         galleryAdapter.getImageLoader().loadImageDrawable(
@@ -556,8 +558,7 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
                         positionClique = 0;
                         if (PreferenceHelper.isViewDemo(this)) {
                             File imgFile = new File(Environment.getExternalStorageDirectory() + "/bravos-mobile/" + veiculoDetalhado.getFotosVeiculo().get(0));
-                            try {
-                                BufferedInputStream bis = new BufferedInputStream(new FileInputStream(imgFile));
+                            try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(imgFile))) {
                                 iv.setImageBitmap(ImageUtilities.shrinkImage(bis, IMAGEVIEW_HEIGHT, IMAGEVIEW_WIDTH));
                             } catch (FileNotFoundException e) {
                                 galleryAdapter.getImageLoader().loadImageDrawable(
@@ -570,8 +571,8 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
                                     veiculoDetalhado.getFotosVeiculo().get(0), IMAGEVIEW_HEIGHT, IMAGEVIEW_WIDTH, imagemPrincipal);
                         }
                     } else {
-                        try {
-                            imagemPrincipal.setImageBitmap(ImageUtilities.shrinkImage(getApplicationContext().getResources().openRawResource(R.drawable.imagem_carro_generico_grande), IMAGEVIEW_HEIGHT, IMAGEVIEW_WIDTH));
+                        try (InputStream generico = getApplicationContext().getResources().openRawResource(R.drawable.imagem_carro_generico_grande)) {
+                            imagemPrincipal.setImageBitmap(ImageUtilities.shrinkImage(generico, IMAGEVIEW_HEIGHT, IMAGEVIEW_WIDTH));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -631,8 +632,7 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
 
                 if (PreferenceHelper.isViewDemo(this)) {
                     File imgFile = new File(Environment.getExternalStorageDirectory() + "/bravos-mobile/" + veiculoDetalhado.getFotosVeiculo().get(positionClique));
-                    try {
-                        BufferedInputStream bis = new BufferedInputStream(new FileInputStream(imgFile));
+                    try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(imgFile))) {
                         iv.setImageBitmap(ImageUtilities.shrinkImage(bis, IMAGEVIEW_HEIGHT, IMAGEVIEW_WIDTH));
                     } catch (FileNotFoundException e) {
                         galleryAdapter.getImageLoader().loadImageDrawable(
@@ -781,7 +781,7 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
             }
             // The deletion goes out now only when no cover change was started above. Otherwise it
             // stays queued until that change returns.
-            if (excluirPendente == null) {
+            if (excluirPendente != foto) {
                 manterFotoTask = new PostTask(DetalhamentoVeiculoActivity.this, listener, foto, Operation.MANTER_FOTO_VEICULO, EXCLUIR_FOTO_MSG);
                 manterFotoTask.execute();
             }
