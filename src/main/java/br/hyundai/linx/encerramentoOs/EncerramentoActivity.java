@@ -789,6 +789,10 @@ public class EncerramentoActivity extends FragmentActivity implements OnPostTask
                                 // The O.S. is reloaded after a successful transaction change
                                 // because every item is revalued by the server.
                                 this.carregarOs();
+                            } else {
+                                Exception exception = new ServiceException(respostaServico.getResposta());
+                                ErrorHandler.handle(this.fragManager, exception);
+                                this.carregarOs();
                             }
                         } catch (JSONException e) {
                             IOUtilities.logException(this.activity, e);
@@ -818,6 +822,11 @@ public class EncerramentoActivity extends FragmentActivity implements OnPostTask
                                 } else {
                                     this.chamarFontesPagadorasTask();
                                 }
+                            }
+                            else
+                            {
+                                Exception exception = new ServiceException(respostaServico.getResposta());
+                                ErrorHandler.handle(this.fragManager, exception);
                             }
                         }
                         catch (JSONException e)
