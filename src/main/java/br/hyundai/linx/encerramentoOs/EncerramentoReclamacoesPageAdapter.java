@@ -145,8 +145,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
 	private static final String COR_DESCONTO = "#FF0000";
 
 	/**
-	 * Index of the selected page. The remove-discount action and the approval button check read it
-	 * instead of a page position.
+	 * Index of the selected page. The approval button check reads it instead of a page position.
 	 */
 	private int abaSelecionada;
 	private FormaPagamento formaAdiantamento;
@@ -560,15 +559,15 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Acts on the tab in abaSelecionada rather than the captured
+                                    // Acts on the tab whose button was pressed, the captured
                                     // position.
-                                    viewPagina.get(abaSelecionada).etDescontoPecaPorcentagem.setText("");
-                                    viewPagina.get(abaSelecionada).etDescontoPecaValor.setText("");
-                                    viewPagina.get(abaSelecionada).etDescontoServicoPorcentagem.setText("");
-                                    viewPagina.get(abaSelecionada).etDescontoServicoValor.setText("");
+                                    viewPagina.get(position).etDescontoPecaPorcentagem.setText("");
+                                    viewPagina.get(position).etDescontoPecaValor.setText("");
+                                    viewPagina.get(position).etDescontoServicoPorcentagem.setText("");
+                                    viewPagina.get(position).etDescontoServicoValor.setText("");
 
-                                    listaServicoOs.get(abaSelecionada).setPerDescPecas(0.0);
-                                    listaServicoOs.get(abaSelecionada).setValDescPecas(0.0);
+                                    listaServicoOs.get(position).setPerDescPecas(0.0);
+                                    listaServicoOs.get(position).setValDescPecas(0.0);
 
                                     if(PreferenceHelper.isViewDemo(activity)) {
                                         ((EncerramentoActivity)activity).carregarOs();
@@ -1133,6 +1132,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
                             posicao));
 
 
+                    double totalItemCalculado = item.getTotalItem();
                     // An item counts as discounted if it awaits approval in demo mode, or if it
                     // matches the last discount call by launch number, order code and service
                     // type.
@@ -1143,19 +1143,19 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
                         // percentage. For example, total 200 at 10% gives 200 / 100 * 10 = 20.
                         if ((item.getValorDesconto() == 0d) && (item.getPorcentagemDesconto() == 0d)) {
                             item.setValorDesconto(item.getTotalItem() / 100 * calcularLimparDescontoChamada.getPercDescItem());
-                            item.setPorcentagemDesconto(item.getTotalItem() * calcularLimparDescontoChamada.getValDescItem() / 100);
+                            item.setPorcentagemDesconto(calcularLimparDescontoChamada.getValDescItem() * 100 / item.getTotalItem());
                         }
-                        // Outside demo mode the discount is taken off the item's own total here.
-                        // In demo mode the item total is left as is and the discount is subtracted
-                        // only when summing below.
+                        // Outside demo mode the discount is taken off this item's total for the
+                        // sums below, and the stored total is left as is. In demo mode the discount
+                        // is subtracted only when summing below.
                         if (!PreferenceHelper.isViewDemo(activity))
-                            item.setTotalItem(item.getTotalItem() - item.getValorDesconto());
+                            totalItemCalculado = item.getTotalItem() - item.getValorDesconto();
                         mudarIconeAplicarDesconto(item, posicao);
 
                     }
                     totalDesconto = totalDesconto.add(new BigDecimal(item.getValorDesconto()));
                     if (!PreferenceHelper.isViewDemo(activity))
-                        totalItens = totalItens.add(new BigDecimal(item.getTotalItem()));
+                        totalItens = totalItens.add(new BigDecimal(totalItemCalculado));
                     else
                         totalItens = totalItens.add(new BigDecimal(item.getTotalItem() - item.getValorDesconto()));
                     // The part ("P") and service ("S") sums use unit price times quantity, so they
@@ -1483,7 +1483,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
      * give 70, which passes only against a value of 70. An empty list sums to 0.
      */
     private boolean validaAdiantamentos() {
-        double valorTotalAdiantamentos = 0d;
+        BigDecimal valorTotalAdiantamentos = BigDecimal.ZERO;
         for (Adiantamento adiantamento : adiantamentos) {
             if (adiantamento.getValorSelecionado() > adiantamento.getValor()) {
                 AlertaResponseUtil.exibeMensagemAlerta("O valor selecionado do " +
@@ -1493,12 +1493,12 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
 
             // Reached only after the per-advance check, so the sum holds only amounts within their
             // limits.
-            valorTotalAdiantamentos = valorTotalAdiantamentos + adiantamento.getValorSelecionado();
+            valorTotalAdiantamentos = valorTotalAdiantamentos.add(BigDecimal.valueOf(adiantamento.getValorSelecionado()));
         }
 
-        // This is an exact double comparison with no tolerance, so the sum must match the value to
-        // the last bit.
-        if (valorTotalAdiantamentos != formaAdiantamento.getValor()) {
+        // The sum is kept in decimal form, so amounts with cents compare as written rather than to
+        // the last bit of a double.
+        if (valorTotalAdiantamentos.compareTo(BigDecimal.valueOf(formaAdiantamento.getValor())) != 0) {
             AlertaResponseUtil.exibeMensagemAlerta("O valor dos adiantamentos não é " +
                     "compatível com o valor da compra!", activity, null);
             return false;
@@ -2481,9 +2481,9 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
                 }
             }
 
-            // Applies only when adding a new payment form (formaPgto null). A condition already
-            // present on the tab is rejected, and this message replaces any earlier ones.
-            if (formaPgto == null && getFormaPagamento(posicao, formaPgtoSelecionado.getCondicao()) != null) {
+            // This popup only adds payment forms. A condition already present on the tab is
+            // rejected, and this message replaces any earlier ones.
+            if (getFormaPagamento(posicao, formaPgtoSelecionado.getCondicao()) != null) {
                 mensagem = "Forma de pagamento \"" + formaPgtoSelecionado.getDescricao() + "\" já foi selecionada!";
                 validarCampos = true;
             }
@@ -3005,9 +3005,9 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
 		viewGroupUsuariosAprovacao = (ScrollView) aprovacaoPopupLayout.findViewById(R.id.rlAgentesAprovacao);
 
 		etObservacao.setText(calcularLimparDescontoChamada.getObservacaoDesconto());
-		// Preselects the first approver, so the send button works without a tap. An empty
-		// usuariosAprovacao throws here.
-		agenteAprovacao = usuariosAprovacao.get(0);
+		// Preselects the first approver, so the send button works without a tap. With an empty
+		// usuariosAprovacao nothing is preselected and sending does nothing.
+		agenteAprovacao = usuariosAprovacao.isEmpty() ? null : usuariosAprovacao.get(0);
 
 		lvUsuariosAprovacao.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -3024,6 +3024,8 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
 
 			@Override
 			public void onClick(View v) {
+				if (agenteAprovacao == null)
+					return;
 				// An observation is required. Without it the request is not sent, and the field
 				// gets a red border and regains focus.
 				if (!(etObservacao.getText().toString().isEmpty())) {
