@@ -113,6 +113,12 @@ public class BuscaClienteFichaAtendimentoActivity extends Activity implements On
 		// onRetainNonConfigurationInstance). It is reattached by its operation, so onTaskFinished
 		// reaches this new instance.
 		Object retained = getLastNonConfigurationInstance();
+		if (retained instanceof Object[]) {
+			Object[] estado = (Object[]) retained;
+			retained = estado[0];
+			this.cliente = (Cliente) estado[1];
+			this.chamadaBuscarAtendimentosAbertos = (BuscarAtendimentoAbertoChamada) estado[2];
+		}
 		if (retained instanceof PostTask) {
 			PostTask task = (PostTask) retained;
 			switch (task.getOperation()) {
@@ -342,7 +348,7 @@ public class BuscaClienteFichaAtendimentoActivity extends Activity implements On
 		this.cliente = (Cliente) this.listaClientesAdapter.getGroup(posicao);
 		String telefone = this.cliente.getTelefone();		
 		String ddd = "";
-		if(validateTelefone(telefone)) {
+		if(telefone != null && validateTelefone(telefone)) {
 			// validateTelefone counted digits only. Here just ( ) space - and . are removed before
 			// splitting off the two-digit DDD.
 			telefone = telefone.replace("(","").replace(")","").replace(" ","").replace("-","").replace(".","");
@@ -351,7 +357,7 @@ public class BuscaClienteFichaAtendimentoActivity extends Activity implements On
 		}
 		String celular =  this.cliente.getCelular();		
 		String dddCelular = "";
-		if(validateTelefone(celular)) {
+		if(celular != null && validateTelefone(celular)) {
 			celular = celular.replace("(","").replace(")","").replace(" ","").replace("-","").replace(".","");
 			dddCelular = celular.substring(0,2);
 			celular = (String) celular.subSequence(2, celular.length());
@@ -362,7 +368,7 @@ public class BuscaClienteFichaAtendimentoActivity extends Activity implements On
 		if(buscaAtendimentoAberto){
 			ClienteAtendimentoAberto clienteAtendimentoAberto = new ClienteAtendimentoAberto();
 			clienteAtendimentoAberto.setCodigoCliente(this.cliente.getCodigoCliente());
-			clienteAtendimentoAberto.setcPFCNPJ(this.cliente.getCpfCNPJ().replace(".", "").replace("-", ""));
+			clienteAtendimentoAberto.setcPFCNPJ(this.cliente.getCpfCNPJ() == null ? null : this.cliente.getCpfCNPJ().replace(".", "").replace("-", ""));
 			clienteAtendimentoAberto.setdDDTelefone(ddd);
 			clienteAtendimentoAberto.setNomeCliente(this.cliente.getNomeCliente());
 			clienteAtendimentoAberto.setTelefone(telefone);
@@ -401,6 +407,8 @@ public class BuscaClienteFichaAtendimentoActivity extends Activity implements On
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 				if(listaClientesAdapter.isMaisResultados(groupPosition)){
+					if (buscarClientesTask != null)
+						return true;
 					clicouNoBotaoMaisResultados = true;
 					
 					// Each tap moves the window one page on. With quantidade 20, inicio goes 1,
@@ -701,7 +709,7 @@ public class BuscaClienteFichaAtendimentoActivity extends Activity implements On
 		}
 		else if(buscarAtendimentosAbertosTask!=null){
 			buscarAtendimentosAbertosTask.detach();
-			return buscarAtendimentosAbertosTask;
+			return new Object[] { buscarAtendimentosAbertosTask, cliente, chamadaBuscarAtendimentosAbertos };
 		}
 
 		return null;
