@@ -35,6 +35,7 @@ public class BuscaFichaGerencialActivity extends Activity {
 	private int nroCheckin;
 	private boolean isControleQualidade = false;
 	private boolean isRecuperaDocumentosFragment;
+	private Dialog dialg;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,9 +63,17 @@ public class BuscaFichaGerencialActivity extends Activity {
 		buildDialog();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (dialg != null && dialg.isShowing()) {
+			dialg.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void buildDialog() {
 
-		Dialog dialg = new Dialog(this);
+		dialg = new Dialog(this);
 		dialg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialg.setContentView(R.layout.popup_buscar_ficha_gerencial);
