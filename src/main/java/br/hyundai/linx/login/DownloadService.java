@@ -9,6 +9,7 @@ import android.os.ResultReceiver;
 import br.linx.dmscore.util.DMSErrorHandler;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,6 +28,14 @@ public class DownloadService extends IntentService {
 		super("DownloadService");
 	}
 
+	private static void closeQuietly(Closeable stream) {
+		if (stream == null) return;
+		try {
+			stream.close();
+		} catch (IOException ignored) {
+		}
+	}
+
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		/* Extract parameters from "the Intent" */
@@ -34,6 +43,8 @@ public class DownloadService extends IntentService {
 		ResultReceiver receiver = intent.getParcelableExtra("receiver");
 
 		URL url;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			url = new URL(updateUrl);
 			
@@ -48,10 +59,10 @@ public class DownloadService extends IntentService {
 			int fileLength = connection.getContentLength();
 			
 			/* Define InputStreams to read from the URLConnection */
-			InputStream input = new BufferedInputStream(connection.getInputStream());			
+			input = new BufferedInputStream(connection.getInputStream());			
 			
 			/* Define OutputStream to write file */
-			OutputStream output = new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), FILE_NAME + ".apk"));
+			output = new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), FILE_NAME + ".apk"));
 			/* Read in chunks of 1024 bytes */
 			byte data[] = new byte[1024];
 			long total = 0;
@@ -61,9 +72,11 @@ public class DownloadService extends IntentService {
 				
 				/* Publishing the progress */
 				 
-				Bundle resultData = new Bundle();
-				resultData.putInt("progress" ,(int) (total * 100 / fileLength));
-				receiver.send(UPDATE_PROGRESS, resultData);
+				if (fileLength > 0 && total < fileLength) {
+					Bundle resultData = new Bundle();
+					resultData.putInt("progress" ,(int) (total * 100 / fileLength));
+					receiver.send(UPDATE_PROGRESS, resultData);
+				}
 				/* Writing data */
 				output.write(data, 0, count);
 				
@@ -82,11 +95,14 @@ public class DownloadService extends IntentService {
 			
 			Bundle resultData = new Bundle();
 			resultData.putString("message", e.getMessage());
+			closeQuietly(output);
+			closeQuietly(input);
 			receiver.send(PROCESS_ERROR, resultData);
+			return;
 			
 		}
 
-		/* Completion is always reported, also after an error */
+		/* Completion is reported once the file has been written and closed */
 		Bundle resultData = new Bundle();
 		resultData.putInt("progress" ,100);
 		receiver.send(UPDATE_PROGRESS, resultData);
