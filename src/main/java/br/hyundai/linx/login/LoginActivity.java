@@ -185,6 +185,7 @@ public class LoginActivity extends Activity implements OnPostTaskListener
 	protected void onDestroy()
 	{
 		compositeDisposable.dispose();
+		scheduler.shutdownNow();
 		super.onDestroy();
 	}
 	
@@ -381,6 +382,7 @@ public class LoginActivity extends Activity implements OnPostTaskListener
 							inicializarSchedulerRefreshToken();
 							inicializarApp();
 						},e->{
+							DialogHelper.dismissProgressDialog(getFragmentManager());
 							if (e instanceof Exception)
 								ErrorHandler.handle(getFragmentManager(), (Exception) e);
 							else
