@@ -35,7 +35,9 @@ public class CDT extends Activity {
         ldmApp = (HyundaiMobileApp) getApplication();
         context = getApplicationContext();
         setupActionBar();
-        chamaF2();
+        if (savedInstanceState == null) {
+            chamaF2();
+        }
     }
 
     /**
