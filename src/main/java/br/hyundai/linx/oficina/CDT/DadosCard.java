@@ -139,18 +139,20 @@ public class DadosCard implements Comparable<DadosCard>{
 	 */
 	@Override
 	public int compareTo(DadosCard another) {
-		// The result is 1 whenever another or its dataInicio is null, even when this one has no
-		// date either. A this without a date against another with one gives -1, so in ascending
-		// order it sorts first.
+		// The result is 1 when another is null. A card without a date sorts after one with a date,
+		// and two cards without a date compare as equal.
 		if (another != null && another.dataInicio != null) {
 
 			if (this.dataInicio == null) {
-				return -1;
+				return 1;
 			}
 
 			// Chronological order, for example 08:00 against 09:30 gives a negative value. Equal
 			// dates give 0.
 			return this.dataInicio.compareTo(another.dataInicio);
+		}
+		if (another != null) {
+			return this.dataInicio == null ? 0 : -1;
 		}
 		return 1;
 	}
