@@ -48,6 +48,7 @@ import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
@@ -199,6 +200,7 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
     private FichaGerenciamentoHyundai fichaGerenciamentoHyundai;
     FichaGerenciamentoRepository fichaGerenciamentoRepository;
     CompositeDisposable compositeDisposable;
+    private Disposable carregarDisposable;
 
     private TextView tvDataAgenda;
 
@@ -343,7 +345,7 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
     private void carregarFichaGerenciamento(){
         DialogHelper.showProgressDialog(getFragmentManager(), MSG_CARREGANDO_FICHA_GERENCIAMENTO);
 
-        compositeDisposable.add(fichaGerenciamentoRepository.carregarFichaGerenciamentoHyundai(ficha.getEmpresa(), ficha.getRevenda(), ficha.getNroOs(), true)
+        compositeDisposable.add(carregarDisposable = fichaGerenciamentoRepository.carregarFichaGerenciamentoHyundai(ficha.getEmpresa(), ficha.getRevenda(), ficha.getNroOs(), true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -854,17 +856,13 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
             signImageParentLn.setDrawingCacheEnabled(true);
             Bitmap bitmap = signImageParentLn.getDrawingCache(true);
 
-            OutputStream fOut = null;
-
-            try {
-                fOut = new FileOutputStream(file);
-            } catch (FileNotFoundException e) {
+            // Salvar a imagem JPEG, 100% de bitmap no armazenamento externo
+            try (OutputStream fOut = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            } catch (IOException e) {
                 IOUtilities.logException(getActivity(),e);
                 Log.e("ERRO:", e.toString());
             }
-
-            // Salvar a imagem JPEG, 100% de bitmap no armazenamento externo
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
             ibAssinaturaCliente.setImageBitmap(bitmap);
 
@@ -915,8 +913,7 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
 
             File assinaturaDemo = !PreferenceHelper.isViewDemo(getContext().getApplicationContext()) ? assinaturaCliente : new File(Environment.getExternalStorageDirectory() + "/hyundai-mobile/evidencias/0/" + evidencia.getCaminhoFoto());
 
-            try {
-                InputStream stream = new BufferedInputStream(new FileInputStream(assinaturaDemo));
+            try (InputStream stream = new BufferedInputStream(new FileInputStream(assinaturaDemo))) {
                 // The preview is read back from the saved file and shrunk to 100 by 197, replacing
                 // the full-size bitmap set above.
                 ibAssinaturaCliente.setImageBitmap(ImageUtilities.shrinkImage(stream, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
@@ -1008,17 +1005,13 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
             signImageParentLn.setDrawingCacheEnabled(true);
             Bitmap bitmap = signImageParentLn.getDrawingCache(true);
 
-            OutputStream fOut = null;
-
-            try {
-                fOut = new FileOutputStream(file);
-            } catch (FileNotFoundException e) {
+            // Salvar a imagem JPEG, 100% de bitmap no armazenamento externo
+            try (OutputStream fOut = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            } catch (IOException e) {
                 IOUtilities.logException(getActivity(),e);
                 Log.e("ERRO:", e.toString());
             }
-
-            // Salvar a imagem JPEG, 100% de bitmap no armazenamento externo
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             ibAssinaturaConsultor.setImageBitmap(bitmap);
 
             EvidenciaDois evidencia = new EvidenciaDois();
@@ -1062,8 +1055,7 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
 
             File assinaturaDemo = !PreferenceHelper.isViewDemo(getContext().getApplicationContext()) ? assinaturaConsultor : new File(Environment.getExternalStorageDirectory() + "/hyundai-mobile/evidencias/0/" + evidencia.getCaminhoFoto());
 
-            try {
-                InputStream stream = new BufferedInputStream(new FileInputStream(assinaturaDemo));
+            try (InputStream stream = new BufferedInputStream(new FileInputStream(assinaturaDemo))) {
                 ibAssinaturaConsultor.setImageBitmap(ImageUtilities.shrinkImage(stream, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
             } catch (IOException e) {
                 IOUtilities.logException(getActivity(),e);
@@ -1143,17 +1135,13 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
             signImageParentLn.setDrawingCacheEnabled(true);
             Bitmap bitmap = signImageParentLn.getDrawingCache(true);
 
-            OutputStream fOut = null;
-
-            try {
-                fOut = new FileOutputStream(file);
-            } catch (FileNotFoundException e) {
+            // Salvar a imagem JPEG, 100% de bitmap no armazenamento externo
+            try (OutputStream fOut = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            } catch (IOException e) {
                 IOUtilities.logException(getActivity(),e);
                 Log.e("ERRO:", e.toString());
             }
-
-            // Salvar a imagem JPEG, 100% de bitmap no armazenamento externo
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             ibAssinaturaTecnico.setImageBitmap(bitmap);
 
             EvidenciaDois evidencia = new EvidenciaDois();
@@ -1198,8 +1186,7 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
 
             File assinaturaDemo = !PreferenceHelper.isViewDemo(getContext().getApplicationContext()) ? assinaturaTecnico : new File(Environment.getExternalStorageDirectory() + "/hyundai-mobile/evidencias/0/" + evidencia.getCaminhoFoto());
 
-            try {
-                InputStream stream = new BufferedInputStream(new FileInputStream(assinaturaDemo));
+            try (InputStream stream = new BufferedInputStream(new FileInputStream(assinaturaDemo))) {
                 ibAssinaturaTecnico.setImageBitmap(ImageUtilities.shrinkImage(stream, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
             } catch (IOException e) {
                 IOUtilities.logException(getActivity(),e);
@@ -1308,6 +1295,17 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.action_bar_ficha_gerenciamento_entrega, menu);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Only the load touches the views, and onCreateView starts it again; a save under way
+        // after "concluir" finishes the activity goes on.
+        if (carregarDisposable != null && !carregarDisposable.isDisposed()) {
+            compositeDisposable.remove(carregarDisposable);
+            DialogHelper.dismissProgressDialog(getFragmentManager());
+        }
+        super.onDestroyView();
     }
 
     /**
