@@ -181,10 +181,12 @@ public class FichaGerenciamentoFragment extends Fragment implements OnPostTaskLi
             diagnostico.setContato(FichaGerenciamentoActivity.contato);
             for (SolicitacoesFichaGerenciamento solicitacoes1 : FichaGerenciamentoActivity.solicitacoesFichaGerenciamentoList) {
                 if (solicitacoes1.getNroSolicitacao() == diagnostico.getNroSolicitacao()) {
-                    // Diagnoses are numbered per solicitation as its current count plus one: a
-                    // solicitation already holding 2 diagnoses gives the new one number 3. The
+                    // Diagnoses are numbered per solicitation as its highest number plus one: a
+                    // solicitation holding diagnoses 1 and 3 gives the new one number 4. The
                     // same object goes into both the solicitation and the flat diagnosticosList.
-                    diagnostico.setNroDiagnostico(solicitacoes1.getDiagnosticosList().size() + 1);
+                    int maiorNro = 0;
+                    for (Diagnosticos d : solicitacoes1.getDiagnosticosList()) maiorNro = Math.max(maiorNro, d.getNroDiagnostico());
+                    diagnostico.setNroDiagnostico(maiorNro + 1);
                     solicitacoes1.addDiagnostico(diagnostico);
                 }
             }
@@ -258,7 +260,9 @@ public class FichaGerenciamentoFragment extends Fragment implements OnPostTaskLi
                 if (diag.getNroSolicitacao() == acaoReparo.getNroSolicitacao() && diag.getNroDiagnostico() == acaoReparo.getNroDiagnostico()) {
                     // A null action list means this is the diagnosis's first action, numbered 1.
                     if (diag.getAcaoReparosList() != null) {
-                        acaoReparo.setNroAcaoReparo(diag.getAcaoReparosList().size() + 1);
+                        int maiorNro = 0;
+                        for (AcaoReparos a : diag.getAcaoReparosList()) maiorNro = Math.max(maiorNro, a.getNroAcaoReparo());
+                        acaoReparo.setNroAcaoReparo(maiorNro + 1);
                     } else {
                         acaoReparo.setNroAcaoReparo(1);
                     }
@@ -314,10 +318,11 @@ public class FichaGerenciamentoFragment extends Fragment implements OnPostTaskLi
         });
 
         btnExcluir.setOnClickListener(v -> {
-            // Removes every repair action whose nroDiagnostico equals the number of the diagnosis
-            // being deleted.
+            // Removes every repair action whose nroSolicitacao and nroDiagnostico equal those of
+            // the diagnosis being deleted.
             for (int i = 0; i < FichaGerenciamentoActivity.acaoReparosList.size(); i++) {
-                if (FichaGerenciamentoActivity.acaoReparosList.get(i).getNroDiagnostico() == FichaGerenciamentoActivity.diagnosticosList.get(pos).getNroDiagnostico()) {
+                if (FichaGerenciamentoActivity.acaoReparosList.get(i).getNroDiagnostico() == FichaGerenciamentoActivity.diagnosticosList.get(pos).getNroDiagnostico()
+                        && FichaGerenciamentoActivity.acaoReparosList.get(i).getNroSolicitacao() == FichaGerenciamentoActivity.diagnosticosList.get(pos).getNroSolicitacao()) {
                     FichaGerenciamentoActivity.acaoReparosList.remove(i);
                     // o próximo item ocupa agora a posição removida
                     i--;
@@ -325,9 +330,13 @@ public class FichaGerenciamentoFragment extends Fragment implements OnPostTaskLi
             }
             for (SolicitacoesFichaGerenciamento solicitacoes : FichaGerenciamentoActivity.solicitacoesFichaGerenciamentoList) {
                 if (FichaGerenciamentoActivity.diagnosticosList.get(pos).getNroSolicitacao() == solicitacoes.getNroSolicitacao()) {
-                    // nroDiagnostico is 1-based within its solicitation, so subtracting 1 gives
-                    // the index in that solicitation's list: diagnosis 2 is index 1.
-                    solicitacoes.deleteDiagnostico(FichaGerenciamentoActivity.diagnosticosList.get(pos).getNroDiagnostico() - 1);
+                    // The index in that solicitation's list is found by matching nroDiagnostico.
+                    for (int j = 0; j < solicitacoes.getDiagnosticosList().size(); j++) {
+                        if (solicitacoes.getDiagnosticosList().get(j).getNroDiagnostico() == FichaGerenciamentoActivity.diagnosticosList.get(pos).getNroDiagnostico()) {
+                            solicitacoes.deleteDiagnostico(j);
+                            break;
+                        }
+                    }
                 }
             }
 
