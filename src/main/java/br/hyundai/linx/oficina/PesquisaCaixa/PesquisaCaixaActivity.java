@@ -84,9 +84,11 @@ public class PesquisaCaixaActivity extends Activity implements HttpRequestEventR
     private final static String DESCRITIVA = "D";
     private String escolhaDescritiva ;
     /**
-     * Lowest grade picked on key questions; stays null when none applies and is then sent as 0.
+     * Lowest grade among the stored answers to key single-choice questions, computed in
+     * mantemRespostas; stays null when none applies and is then sent as 0.
      */
     private Integer nota;
+    private boolean emailEnviado;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,21 +199,8 @@ public class PesquisaCaixaActivity extends Activity implements HttpRequestEventR
         ivProx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // nas questões-chave, a nota guardada é a menor entre as escolhas marcadas
-                if(questao.getChave().equals("S")) {
-                    // Only escolhaUnica is matched, so the grade can change only on key questions
-                    // answered by a radio click. nota keeps the minimum across all questions:
-                    // picking 8 and then 5 leaves 5, and a later 9 leaves it at 5.
-                    for (Escolha e : questao.getEscolhaList()) {
-                        if(e.getCodigo() == escolhaUnica)
-                            if (nota == null || nota > e.getNota()) {
-                                nota = e.getNota();
-                            }
-
-                    }
-                }
-
-                // The answer is stored below even when mensagem blocks moving on.
+                // The answer is stored below only when mensagem does not block moving on.
+                itemRespostaList = new ArrayList<>();
                 RespostaQuestao respostaQuestao = new RespostaQuestao();
                 boolean mensagem = false;
 
@@ -229,8 +218,8 @@ public class PesquisaCaixaActivity extends Activity implements HttpRequestEventR
                     mensagem = escolhaMultiplaList.size() == 0;
                 }else  if(questao.getTipo().equals(ESCOLHA_UNICA)) {
 
-                    // 0 means no radio button was clicked on this screen. A restored selection
-                    // does not set it, so a revisited question must be clicked again.
+                    // 0 means no radio button is selected on this screen. A restored selection
+                    // sets it as well.
                     if (escolhaUnica != 0) {
                         itemRespostaList.add(itemAuxRadioButton);
                         respostaQuestao.setItemRespostaList(itemRespostaList);
@@ -261,7 +250,9 @@ public class PesquisaCaixaActivity extends Activity implements HttpRequestEventR
                 // Replaces a stored answer for the same question in place, matched by the question
                 // code of its first item. Entries with no items never match. This local index
                 // shadows the navigation field.
-                if(respostaQuestaoList.size() > 0 ) {
+                if(mensagem) {
+                    // an unanswered screen keeps any answer already stored
+                } else if(respostaQuestaoList.size() > 0 ) {
                     int index = 0;
                     boolean substitui = false;
                     for (RespostaQuestao respQ : respostaQuestaoList) {
@@ -399,6 +390,8 @@ public class PesquisaCaixaActivity extends Activity implements HttpRequestEventR
                     for (ItemResposta itemResposta : respostaQuestaoList.get(indice).getItemRespostaList()) {
                         if (itemResposta.getEscolha() == radioButton.getId()) {
                             radioButton.setChecked(true);
+                            escolhaUnica = radioButton.getId();
+                            itemAuxRadioButton = itemResposta;
                         }
                     }
                 }
@@ -423,6 +416,15 @@ public class PesquisaCaixaActivity extends Activity implements HttpRequestEventR
         mantemResposta.setRevenda(revenda);
         mantemResposta.setCliente(pesquisaCaixaResposta.getCliente());
         mantemResposta.setContato(pesquisaCaixaResposta.getContato());
+        // nota is taken from the stored answers, so a changed answer replaces its earlier grade.
+        nota = null;
+        for (Questao q : pesquisaCaixaResposta.getQuestaoList())
+            if (q.getChave().equals("S") && q.getTipo().equals(ESCOLHA_UNICA))
+                for (ItemResposta r : respostaList)
+                    for (Escolha e : q.getEscolhaList())
+                        if (r.getQuestao() == q.getCodigo() && r.getEscolha() == e.getCodigo()
+                                && (nota == null || nota > e.getNota()))
+                            nota = e.getNota();
         mantemResposta.setNota(nota == null ? 0 : nota);
         mantemResposta.setDispositivo(0);
         mantemResposta.setNroOS(pesquisaCaixaResposta.getNroOS());
@@ -575,12 +577,15 @@ public class PesquisaCaixaActivity extends Activity implements HttpRequestEventR
                     "}";
 
             // envio o email de feed back
+            emailEnviado = true;
             new HttpRequestC(this, this).execute("http://" + PreferenceHelper.getNetIp(this)
                     + ":" + PreferenceHelper.getNetPort(this)
                     + "/Services/CheckinOficina.dll"
                     + "/enviarEmailPesquisa", "POST", auxJson);
-        } else {
+        } else if (emailEnviado) {
             finish();
+        } else {
+            DialogHelper.showOkDialog(getFragmentManager(), "Atenção!", "Não foi possível finalizar a pesquisa de satisfação", null);
         }
     }
 
