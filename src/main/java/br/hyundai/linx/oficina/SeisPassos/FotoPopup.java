@@ -145,7 +145,7 @@ public class FotoPopup extends Activity {
 
         gvEvidencia = (GridView) findViewById(R.id.gv_evidencias);
 
-        // The thread is built once per screen and started from the save button. It reads fileName,
+        // The thread is built once per screen and run in a new thread on each save press. It reads fileName,
         // imageFile, passo, index and the comment text when it runs, not when it is built, so it
         // sends the last captured photo.
         final Thread thread = new Thread(new Runnable() {
@@ -225,7 +225,7 @@ public class FotoPopup extends Activity {
                 // midiaAdicionada becomes true only after a successful capture and decode. Without
                 // a photo, the save button only shows the warning.
                 if (midiaAdicionada) {
-                    thread.start();
+                    new Thread(thread).start();
                 } else {
                     DialogHelper.showOkDialog(fragmentManager, "Atenção!", "Adicione uma mídia antes de salvar.", null);
                 }
@@ -330,22 +330,26 @@ public class FotoPopup extends Activity {
         }
     }
 
+    private int quantidadeEvidencias(List<Evidencia> lista) {
+        return lista == null ? 0 : lista.size();
+    }
+
     public void tirarFoto() {
         if (passo == 1) {
             // New photos are numbered from the item's current evidence count. With two evidences
-            // the file is "/evidencia-3.jpg". getEvidencia() must not be null here. The leading
+            // the file is "/evidencia-3.jpg". A null list counts as zero evidences. The leading
             // "/" lets the name be appended straight after index.
-            fileName = "/evidencia-" + ((InspecaoCondicaoVeiculoActivity.itensChecklistPassoUm.get(index - 1).getEvidencia().size()) + 1) + ".jpg";
+            fileName = "/evidencia-" + (quantidadeEvidencias(InspecaoCondicaoVeiculoActivity.itensChecklistPassoUm.get(index - 1).getEvidencia()) + 1) + ".jpg";
         } else if (passo == 2) {
-            fileName = "/evidencia-" + ((InspecaoCondicaoVeiculoActivity.itensChecklistPassoDois.get(index - 1).getEvidencia().size()) + 1) + ".jpg";
+            fileName = "/evidencia-" + (quantidadeEvidencias(InspecaoCondicaoVeiculoActivity.itensChecklistPassoDois.get(index - 1).getEvidencia()) + 1) + ".jpg";
         } else if (passo == 3) {
-            fileName = "/evidencia-" + ((InspecaoCondicaoVeiculoActivity.itensChecklistPassoTres.get(index - 1).getEvidencia().size()) + 1) + ".jpg";
+            fileName = "/evidencia-" + (quantidadeEvidencias(InspecaoCondicaoVeiculoActivity.itensChecklistPassoTres.get(index - 1).getEvidencia()) + 1) + ".jpg";
         } else if (passo == 4) {
-            fileName = "/evidencia-" + ((InspecaoCondicaoVeiculoActivity.itensChecklistPassoQuatro.get(index - 1).getEvidencia().size()) + 1) + ".jpg";
+            fileName = "/evidencia-" + (quantidadeEvidencias(InspecaoCondicaoVeiculoActivity.itensChecklistPassoQuatro.get(index - 1).getEvidencia()) + 1) + ".jpg";
         } else if (passo == 5) {
-            fileName = "/evidencia-" + ((InspecaoCondicaoVeiculoActivity.itensChecklistPassoCinco.get(index - 1).getEvidencia().size()) + 1) + ".jpg";
+            fileName = "/evidencia-" + (quantidadeEvidencias(InspecaoCondicaoVeiculoActivity.itensChecklistPassoCinco.get(index - 1).getEvidencia()) + 1) + ".jpg";
         } else if (passo == 6) {
-            fileName = "/evidencia-" + ((InspecaoCondicaoVeiculoActivity.itensChecklistPassoSeis.get(index - 1).getEvidencia().size()) + 1) + ".jpg";
+            fileName = "/evidencia-" + (quantidadeEvidencias(InspecaoCondicaoVeiculoActivity.itensChecklistPassoSeis.get(index - 1).getEvidencia()) + 1) + ".jpg";
 
         }
 
@@ -539,7 +543,7 @@ public class FotoPopup extends Activity {
                     PrimeiroPassoFragment.refresh();
 
                 } catch (Exception ex) {
-                    Toast.makeText(this, "Foto Inserida com sucesso", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, "Não foi possível inserir a foto", Toast.LENGTH_LONG).show();
                     ex.printStackTrace();
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
