@@ -78,7 +78,7 @@ public class ItensChecklist implements Parcelable {
         if (!jsonObject.has(expectedKey)) {
             throw new JSONException("Missing key: \"" + expectedKey + "\".");
         }
-        this.setEvidencia(jsonObject.optJSONArray(expectedKey));
+        this.setEvidencia(jsonObject.getJSONArray(expectedKey));
 
         expectedKey = ItensChecklistKeys.ACAO;
         if (!jsonObject.has(expectedKey)) {
