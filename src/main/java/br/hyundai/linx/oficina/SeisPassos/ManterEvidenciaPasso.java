@@ -4,6 +4,7 @@ import java.util.List;
 
 import linx.lib.model.Filial;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -56,9 +57,15 @@ public class ManterEvidenciaPasso {
         jsonObject.put(ManterPassoKeys.FILIAL, this.filial.toJsonObject());
         jsonObject.put(ManterPassoKeys.ORDEM_SERVICO, this.ordemServico);
         jsonObject.put(ManterPassoKeys.PASSO, this.passo.toJson());
-        // The cast selects put(String, Object), which stores the List itself. No item's own toJson
-        // is called here.
-        jsonObject.put(ManterPassoKeys.ITENS_CHECKLIST, (Object) this.itensChecklist);
+        // Each item is serialized with its own toJson into a JSON array.
+        JSONArray itens = null;
+        if (this.itensChecklist != null) {
+            itens = new JSONArray();
+            for (ItensChecklist item : this.itensChecklist) {
+                itens.put(item.toJson());
+            }
+        }
+        jsonObject.put(ManterPassoKeys.ITENS_CHECKLIST, (Object) itens);
         return jsonObject;
     }
 
