@@ -61,7 +61,7 @@ public class OrcamentoActivity extends Activity {
 
 	/**
 	 * This is static so that the static aprovaItem and desaprovaItem can reach it. It refers to
-	 * the view of the most recently created instance.
+	 * the view of the most recently created instance until that instance is destroyed.
 	 */
 	private static TextView tvValorTotal;
 
@@ -138,6 +138,8 @@ public class OrcamentoActivity extends Activity {
 		fragmentManager = getFragmentManager();
 		ldmApp = (HyundaiMobileApp) this.getApplication();
 		filial = HYUNDAIMobile.FilialOnline;
+		pecaOrcamentoList = new ArrayList<PecaOrcamento>();
+		servicoOrcamentoList = new ArrayList<ServicoOrcamento>();
 		valorTotalPecas = new ArrayList<Double>();
 		valorTotalServicos = new ArrayList<Double>();
 		// The branch code is split by position: index 0 gives empresa and everything from index 2
@@ -214,10 +216,13 @@ public class OrcamentoActivity extends Activity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DialogHelper.showOkDialog(fragmentManager, "Atenção!", "Não foi possível buscar o contato.", null);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						DialogHelper.showOkDialog(fragmentManager, "Atenção!", "Não foi possível buscar o contato.", null);
 					} catch (ExecutionException e) {
 						e.printStackTrace();
+						DialogHelper.showOkDialog(fragmentManager, "Atenção!", "Não foi possível buscar o contato.", null);
 					}
 				} else {
 					DialogHelper.showOkDialog(fragmentManager, "Atenção!", "Digite um número de contato para fazer a busca.", null);
@@ -416,18 +421,16 @@ public class OrcamentoActivity extends Activity {
 				// was built from, so list row and orçamento number line up only while both come
 				// from the same filter click.
 				for (OficinaSolicitacao oficina : orcamentoResposta.getOficinaSolicitacao()) {
-					if (pecaOrcamentoList.isEmpty()) {
+					if (pecaOrcamentoList.isEmpty() && nroOrcamento.get(position) == oficina.getNumeroOrcamento()) {
 						pecaOrcamentoList.addAll(oficina.getPecaList());
 					} else {
-						// While a list is still empty, the next solicitação's items are added
-						// whatever its orçamento number; only after that does a solicitação need
-						// to match the number at the clicked position. A solicitação with no peças
-						// therefore leaves the peça list open to the one after it.
+						// A solicitação adds its items only when its orçamento number matches the
+						// number at the clicked position, whether or not the list is still empty.
 						if (nroOrcamento.get(position) == oficina.getNumeroOrcamento()) {
 							pecaOrcamentoList.addAll(oficina.getPecaList());
 						}
 					}
-					if (servicoOrcamentoList.isEmpty()) {
+					if (servicoOrcamentoList.isEmpty() && nroOrcamento.get(position) == oficina.getNumeroOrcamento()) {
 						servicoOrcamentoList.addAll(oficina.getServicoList());
 					} else {
 						if (nroOrcamento.get(position) == oficina.getNumeroOrcamento()) {
@@ -462,22 +465,22 @@ public class OrcamentoActivity extends Activity {
 				// keep the value lists they were given.
 				valorTotalPecas = new ArrayList<Double>();
 				valorTotalServicos = new ArrayList<Double>();
-				valorTotal = 0.0;
 				// At least one of the two percentage fields must be filled in; otherwise nothing
 				// is recalculated.
 				if (etDescontoPeca.getText().length() == 0 && etDescontoServico.getText().length() == 0) {
 					DialogHelper.showOkDialog(fragmentManager, "Atenção!", "Digite um percentual de desconto a ser aplicado", null);
 				} else {
+					valorTotal = 0.0;
 					// An empty field leaves the discounts already stored on that group unchanged,
 					// while the other group is still recalculated.
 					if (etDescontoPeca.getText().length() > 0) {
 						// The list holds the same objects as the response, so the new discount
 						// also stays on them when this orçamento is selected again.
 						for (PecaOrcamento peca : pecaOrcamentoList) {
-							// The field text must parse as a Java double. A comma decimal
-							// separator or any other non-numeric text makes parseDouble throw
-							// NumberFormatException.
-							peca.setPercentualDesconto(Double.parseDouble(etDescontoPeca.getText().toString()));
+							// The field text must parse as a Java double once a comma decimal
+							// separator is read as a point. Any other non-numeric text makes
+							// parseDouble throw NumberFormatException.
+							peca.setPercentualDesconto(Double.parseDouble(etDescontoPeca.getText().toString().replace(',', '.')));
 							// The discount is always computed from the unit price, so applying a
 							// new percentage replaces the old one rather than compounding it. For
 							// example, 10% on 52.80 gives 5.28 per unit.
@@ -486,7 +489,7 @@ public class OrcamentoActivity extends Activity {
 					}
 					if (etDescontoServico.getText().length() > 0) {
 						for (ServicoOrcamento servico : servicoOrcamentoList) {
-							servico.setPercentualDesconto(Double.parseDouble(etDescontoServico.getText().toString()));
+							servico.setPercentualDesconto(Double.parseDouble(etDescontoServico.getText().toString().replace(',', '.')));
 							servico.setValorDesconto(servico.getValorUnitario() * servico.getPercentualDesconto() / 100);
 						}
 					}
@@ -512,6 +515,14 @@ public class OrcamentoActivity extends Activity {
 		});
 
 		setupActionBar();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (tvValorTotal == findViewById(R.id.tv_valor_total)) {
+			tvValorTotal = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
