@@ -1,6 +1,7 @@
 package br.hyundai.linx.orcamento;
 
 import android.app.Activity;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -25,6 +26,8 @@ public class PecasOrcamentoAdapter extends BaseAdapter{
 	private Activity activity;
 	private List<PecaOrcamento> pecaOrcamentoList;
 	private List<Double> valorTotalPecas;
+	// Positions whose box the user has unchecked; all other rows start checked.
+	private SparseBooleanArray itensDesaprovados = new SparseBooleanArray();
 	
 	/**
 	 * These fields are overwritten on every getView call, so they only refer to the row built
@@ -78,17 +81,19 @@ public class PecasOrcamentoAdapter extends BaseAdapter{
 		// A null total throws here on doubleValue().
 		tvTotal.setText(TextFormatter.formatCurrency(valorTotalPecas.get(position).doubleValue()));
 		
-		// The box is checked before the listener is attached, so this initial state never reaches
+		// The box state is set before the listener is attached, so this initial state never reaches
 		// aprovaItem.
-		cbAprovado.setChecked(true);
+		cbAprovado.setChecked(!itensDesaprovados.get(position));
 		
 		// Sends this row's total to the static activity methods. position is final, so each
 		// listener keeps its own row.
 		cbAprovado.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {			
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(!isChecked){
+					itensDesaprovados.put(position, true);
 					OrcamentoActivity.desaprovaItem(valorTotalPecas.get(position));
 				}else{
+					itensDesaprovados.delete(position);
 					OrcamentoActivity.aprovaItem(valorTotalPecas.get(position));
 				}				
 			}
