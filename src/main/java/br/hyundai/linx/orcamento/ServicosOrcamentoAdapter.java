@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import br.hyundai.linx.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import linx.lib.model.orcamento.ServicoOrcamento;
 import linx.lib.util.TextFormatter;
@@ -25,6 +27,7 @@ public class ServicosOrcamentoAdapter extends BaseAdapter{
 	private Activity activity;
 	private List<ServicoOrcamento> servicoOrcamentoList;
 	private List<Double> valorTotalServicos;
+	private Set<Integer> desaprovados = new HashSet<Integer>();
 	
 	/**
 	 * These fields are overwritten on every getView call, so they only refer to the row built
@@ -78,17 +81,19 @@ public class ServicosOrcamentoAdapter extends BaseAdapter{
 		// A null total throws here on doubleValue().
 		tvTotal.setText(TextFormatter.formatCurrency(valorTotalServicos.get(position).doubleValue()));
 		
-		// The box is checked before the listener is attached, so this initial state never reaches
+		// The box is set before the listener is attached, so this initial state never reaches
 		// aprovaItem.
-		cbAprovado.setChecked(true);
+		cbAprovado.setChecked(!desaprovados.contains(position));
 		
 		// Sends this row's total to the static activity methods. position is final, so each
 		// listener keeps its own row.
 		cbAprovado.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {			
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(!isChecked){
+					desaprovados.add(position);
 					OrcamentoActivity.desaprovaItem(valorTotalServicos.get(position));
 				}else{
+					desaprovados.remove(position);
 					OrcamentoActivity.aprovaItem(valorTotalServicos.get(position));
 				}				
 			}
