@@ -147,7 +147,7 @@ public class ValorizacaoActivity extends FragmentActivity implements OnPostTaskL
     private MenuItem btNFEntrada;
     GeraNotaEntradaVeiculoParametros geraNotaEntradaVeiculoParametros;
     private boolean isImprimeNotaEntradaVeiculo = false;
-    private ArrayList<String> listaTipoTransacao;
+    private ArrayList<String> listaTipoTransacao = new ArrayList<>();
     private Button btnGeraNFEntrada;
 
     @Override
@@ -191,6 +191,12 @@ public class ValorizacaoActivity extends FragmentActivity implements OnPostTaskL
         if (intent.hasExtra(EXTRA_ORDEM_SERVICO) || intent.hasExtra(EXTRA_NRO_ORDEM_SERVICO)) {
             carregarOs();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
     }
 
     /**
@@ -270,7 +276,10 @@ public class ValorizacaoActivity extends FragmentActivity implements OnPostTaskL
                                 }
                             });
                         }
-                    }, e -> ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(e)),() -> {
+                    }, e -> {
+                        DialogHelper.dismissProgressDialog(getFragmentManager());
+                        ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(e));
+                    },() -> {
                     DialogHelper.dismissProgressDialog(getFragmentManager());
                 }));
     }
@@ -360,13 +369,12 @@ public class ValorizacaoActivity extends FragmentActivity implements OnPostTaskL
                         if (!reclamacoes.isEmpty()) {
                             reclamacoesPageAdapter.notifyDataSetChanged();
                             slidingTabLayoutValorizacao.setViewPager(viewPager);
-                            // When there are no complaints this is skipped, so the overall totals
-                            // shown by setupViewValues stay at zero, without the franquia and ICMS
-                            // retido amounts.
-                            calcularTotais();
                         } else
                             exibirMensagemSemReclamacoes();
 
+                        // Runs with or without complaints, so the overall totals shown by
+                        // setupViewValues always include the franquia and ICMS retido amounts.
+                        calcularTotais();
                         setupViewValues();
                     } else ErrorHandler.handle(fragManager, new ServiceException(carregarOsResposta.getResposta()));
                 } catch (Exception e) {
@@ -654,6 +662,7 @@ public class ValorizacaoActivity extends FragmentActivity implements OnPostTaskL
                                     (answerNo) -> setDigitarNFDescricaoLivre((boolean) answerNo), "Atenção!");
                             return;
                         }
+                        ErrorHandler.handle(getFragmentManager(), e);
                     } catch (Linx412Exception e) {
                         // Matched by message text, so a change in the server wording sends this
                         // case to the generic error handler.
@@ -668,7 +677,10 @@ public class ValorizacaoActivity extends FragmentActivity implements OnPostTaskL
                         ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(e));
                     }
 
-                }, r -> ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(r)),
+                }, r -> {
+                    DialogHelper.dismissProgressDialog(getFragmentManager());
+                    ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(r));
+                },
                 () -> DialogHelper.dismissProgressDialog(getFragmentManager())));
     }
 
@@ -791,7 +803,10 @@ public class ValorizacaoActivity extends FragmentActivity implements OnPostTaskL
                     for (int i = 0; i < response.size(); i++) {
                         listaTipoTransacao.add(response.get(i).getTipoTransacao());
                     }
-                }, r -> ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(r)), () -> {
+                }, r -> {
+                    DialogHelper.dismissProgressDialog(getFragmentManager());
+                    ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(r));
+                }, () -> {
                     DialogHelper.dismissProgressDialog(getFragmentManager());
                 }));
     }
