@@ -13,6 +13,9 @@ public class CarregarFichaGerenciamentoHyundaiResposta {
     }
 
     public FichaGerenciamentoHyundai getFicha() {
+        if (ficha == null) {
+            ficha = new FichaGerenciamentoHyundai();
+        }
         return ficha;
     }
 }
