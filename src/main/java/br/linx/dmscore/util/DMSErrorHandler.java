@@ -130,7 +130,7 @@ public class DMSErrorHandler {
         }
         try {
             Object valor = new JSONTokener(corpo).nextValue();
-            if (valor instanceof String) {
+            if (valor instanceof String && corpo.trim().startsWith("\"")) {
                 return (String) valor;
             }
         } catch (JSONException ignored) {
