@@ -273,8 +273,8 @@ public class Aprovacao implements Parcelable {
 	}
 
 	/**
-	 * Reads must follow writeToParcel exactly, field by field. Only the thirteen string fields are
-	 * carried, so the doubles come back as 0.0 and observacaoVolta as null.
+	 * Reads must follow writeToParcel exactly, field by field. Only the thirteen string fields and
+	 * the two totals are carried, so the other doubles come back as 0.0 and observacaoVolta as null.
 	 */
 	public Aprovacao(Parcel in) {
 		this.placa = in.readString();
@@ -290,6 +290,8 @@ public class Aprovacao implements Parcelable {
 		this.nomeConsultor = in.readString();
 		this.codigoFilial = in.readString();
 		this.porcentagemPecasSolicitado = in.readString();
+		this.valorTotalPecas = in.readDouble();
+		this.valorTotalServicos = in.readDouble();
 	}
 
 	public static final Parcelable.Creator<Aprovacao> CREATOR = new Parcelable.Creator<Aprovacao>() {
@@ -338,6 +340,8 @@ public class Aprovacao implements Parcelable {
 		dest.writeString(this.nomeConsultor);
 		dest.writeString(this.codigoFilial);
 		dest.writeString(this.porcentagemPecasSolicitado);
+		dest.writeDouble(this.valorTotalPecas);
+		dest.writeDouble(this.valorTotalServicos);
 	}
 
 }
