@@ -38,12 +38,11 @@ public class CalcularRentabilidadeResposta extends RespostaServico {
     }
 
     /**
-     * new BigDecimal(double) keeps the exact binary value. For example, 0.1 becomes
-     * 0.1000000000000000055511151231257827021181583404541015625, and that is what toString and
-     * comparisons see.
+     * BigDecimal.valueOf(double) uses the double's shortest decimal form. For example, 0.1 stays
+     * 0.1, and that is what toString and comparisons see.
      */
     public void setRentabilidade(double rentabilidade) {
-        this.rentabilidade = new BigDecimal(rentabilidade);
+        this.rentabilidade = BigDecimal.valueOf(rentabilidade);
     }
 
     public BigDecimal getTotalPecas() {
@@ -55,7 +54,7 @@ public class CalcularRentabilidadeResposta extends RespostaServico {
     }
 
     /**
-     * Same exact binary conversion as setRentabilidade(double).
+     * new BigDecimal(double) keeps the exact binary value of the double.
      */
     public void setTotalPecas(double totalPecas) {
         this.totalPecas = new BigDecimal(totalPecas);
