@@ -407,8 +407,8 @@ public class AvaliacaoSeminovo implements Parcelable {
         if(codigosItemChecklist != null){
             this.setCodigosItemChecklist(codigosItemChecklist);
         }
-        // has() is also true for a JSON null, and getJSONObject then throws.
-        if(json.has(AvaliacaoSeminovoKeys.COTACAO)){
+        // isNull() is true both for an absent key and for a JSON null, so neither is read.
+        if(!json.isNull(AvaliacaoSeminovoKeys.COTACAO)){
             this.setCotacao(new CotacaoIcarros(json.getJSONObject(AvaliacaoSeminovoKeys.COTACAO)));
         }
 
