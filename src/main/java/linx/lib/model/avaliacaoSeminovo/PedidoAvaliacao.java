@@ -42,6 +42,18 @@ public class PedidoAvaliacao implements Parcelable {
      */
     private static final String REGEXP_PHONE = "[\\(\\)\\-\\s]";
 
+    public static final Parcelable.Creator<PedidoAvaliacao> CREATOR = new Parcelable.Creator<PedidoAvaliacao>() {
+        @Override
+        public PedidoAvaliacao createFromParcel(Parcel in) {
+            return new PedidoAvaliacao(in);
+        }
+
+        @Override
+        public PedidoAvaliacao[] newArray(int size) {
+            return new PedidoAvaliacao[size];
+        }
+    };
+
     /**
      * Fails with a JSONException naming the first key that is absent. The typed getters also throw
      * if a value cannot be read as the expected type, so no partly built object escapes.
@@ -195,12 +207,12 @@ public class PedidoAvaliacao implements Parcelable {
         setNomeCliente(in.readString());
         setCodigoCliente(in.readInt());
         setDddTelefone(in.readString());
-        setTelefone(in.readString());
+        this.telefone = in.readString();
         setDddCelular(in.readString());
-        setCelular(in.readString());
+        this.celular = in.readString();
         setCodigoMarcaVeiculo(in.readString());
-        // The phone values go through the validating setters here too, so a value that would fail
-        // in setTelefone or setCelular also fails when read back from the Parcel.
+        // The phone values are assigned directly, since writeToParcel writes them already split
+        // from the DDD.
         setMarcaVeiculo(in.readString());
         setCodigoModeloVeiculo(in.readString());
         setModeloVeiculo(in.readString());
@@ -210,7 +222,7 @@ public class PedidoAvaliacao implements Parcelable {
         setRenavam(in.readLong());
         setAnoFabricacao(in.readInt());
         setAnoModelo(in.readInt());
-        setPrecoCliente(in.readDouble());
+        setPrecoCliente((Double) in.readValue(Double.class.getClassLoader()));
         setCorVeiculo(in.readString());
         setQuilometragem(in.readInt());
         setCodigoVersaoVeiculo(in.readString());
@@ -500,8 +512,8 @@ public class PedidoAvaliacao implements Parcelable {
         dest.writeLong(renavam);
         dest.writeInt(anoFabricacao);
         dest.writeInt(anoModelo);
-        // Unboxes precoCliente, so it must not be null when the object is written.
-        dest.writeDouble(precoCliente);
+        // Written as a boxed value, so a null precoCliente is kept.
+        dest.writeValue(precoCliente);
         dest.writeString(corVeiculo);
         dest.writeInt(quilometragem);
         dest.writeString(codigoVersaoVeiculo);
