@@ -236,12 +236,12 @@ public class Checkin implements Parcelable {
         parcel.readTypedList(this.evidencias, EvidenciaDois.CREATOR);
         setCliente(parcel.readParcelable(Cliente.class.getClassLoader()));
         setVeiculoCliente(parcel.readParcelable(Veiculo.class.getClassLoader()));
-        // Always yields a Date object; the instant is whatever epoch milliseconds were written.
-        this.dtaInicio = new Date(parcel.readLong());
-        this.dtaTermino = new Date(parcel.readLong());
+        // Yields null when no date was written.
+        this.dtaInicio = (Date) parcel.readSerializable();
+        this.dtaTermino = (Date) parcel.readSerializable();
         this.codigoAgenda = parcel.readString();
         this.jsonEvidencia = parcel.readString();
-        this.valorVeiculo = parcel.readDouble();
+        this.valorVeiculo = (Double) parcel.readValue(Double.class.getClassLoader());
     }
 
     @Override
@@ -253,7 +253,7 @@ public class Checkin implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Write order is the wire format that the Parcel constructor reads back. Keep the two
         // lists in step, including the three typed lists, the two parcelables and the two dates as
-        // epoch milliseconds.
+        // serializable values, which may be null.
         dest.writeInt(this.codigoCheckin);
         dest.writeInt(this.codigoTipoVeiculo);
         dest.writeString(this.placaVeiculo);
@@ -261,8 +261,8 @@ public class Checkin implements Parcelable {
         dest.writeString(this.proprietario);
         dest.writeString(this.codigoConsultor);
         dest.writeString(this.nomeConsultor);
-        dest.writeInt(this.nivelCombustivel.level());
-        dest.writeInt(this.quilometragem);
+        dest.writeInt(this.nivelCombustivel != null ? this.nivelCombustivel.level() : 0);
+        dest.writeInt(this.quilometragem != null ? this.quilometragem : 0);
         dest.writeInt(this.numeroPrisma);
         dest.writeString(this.corPrisma);
         dest.writeString(this.dataHora);
@@ -274,11 +274,11 @@ public class Checkin implements Parcelable {
         dest.writeTypedList(this.evidencias);
         dest.writeParcelable(this.cliente, flags);
         dest.writeParcelable(this.veiculoCliente, flags);
-        dest.writeLong(this.dtaInicio.getTime());
-        dest.writeLong(this.dtaTermino.getTime());
+        dest.writeSerializable(this.dtaInicio);
+        dest.writeSerializable(this.dtaTermino);
         dest.writeString(this.codigoAgenda);
         dest.writeString(this.jsonEvidencia);
-        dest.writeDouble(this.valorVeiculo);
+        dest.writeValue(this.valorVeiculo);
     }
 
     public int getCodigoCheckin() {
@@ -540,12 +540,12 @@ public class Checkin implements Parcelable {
     public JSONObject toJson() throws JSONException {
 
         JSONArray jsonArraySolicitacoes = new JSONArray();
-        for (Solicitacao solicitacao : solicitacoes) {
+        for (Solicitacao solicitacao : solicitacoes != null ? solicitacoes : new ArrayList<Solicitacao>()) {
             jsonArraySolicitacoes.put(solicitacao.toJson());
         }
 
         JSONArray jsonArrayItensChecklist = new JSONArray();
-        for (ItemChecklistCategoria itemChecklist : codigosItemChecklistCategoria) {
+        for (ItemChecklistCategoria itemChecklist : codigosItemChecklistCategoria != null ? codigosItemChecklistCategoria : new ArrayList<ItemChecklistCategoria>()) {
             jsonArrayItensChecklist.put(itemChecklist.toJson());
         }
 
@@ -579,12 +579,12 @@ public class Checkin implements Parcelable {
     public JSONObject toJsonManter() throws JSONException {
 
         JSONArray jsonArraySolicitacoes = new JSONArray();
-        for (Solicitacao solicitacao : solicitacoes) {
+        for (Solicitacao solicitacao : solicitacoes != null ? solicitacoes : new ArrayList<Solicitacao>()) {
             jsonArraySolicitacoes.put(solicitacao.toJson());
         }
 
         JSONArray jsonArrayItensChecklist = new JSONArray();
-        for (ItemChecklistCategoria itemChecklist : codigosItemChecklistCategoria) {
+        for (ItemChecklistCategoria itemChecklist : codigosItemChecklistCategoria != null ? codigosItemChecklistCategoria : new ArrayList<ItemChecklistCategoria>()) {
             jsonArrayItensChecklist.put(itemChecklist.toJsonManter());
         }
 
