@@ -54,6 +54,7 @@ public class EvidenciaDois implements Parcelable {
         // Integer.parseInt applies, so "12" gives 12. Text like "abc" or " 12" throws an unchecked
         // NumberFormatException, not a JSONException.
         if(!dadosEvidenciaJson.has(EvidenciaKeys.ID_CHECKLIST)) throw new JSONException("Missing key: \"" + EvidenciaKeys.ID_CHECKLIST + "\".");
+        this.idItemChecklist = dadosEvidenciaJson.getString(EvidenciaKeys.ID_CHECKLIST);
         if(!dadosEvidenciaJson.getString(EvidenciaKeys.ID_CHECKLIST).isEmpty()) {
             setCodigoChecklist(Integer.parseInt(dadosEvidenciaJson.getString(EvidenciaKeys.ID_CHECKLIST)));
         } else {
@@ -78,6 +79,7 @@ public class EvidenciaDois implements Parcelable {
         setCaminhoFoto(dadosEvidenciaJson.getString(EvidenciaKeys.CAMINHO_FOTO));
 
         if(!dadosEvidenciaJson.has(EvidenciaKeys.ID_CHECKLIST)) throw new JSONException("Missing key: \"" + EvidenciaKeys.ID_CHECKLIST + "\".");
+        this.idItemChecklist = dadosEvidenciaJson.getString(EvidenciaKeys.ID_CHECKLIST);
         if(!dadosEvidenciaJson.getString(EvidenciaKeys.ID_CHECKLIST).isEmpty()) {
             setCodigoChecklist(Integer.parseInt(dadosEvidenciaJson.getString(EvidenciaKeys.ID_CHECKLIST)));
         } else {
@@ -190,6 +192,10 @@ public class EvidenciaDois implements Parcelable {
         caminhoFoto = in.readString();
 
         camera = in.readByte() != 0;
+        caminhoFotoDemo = in.readString();
+        checklist = in.readByte() != 0;
+        codigoChecklist = in.readInt();
+        idItemChecklist = in.readString();
     }
 
     @Override
@@ -201,6 +207,10 @@ public class EvidenciaDois implements Parcelable {
         dest.writeString(caminhoFoto);
 
         dest.writeByte((byte) (camera ? 1 : 0));
+        dest.writeString(caminhoFotoDemo);
+        dest.writeByte((byte) (checklist ? 1 : 0));
+        dest.writeInt(codigoChecklist);
+        dest.writeString(idItemChecklist);
     }
 
     public static final Creator<EvidenciaDois> CREATOR = new Creator<EvidenciaDois>() {
