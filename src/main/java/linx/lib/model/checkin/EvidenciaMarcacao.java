@@ -82,10 +82,10 @@ public class EvidenciaMarcacao {
     public EvidenciaMarcacao(JSONObject dadosEvidenciaMarcacaoJson) throws JSONException, ParseException {
         if(dadosEvidenciaMarcacaoJson.has(EvidenciaMarcacaoKeys.ID)) setId(dadosEvidenciaMarcacaoJson.getInt(EvidenciaMarcacaoKeys.ID));
         if(dadosEvidenciaMarcacaoJson.has(EvidenciaMarcacaoKeys.TIPO)) setTipo(dadosEvidenciaMarcacaoJson.getString(EvidenciaMarcacaoKeys.TIPO));
-        // getInt truncates a fractional coordinate, e.g. 12.7 is stored as 12.0. toJson writes the
+        // getDouble keeps a fractional coordinate, e.g. 12.7 is stored as 12.7. toJson writes the
         // float back.
-        if(dadosEvidenciaMarcacaoJson.has(EvidenciaMarcacaoKeys.X)) setX(dadosEvidenciaMarcacaoJson.getInt(EvidenciaMarcacaoKeys.X));
-        if(dadosEvidenciaMarcacaoJson.has(EvidenciaMarcacaoKeys.Y)) setY(dadosEvidenciaMarcacaoJson.getInt(EvidenciaMarcacaoKeys.Y));
+        if(dadosEvidenciaMarcacaoJson.has(EvidenciaMarcacaoKeys.X)) setX((float) dadosEvidenciaMarcacaoJson.getDouble(EvidenciaMarcacaoKeys.X));
+        if(dadosEvidenciaMarcacaoJson.has(EvidenciaMarcacaoKeys.Y)) setY((float) dadosEvidenciaMarcacaoJson.getDouble(EvidenciaMarcacaoKeys.Y));
         if(dadosEvidenciaMarcacaoJson.has(EvidenciaMarcacaoKeys.NRO_EVIDENCIAS)) {
             // optJSONArray returns null for a value of another type, so that value is skipped
             // instead of throwing.
