@@ -109,6 +109,8 @@ public class ItemChecklistApollo implements Parcelable {
 	 */
 	ItemChecklistApollo(JSONObject jsonItem) throws JSONException {
 
+		this.evidencias = new ArrayList<EvidenciaDois>();
+
 		if (jsonItem.has(ItemChecklistKeys.DESCRICAO_ITEM)) {
 			setDescricaoItem(jsonItem.getString(ItemChecklistKeys.DESCRICAO_ITEM));
 		}
@@ -142,8 +144,8 @@ public class ItemChecklistApollo implements Parcelable {
 			setItemDesgaste(jsonItem
 					.getBoolean(ItemChecklistKeys.ITEM_DESGASTE));
 		}
-		// A key holding something other than an array leaves evidencias as null instead of
-		// throwing.
+		// A key holding something other than an array leaves evidencias as an empty list instead
+		// of throwing.
 		if (jsonItem.has(ItemChecklistKeys.EVIDENCIAS)) {
 			JSONArray evidencias = jsonItem
 					.optJSONArray(ItemChecklistKeys.EVIDENCIAS);
