@@ -481,7 +481,7 @@ public class ItemSolicitacao implements Parcelable {
         object.put(ItemSolicitacaoKeys.QUANTIDADE_ITEM, quantidadeItem == null ? "" : String.valueOf(quantidadeItem).replace(",", "."));
         object.put(ItemSolicitacaoKeys.TOTAL_ITEM, totalItem == null ? "" : String.valueOf(totalItem).replace(",", "."));
         object.put(ItemSolicitacaoKeys.SITUACAO, situacao);
-        object.put(ItemSolicitacaoKeys.PECA_ALTERNATIVA, pecaAlternativa);
+        object.put(ItemSolicitacaoKeys.PECA_ALTERNATIVA, pecaAlternativa == null ? null : pecaAlternativa.toJson());
         // ppso is sent under the CodigoTipoPublico key as a boolean.
         object.put(ItemSolicitacaoKeys.PPSO, ppso);
         object.put(ItemSolicitacaoKeys.CODIGO_PECA_PUBLICO, codigoPecaPublico);
