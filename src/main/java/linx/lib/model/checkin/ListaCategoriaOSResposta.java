@@ -41,10 +41,10 @@ public class ListaCategoriaOSResposta {
     /**
      * Kept as-is when the response has no matching Padrao key.
      */
-    private String padraoOSRevisao = "PadraoExt";
-    private String padraoOSGarantia = "PadraoExt";
-    private String padraoOSInterna = "PadraoExt";
-    private String padraoOSExterna = "PadraoExt";
+    private String padraoOSRevisao = null;
+    private String padraoOSGarantia = null;
+    private String padraoOSInterna = null;
+    private String padraoOSExterna = null;
 
     /**
      * Keys that are missing are skipped. An array element that is not an object makes the whole
@@ -246,7 +246,7 @@ public class ListaCategoriaOSResposta {
                     return os.getDesCategoria();
                 }
             }
-
+            return padraoOSExterna;
         }
 
         return null;
