@@ -2,6 +2,7 @@ package linx.lib.model.checkin;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,7 +113,10 @@ public class MotivoExclusao implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        return codigo.equals(((MotivoExclusao) o).getCodigo()) && descricao.equals(((MotivoExclusao) o).getDescricao()) && descricaoAjuda.equals(((MotivoExclusao) o).getDescricaoAjuda());
+        if (!(o instanceof MotivoExclusao)) {
+            return false;
+        }
+        return TextUtils.equals(codigo, ((MotivoExclusao) o).getCodigo()) && TextUtils.equals(descricao, ((MotivoExclusao) o).getDescricao()) && TextUtils.equals(descricaoAjuda, ((MotivoExclusao) o).getDescricaoAjuda());
     }
 
     /**
@@ -155,5 +159,17 @@ public class MotivoExclusao implements Parcelable {
         this.setCodigo(source.readString());
         this.setDescricaoOutro(source.readString());
     }
+
+    public static final Parcelable.Creator<MotivoExclusao> CREATOR = new Parcelable.Creator<MotivoExclusao>() {
+        @Override
+        public MotivoExclusao createFromParcel(Parcel source) {
+            return new MotivoExclusao(source);
+        }
+
+        @Override
+        public MotivoExclusao[] newArray(int size) {
+            return new MotivoExclusao[size];
+        }
+    };
 
 }
