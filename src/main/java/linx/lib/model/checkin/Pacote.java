@@ -47,6 +47,7 @@ public class Pacote implements Parcelable{
 	 */
 	public Pacote(JSONObject jsonPacote) throws JSONException{
 		this.ppso = false;//Default
+		this.itensSolicitacao = new ArrayList<ItemSolicitacao>();
 		if(jsonPacote.has(PacoteKeys.CODIGO_PACOTE))
 			this.setCodigoPacote(jsonPacote.getString(PacoteKeys.CODIGO_PACOTE));
 		else
@@ -80,6 +81,7 @@ public class Pacote implements Parcelable{
 
 	public Pacote(JSONObject jsonPacote,boolean ppso) throws JSONException{
 		this.setPpso(ppso);
+		this.itensSolicitacao = new ArrayList<ItemSolicitacao>();
 
 		if(jsonPacote.has(PacoteKeys.CODIGO_PACOTE))
 			this.setCodigoPacote(jsonPacote.getString(PacoteKeys.CODIGO_PACOTE));
