@@ -125,7 +125,7 @@ public class Solicitacao implements Parcelable {
 		if (json.has(SolicitacaoKeys.TIPO_CLASSIFICACAO)) {
 			this.setTipoClassificacao(json.getInt(SolicitacaoKeys.TIPO_CLASSIFICACAO));
 		} else {
-			this.setPacoteMidia(new PacoteMidias());
+			this.setTipoClassificacao(0);
 		}
 		
 		if (!json.has(SolicitacaoKeys.EXCLUIDA)) {
