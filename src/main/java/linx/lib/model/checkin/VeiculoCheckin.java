@@ -7,6 +7,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -365,6 +366,45 @@ public class VeiculoCheckin implements Parcelable {
         dest.writeInt(quilometragem);
         dest.writeString(descUltServico);
     }
+
+    private VeiculoCheckin(Parcel in) {
+        placa = in.readString();
+        dataVenda = lerDataParcel(in.readString());
+        anoModelo = in.readInt();
+        descModelo = in.readString();
+        chassi = in.readString();
+        codigoModelo = in.readString();
+        anoFabricacao = in.readInt();
+        dataUltServico = lerDataParcel(in.readString());
+        tipoCombustivel = in.readString();
+        tipoRevisao = in.readString();
+        quilometragem = in.readInt();
+        descUltServico = in.readString();
+    }
+
+    /** Reads a date written as Date.toString() text; "" maps back to null. */
+    private static Date lerDataParcel(String texto) {
+        if (texto == null || texto.isEmpty()) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(texto);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    public static final Parcelable.Creator<VeiculoCheckin> CREATOR = new Parcelable.Creator<VeiculoCheckin>() {
+        @Override
+        public VeiculoCheckin createFromParcel(Parcel in) {
+            return new VeiculoCheckin(in);
+        }
+
+        @Override
+        public VeiculoCheckin[] newArray(int size) {
+            return new VeiculoCheckin[size];
+        }
+    };
 
 
     /**
