@@ -267,6 +267,10 @@ public class Veiculo implements Parcelable {
         return jsonVeiculo;
     }
 
+    private static String formatarData(Date data) {
+        return data == null ? null : new SimpleDateFormat("dd/MM/yyyy").format(data);
+    }
+
     /**
      * Copies the JSON array into a new list and then goes through the public setter, so uriFotos
      * gets one placeholder per photo.
@@ -634,6 +638,10 @@ public class Veiculo implements Parcelable {
         // parsed does not stop the object from being rebuilt. The date stays unset.
         try {
             this.setDataVenda(parcel.readString());
+        } catch (Exception e) {
+
+        }
+        try {
             this.setDataUltServico(parcel.readString());
         } catch (Exception e) {
 
@@ -684,29 +692,12 @@ public class Veiculo implements Parcelable {
         // The boolean is written as 1 or 0 and read back through setDisponivelReservaInt.
         parcel.writeInt(this.disponivelReserva ? 1 : 0);
 
-        if (this.dataVenda != null) {
-            parcel.writeString(this.dataVenda.toString());
-        }
-
-        if (this.dataUltServico != null) {
-            parcel.writeString(this.dataUltServico.toString());
-        }
-
-        if (this.uso != null) {
-            parcel.writeString(this.uso);
-        }
-
-        if (this.por != null) {
-            parcel.writeString(this.por);
-        }
-
-        if (this.servico != null) {
-            parcel.writeString(this.servico);
-        }
-
-        if (this.tipoCombustivel != null) {
-            parcel.writeString(this.tipoCombustivel);
-        }
+        parcel.writeString(formatarData(this.dataVenda));
+        parcel.writeString(formatarData(this.dataUltServico));
+        parcel.writeString(this.uso);
+        parcel.writeString(this.por);
+        parcel.writeString(this.servico);
+        parcel.writeString(this.tipoCombustivel);
     }
 
     /* Parcelable */
@@ -753,7 +744,7 @@ public class Veiculo implements Parcelable {
         result = prime * result + diasEmEstoque;
         // 1231 and 1237 are the values Boolean.hashCode returns for true and false.
         result = prime * result + (disponivelReserva ? 1231 : 1237);
-        result = prime * result + ((fotoCapa == null) ? 0 : fotoCapa.hashCode());
+        result = prime * result + ((fotoCapa == null || fotoCapa.equals("null")) ? 0 : fotoCapa.hashCode());
         result = prime * result + ((fotosVeiculo == null) ? 0 : fotosVeiculo.hashCode());
         result = prime * result + ((nomeFilial == null) ? 0 : nomeFilial.hashCode());
         result = prime * result + ((novoUsado == null) ? 0 : novoUsado.hashCode());
@@ -772,13 +763,13 @@ public class Veiculo implements Parcelable {
 
     /**
      * Treats the literal text "null" as equal to the empty string, which getString yields for a
-     * JSON null. For example, "null" vs "" is true, and "null" vs "null" is true. Neither argument
-     * may be a Java null, because equals is called on both.
+     * JSON null. For example, "null" vs "" is true, and "null" vs "null" is true. A Java null is
+     * equal only to another Java null.
      */
     private boolean equalsNull(String string1, String string2) {
-        String newStr1 = string1.equals("null") ? "" : string1;
-        String newStr2 = string2.equals("null") ? "" : string2;
-        return newStr1.equals(newStr2);
+        String newStr1 = "null".equals(string1) ? "" : string1;
+        String newStr2 = "null".equals(string2) ? "" : string2;
+        return newStr1 == null ? newStr2 == null : newStr1.equals(newStr2);
     }
 
     @Override
