@@ -618,7 +618,7 @@ public class BuscaClienteFichaAtendimentoActivity extends Activity implements On
 
 											lblNumeroFicha.setText(atendimentos.get(i).getNumeroFicha().toString());
 											lblConsultor.setText(atendimentos.get(i).getNomeConsultorVenda());
-											lblDataAtendimento.setText(atendimentos.get(i).getDataAtendimento().toString());
+											lblDataAtendimento.setText(atendimentos.get(i).getDataAtendimento());
 
 											llAtendimentos.addView(row);
 										}										

@@ -17,10 +17,10 @@ public class Atendimento {
 		if (json.has(AtendimentoKeys.NUMERO_FICHA) && !json.isNull(AtendimentoKeys.NUMERO_FICHA)) {
 			this.numeroFicha = json.getString(AtendimentoKeys.NUMERO_FICHA);
 		}
-		if (json.has(AtendimentoKeys.NOME_CONSULTOR_VENDA)) {
+		if (json.has(AtendimentoKeys.NOME_CONSULTOR_VENDA) && !json.isNull(AtendimentoKeys.NOME_CONSULTOR_VENDA)) {
 			this.nomeConsultorVenda = json.getString(AtendimentoKeys.NOME_CONSULTOR_VENDA);
 		}
-		if (json.has(AtendimentoKeys.DATA_ATENDIMENTO)) {
+		if (json.has(AtendimentoKeys.DATA_ATENDIMENTO) && !json.isNull(AtendimentoKeys.DATA_ATENDIMENTO)) {
 			this.dataAtendimento = json.getString(AtendimentoKeys.DATA_ATENDIMENTO);
 		}
 	}
