@@ -43,11 +43,10 @@ public class RespostaLogin extends RespostaServico {
 		setUsuario(new Usuario(jsonObject.getJSONObject(RespostaLoginKeys.USUARIO)));
 		if (!jsonObject.has(RespostaLoginKeys.FILIAIS))
 			throw new JSONException("Missing key: \"" + RespostaLoginKeys.FILIAIS + "\".");
-		// A Filiais value that is not an array leaves filiais null. The default-branch getters
+		// A Filiais value that is not an array is read as an empty list. The default-branch getters
 		// below and toJsonObject need it set.
 		JSONArray filiais = jsonObject.optJSONArray(RespostaLoginKeys.FILIAIS);
-		if (filiais != null)
-			setFiliais(filiais);
+		setFiliais(filiais != null ? filiais : new JSONArray());
 		if (!jsonObject.has(RespostaLoginKeys.INTEGRA_ICARROS))
 			throw new JSONException("Missing key: \"" + RespostaLoginKeys.INTEGRA_ICARROS + "\".");
 		// Any text other than exactly false, such as "False" or "0", counts as true.
