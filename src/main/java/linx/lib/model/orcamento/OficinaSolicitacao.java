@@ -47,11 +47,11 @@ public class OficinaSolicitacao {
 			throw new JSONException("Missing key: \"" + OficinaSolicitacaoKeys.PECAS + "\".");
 		// The key must be present. Its value is then passed on as an array, and each element is
 		// parsed as a PecaOrcamento with all of that class's keys required.
-		setPecaList(objeto.optJSONArray(OficinaSolicitacaoKeys.PECAS));
+		setPecaList(objeto.getJSONArray(OficinaSolicitacaoKeys.PECAS));
 		if (!objeto.has(OficinaSolicitacaoKeys.SERVICOS))
 			throw new JSONException("Missing key: \"" + OficinaSolicitacaoKeys.SERVICOS + "\".");
 		// Same rule as Pecas, with each element parsed as a ServicoOrcamento.
-		setServicoList(objeto.optJSONArray(OficinaSolicitacaoKeys.SERVICOS));
+		setServicoList(objeto.getJSONArray(OficinaSolicitacaoKeys.SERVICOS));
 		if (!objeto.has(OficinaSolicitacaoKeys.TOTAL_PECAS))
 			throw new JSONException("Missing key: \"" + OficinaSolicitacaoKeys.TOTAL_PECAS + "\".");
 		// Totals are kept as sent. Nothing here sums the parts or services or checks them against
