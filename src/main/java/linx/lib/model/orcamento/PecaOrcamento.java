@@ -45,9 +45,9 @@ public class PecaOrcamento {
 		setValorDesconto(objeto.getDouble(PecaOrcamentoKeys.VALOR_DESCONTO));
 		if (!objeto.has(PecaOrcamentoKeys.PERCENTUAL_DESCONTO))
 			throw new JSONException("Missing key: \"" + PecaOrcamentoKeys.PERCENTUAL_DESCONTO + "\".");
-		// Read with getInt and widened, so a value set by the constructor is always a whole
-		// number. setPercentualDesconto accepts fractions.
-		setPercentualDesconto(objeto.getInt(PecaOrcamentoKeys.PERCENTUAL_DESCONTO));
+		// Read with getDouble, so fractional percentages are kept. setPercentualDesconto accepts
+		// fractions.
+		setPercentualDesconto(objeto.getDouble(PecaOrcamentoKeys.PERCENTUAL_DESCONTO));
 	}
 
 	/**
