@@ -81,14 +81,16 @@ public class HttpRequestC extends AsyncTask<String, Activity, String> {
                 this.conn.setDoInput(true);
 
                 DataOutputStream dos = new DataOutputStream(this.conn.getOutputStream());
+                try {
+                    // Encoded as UTF-8 to match the charset declared in Content-Type.
+                    dos.write(params[2].getBytes("UTF8"));
 
-                // Encoded as UTF-8 to match the charset declared in Content-Type.
-                dos.write(params[2].getBytes("UTF8"));
+                    IOUtilities.logger(this.activity, "requestJson: " + params[2]);
 
-                IOUtilities.logger(this.activity, "requestJson: " + params[2]);
-
-                dos.flush();
-                dos.close();
+                    dos.flush();
+                } finally {
+                    dos.close();
+                }
             }
 
             //Response
@@ -114,6 +116,9 @@ public class HttpRequestC extends AsyncTask<String, Activity, String> {
         	DMSErrorHandler.Crash(e);
             IOUtilities.logger(this.activity, "responseException: " + e.toString());
             e.printStackTrace();
+        } finally {
+            if (this.conn != null)
+                this.conn.disconnect();
         }
 
         // Null when an exception occurred before the body was read.
