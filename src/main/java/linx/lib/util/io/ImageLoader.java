@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import linx.lib.util.net.HttpRequest;
 import linx.lib.util.net.Service;
@@ -164,10 +165,12 @@ public class ImageLoader {
 	}
 
 	/**
-	 * The pool is shut down for good, so later queueJob calls have their submit rejected.
+	 * Pending jobs are cancelled and the pool is replaced by a new one of the same size.
 	 */
 	public void clearCache() {
+		int poolSize = ((ThreadPoolExecutor) pool).getCorePoolSize();
 		pool.shutdownNow();
+		pool = Executors.newFixedThreadPool(poolSize);
 		memoryCache.clear();
 		fileCache.clear();
 	}
