@@ -76,9 +76,12 @@ public class ImageUtilities {
 	 */
 	public static void saveImage(Bitmap bitmap, File file) throws IOException {
 		OutputStream fOut = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-		fOut.flush();
-		fOut.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+			fOut.flush();
+		} finally {
+			fOut.close();
+		}
 	}
 
 	public static void compressImage(File file) throws IOException {
@@ -90,11 +93,17 @@ public class ImageUtilities {
 	 */
 	public static void compressImage(File file, int quality) throws IOException {
 		Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
+		if (b == null) {
+			throw new IOException("Unable to decode image: " + file.getAbsolutePath());
+		}
 		OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-		b.compress(Bitmap.CompressFormat.JPEG, quality, out);
-		out.flush();
-		out.close();
-		b.recycle();
+		try {
+			b.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			out.flush();
+		} finally {
+			out.close();
+			b.recycle();
+		}
 	}
 
     public static Uri getOutputImageFileUri(Context context, String fileName){
