@@ -302,8 +302,13 @@ public class HttpRequest {
 			resp = sb.toString();
 		}
 		catch (IOException e) {
+			LDMException anterior = LDMException.getException();
 			setaLDMException(context,e);
-			throw new IOException(LDMException.getException().getDica());
+			LDMException atual = LDMException.getException();
+			if (atual == null || atual == anterior) {
+				throw e;
+			}
+			throw new IOException(atual.getDica());
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
@@ -317,7 +322,7 @@ public class HttpRequest {
 		String msgSetting = complementoMsgException(context);
 		String msgSettingDms = complementoMsgExceptionDms(context);
 		String msgSettingEnd = complementoMsgExceptionEndereco(context);
-		String msgException = e.getMessage();
+		String msgException = e.getMessage() != null ? e.getMessage() : "";
 		LDMException ldme = null;
 
 		IOUtilities.logger(context, ErrorHandler.stackTraceToString(e));
@@ -526,6 +531,7 @@ public class HttpRequest {
 
 				dataResp = null;
 				IOUtilities.logger(context, ErrorHandler.stackTraceToString(e));
+				throw new IOException(e);
 			} finally {
 				if (output != null) {
 					output.close();
@@ -1074,6 +1080,7 @@ public class HttpRequest {
 			e.printStackTrace();
 		} catch (Exception e) {
 			resp=null;
+			e.printStackTrace();
 		} finally {
 			if(outputStream != null) {
                 try { outputStream.close(); }
