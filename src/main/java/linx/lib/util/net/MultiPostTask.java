@@ -2,6 +2,7 @@ package linx.lib.util.net;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -21,6 +22,7 @@ public class MultiPostTask extends AsyncTask<Void, Void, String> implements Parc
 	private ProgressDialog progressDialog;
 	private OnMultiPostTaskListener listener;
 	private Activity activity;
+	private Context appContext;
 
 	private List<OperationContent> operationsContent;
 	private String message;
@@ -102,6 +104,7 @@ public class MultiPostTask extends AsyncTask<Void, Void, String> implements Parc
 	@Override
 	protected void onPreExecute() {
 		// activity must be set before execute; a finishing Activity gets no dialog.
+		appContext = activity.getApplicationContext();
 		if (!activity.isFinishing())
 			activity.runOnUiThread(new Runnable() {
 
@@ -124,7 +127,7 @@ public class MultiPostTask extends AsyncTask<Void, Void, String> implements Parc
 		// either a response or an exception.
 		for (OperationContent operationContent : operationsContent) {
 			try {
-				stream = HttpRequest.post(activity.getApplicationContext(),
+				stream = HttpRequest.post(appContext,
 						operationContent.getOperation(), operationContent.getRequestContent());
 
 				operationContent.setResponseContent(IOUtilities.readString(stream));
