@@ -62,7 +62,7 @@ public class NetworkHelper {
 			@Override
 			protected void onPostExecute(String response) {
 				// Any reply containing "Not Found" is replaced by a setup hint.
-				if (response.contains("Not Found")) {
+				if (response != null && response.contains("Not Found")) {
 					response = "ERRO: O Linx DMS Mobile não pôde encontrar o serviço."
 							+ "\nVerifique se o serviço está instalado corretamente no servidor.";
 				}
