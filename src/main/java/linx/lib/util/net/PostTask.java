@@ -2,6 +2,7 @@ package linx.lib.util.net;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -39,6 +40,7 @@ public class PostTask extends AsyncTask<Void, Void, String> implements Parcelabl
 	private ProgressDialog progressDialog;
 	private String response;
     private String requestType;
+    private Context appContext;
 	
 	/**
 	 * Set by both onPostExecute and onCancelled. After a cancel, completed stays false, so
@@ -144,6 +146,7 @@ public class PostTask extends AsyncTask<Void, Void, String> implements Parcelabl
 	protected void onPreExecute() {
 		// Runs before doInBackground, so activity and message must be set beforehand. An empty
 		// message shows no dialog at all.
+		appContext = activity.getApplicationContext();
 		if (!activity.isFinishing()) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
@@ -173,8 +176,8 @@ public class PostTask extends AsyncTask<Void, Void, String> implements Parcelabl
 			// A null requestType selects the overload without it. This runs off the UI thread, and
 			// only the application context is passed on.
 			return requestType != null
-					? IOUtilities.readString(HttpRequest.post(activity.getApplicationContext(), operation, requestContent, requestType))
-					: IOUtilities.readString(HttpRequest.post(activity.getApplicationContext(), operation, requestContent));
+					? IOUtilities.readString(HttpRequest.post(appContext, operation, requestContent, requestType))
+					: IOUtilities.readString(HttpRequest.post(appContext, operation, requestContent));
 		} catch (IOException exception) {
 			// The exception text comes back as the response, and onPostExecute still reports
 			// completed as true. Listeners can't tell the two apart by that flag.
