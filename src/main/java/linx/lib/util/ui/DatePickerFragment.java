@@ -67,9 +67,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         // flag is never reset.
         if(dateChanged)
             return;
-        // The listener must be set before a date is picked, or this call fails. It is a plain
+        // If no listener is set when a date is picked, the date is not delivered. It is a plain
         // field, so it is lost if the fragment is recreated.
-        listener.onDateChange(new GregorianCalendar(year, month, day).getTime());
+        if(listener != null)
+            listener.onDateChange(new GregorianCalendar(year, month, day).getTime());
         dateChanged = true;
     }
 }
