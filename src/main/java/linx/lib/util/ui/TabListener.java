@@ -53,7 +53,10 @@ public class TabListener<T extends Fragment> implements ActionBar.TabListener {
 
     public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
         if (fragment == null) {
-            // This runs only once per listener; later selections show the existing fragment.
+            fragment = activity.getFragmentManager().findFragmentByTag(tag);
+        }
+        if (fragment == null) {
+            // This runs only when no fragment with this tag exists; later selections show the existing fragment.
             fragment = Fragment.instantiate(activity, clss.getName(), args);
             if (idLayout != 0) {
                 ft.add(idLayout, fragment, tag);
