@@ -759,6 +759,10 @@ public class EncerramentoActivity extends FragmentActivity implements OnPostTask
                         try {
                             JSONObject jsonObject = new JSONObject(responseString);
                             BuscarTransacoesResposta buscarTransacoesResposta = new BuscarTransacoesResposta(jsonObject);
+                            if (!buscarTransacoesResposta.getResposta().isOk()) {
+                                ErrorHandler.handle(this.fragManager, new ServiceException(buscarTransacoesResposta.getResposta()));
+                                break;
+                            }
                             this.transacoes = buscarTransacoesResposta.getTransacoes();
                             this.buildPopupTransacao();
 
@@ -772,6 +776,10 @@ public class EncerramentoActivity extends FragmentActivity implements OnPostTask
                             JSONObject jsonObject = new JSONObject(responseString);
                             BuscarFontesPagadorasResposta buscarFontesPagadorasResposta
                                     = new BuscarFontesPagadorasResposta(jsonObject);
+                            if (!buscarFontesPagadorasResposta.getResposta().isOk()) {
+                                ErrorHandler.handle(this.fragManager, new ServiceException(buscarFontesPagadorasResposta.getResposta()));
+                                break;
+                            }
 
                             this.fontesPagadoras = buscarFontesPagadorasResposta.getFontesPagadoras();
                             this.buildPopupFontePagadora();
