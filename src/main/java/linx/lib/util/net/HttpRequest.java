@@ -612,6 +612,7 @@ public class HttpRequest {
 
 				dataResp = null;
 				IOUtilities.logger(context, ErrorHandler.stackTraceToString(e));
+				throw new IOException(e);
 			} finally {
 				if (output != null) {
 					output.close();
