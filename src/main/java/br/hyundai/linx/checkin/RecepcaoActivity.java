@@ -244,10 +244,13 @@ public class RecepcaoActivity extends FragmentActivity {
 		@Override
 		public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 			// The platform transaction passed in is ignored, and a support transaction is
-			// committed instead. The fragment is created and added once, then only shown or
-			// hidden, so its state survives tab switches.
+			// committed instead. The fragment is created and added once (or found under its tag
+			// after a recreation), then only shown or hidden, so its state survives tab switches.
 			androidx.fragment.app.FragmentTransaction tran = activity.getSupportFragmentManager().beginTransaction();
 
+			if (fragment == null) {
+				fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+			}
 			if (fragment == null) {
 				fragment = Fragment.instantiate(activity, clss.getName(), args);
 
