@@ -102,9 +102,9 @@ public class Solicitacao implements Parcelable {
 			this.setCodigoItemChecklist(0);
 		}
 
-		// An absent PacoteMidia still yields an empty PacoteMidias, so getPacoteMidia is non-null
-		// after JSON parsing.
-		if(json.has(SolicitacaoKeys.PACOTE_MIDIA)){
+		// An absent or JSON null PacoteMidia still yields an empty PacoteMidias, so getPacoteMidia
+		// is non-null after JSON parsing.
+		if(!json.isNull(SolicitacaoKeys.PACOTE_MIDIA)){
 			this.setPacoteMidia(new PacoteMidias(json.getJSONObject(SolicitacaoKeys.PACOTE_MIDIA)));
 		} else {
 			this.setPacoteMidia(new PacoteMidias());
