@@ -54,10 +54,10 @@ public class CalcularRentabilidadeResposta extends RespostaServico {
     }
 
     /**
-     * new BigDecimal(double) keeps the exact binary value of the double.
+     * BigDecimal.valueOf(double) uses the double's shortest decimal form.
      */
     public void setTotalPecas(double totalPecas) {
-        this.totalPecas = new BigDecimal(totalPecas);
+        this.totalPecas = BigDecimal.valueOf(totalPecas);
     }
 
 
