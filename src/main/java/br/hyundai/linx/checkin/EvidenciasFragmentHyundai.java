@@ -609,10 +609,10 @@ public class EvidenciasFragmentHyundai extends Fragment implements OnPostTaskLis
                     for (EvidenciaMarcacao evidenciaMarcacao : marcacaoList){
                         if (evidenciaMarcacao.getId() == view.getId()){
                             for (int index = 0; index < evidenciaMarcacao.getSequenciaEvidencia().size(); index++){
-                                // The actionId is matched as the sequence minus one; for example,
-                                // actionId 2 selects the path with sequence 3. The last match
-                                // wins, and the index stays 0 if nothing matches.
-                                if (evidenciaMarcacao.getSequenciaEvidencia().get(index).getSequenciaEvidenciaCaminho() == (actionId + 1)){
+                                // The actionId is the chosen evidence's index in evidencias, so
+                                // the path with that evidence's sequence is selected. The last
+                                // match wins, and the index stays 0 if nothing matches.
+                                if (evidenciaMarcacao.getSequenciaEvidencia().get(index).getSequenciaEvidenciaCaminho() == evidencias.get(actionId).getSequenciaEvidencia()){
                                     evidenciaMultipart.setImageName(evidenciaMarcacao.getSequenciaEvidencia().get(index).getCaminhoFoto());
                                     sequenciaViewIndex = index;
                                 }
@@ -656,12 +656,12 @@ public class EvidenciasFragmentHyundai extends Fragment implements OnPostTaskLis
 
             switch (evidenciaMultipart.getMode()){
                 case EXCLUIR:
-                    // The match is by sequence, but the element removed is the one at the position
-                    // sent back by the editor. The break right after the removal stops the
-                    // for-each before it iterates a list it has just changed.
+                    // The evidence with the sequence sent back by the editor is removed. The break
+                    // right after the removal stops the for-each before it iterates a list it has
+                    // just changed.
                     for (EvidenciaDois evidencia : evidencias){
                         if (evidencia.getSequenciaEvidencia() == evidenciaMultipart.getSequenciaEvidencia()){
-                            evidencias.remove(evidenciaMultipart.getPosition());
+                            evidencias.remove(evidencia);
 
                             // The file deleted is the matched evidence's photo, taken from the
                             // check-in folder.
