@@ -677,17 +677,13 @@ public class FichaGerenciamentoActivity extends Activity  implements OnPostTaskL
                         // the DrawView inside it.
                         signImageParent.setDrawingCacheEnabled(true);
                         Bitmap assinaturaBmp = signImageParent.getDrawingCache(true);
-                        FileOutputStream loFos = null;
-
-                        try {
-                            loFos = new FileOutputStream(loFile);
-
-                        } catch (FileNotFoundException e) {
+                        try (FileOutputStream loFos = new FileOutputStream(loFile)) {
+                            assinaturaBmp.compress(Bitmap.CompressFormat.JPEG, 100,loFos);
+                        } catch (IOException e) {
 
                             IOUtilities.logException(FichaGerenciamentoActivity.this,e);
                             Log.e("ERRO:", e.toString());
                         }
-                        assinaturaBmp.compress(Bitmap.CompressFormat.JPEG, 100,loFos);
 
 						// Only the file name is stored here; the upload finds the file through the
 						// image URI set at 660.
@@ -1155,17 +1151,12 @@ public class FichaGerenciamentoActivity extends Activity  implements OnPostTaskL
 						final String ERRO =  "ERRO:";
 						signImageParent.setDrawingCacheEnabled(true);
 						Bitmap assinaturaBmp = signImageParent.getDrawingCache(true);
-						FileOutputStream loFos = null;
-
-						try {
-							loFos = new FileOutputStream(loFile);
-
-						} catch (FileNotFoundException e) {
+						try (FileOutputStream loFos = new FileOutputStream(loFile)) {
+							assinaturaBmp.compress(Bitmap.CompressFormat.JPEG, 100,loFos);
+						} catch (IOException e) {
 
 							Log.e(ERRO, e.toString());
 						}
-
-						assinaturaBmp.compress(Bitmap.CompressFormat.JPEG, 100,loFos);
 
 						EvidenciaDois loEvidencia = new EvidenciaDois();
 						loEvidencia.setCaminhoFoto("assinaturaRetiradaSeisPassos" + nroOs + ".jpg");

@@ -2304,8 +2304,6 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
         });
         dialog.setPositiveButton("Gravar Assinatura", (dialog12, which) -> {
 
-            FileOutputStream outputgravouConsultor = null;
-
             try {
                 StrictMode.class
                         .getMethod("disableDeathOnFileUriExposure")
@@ -2344,12 +2342,11 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
             llImagem.setDrawingCacheEnabled(true);
             Bitmap map = llImagem.getDrawingCache(true);
 
-            try {
-                outputgravouConsultor = new FileOutputStream(foto);
-            } catch (FileNotFoundException e3) {
+            try (FileOutputStream outputgravouConsultor = new FileOutputStream(foto)) {
+                map.compress(Bitmap.CompressFormat.JPEG, 100, outputgravouConsultor);
+            } catch (IOException e3) {
                 Log.e("ERRO:", e3.toString());
             }
-            map.compress(Bitmap.CompressFormat.JPEG, 100, outputgravouConsultor);
             llImagem.setDrawingCacheEnabled(true);
 
             EvidenciaDois assinaturaConsultor = new EvidenciaDois();
@@ -2469,8 +2466,6 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
         });
         dialog.setPositiveButton("Gravar Assinatura", (dialog12, which) -> {
 
-            FileOutputStream outputGravouClienteRetirada = null;
-
             try {
                 StrictMode.class
                         .getMethod("disableDeathOnFileUriExposure")
@@ -2502,12 +2497,11 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
             llImagem.setDrawingCacheEnabled(true);
             Bitmap map = llImagem.getDrawingCache(true);
 
-            try {
-                outputGravouClienteRetirada = new FileOutputStream(foto);
-            } catch (FileNotFoundException e3) {
+            try (FileOutputStream outputGravouClienteRetirada = new FileOutputStream(foto)) {
+                map.compress(Bitmap.CompressFormat.JPEG, 100, outputGravouClienteRetirada);
+            } catch (IOException e3) {
                 Log.e("ERRO:", e3.toString());
             }
-            map.compress(Bitmap.CompressFormat.JPEG, 100, outputGravouClienteRetirada);
 
             EvidenciaDois assinaturaRetirada = new EvidenciaDois();
             assinaturaRetirada.setCaminhoFoto("assinaturaRetiradaSeisPassos"
