@@ -132,9 +132,9 @@ public class AvaliacaoSeminovoManutencaoItemActivity extends Activity implements
 						
 						file = new File(novaFotoUriAux.getPath());
 						
-						BufferedInputStream stream = new BufferedInputStream(new FileInputStream(file));
-						
-						ivEvidencia.setImageBitmap(ImageUtilities.shrinkImage(stream, PIC_WIDTH, PIC_HEIGHT));
+						try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(file))) {
+							ivEvidencia.setImageBitmap(ImageUtilities.shrinkImage(stream, PIC_WIDTH, PIC_HEIGHT));
+						}
 						
 						itemAvaliacao.setFoto(novaFotoUriAux); 
 						 
@@ -149,9 +149,7 @@ public class AvaliacaoSeminovoManutencaoItemActivity extends Activity implements
 					// that read fails, it falls back to the image loader.
 					File file = new File(Environment.getExternalStorageDirectory() + "/hyundai-mobile/" + itemAvaliacao.getCaminhoFoto());
 					
-					try {
-						
-						BufferedInputStream stream = new BufferedInputStream(new FileInputStream(file));
+					try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(file))) {
 						
 						ivEvidencia.setImageBitmap(ImageUtilities.shrinkImage(stream, PIC_WIDTH, PIC_HEIGHT));
 						 
@@ -212,9 +210,9 @@ public class AvaliacaoSeminovoManutencaoItemActivity extends Activity implements
 				
 				file = new File(novaFotoUri.getPath());
 				
-				BufferedInputStream stream = new BufferedInputStream(new FileInputStream(file));
-					
-				ivEvidencia.setImageBitmap(ImageUtilities.shrinkImage(stream, PIC_WIDTH, PIC_HEIGHT));
+				try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(file))) {
+					ivEvidencia.setImageBitmap(ImageUtilities.shrinkImage(stream, PIC_WIDTH, PIC_HEIGHT));
+				}
 				
 				itemAvaliacao.setFoto(novaFotoUri); 
 				

@@ -22,6 +22,7 @@ import br.hyundai.linx.R;
 import br.linx.dmscore.util.IOUtilities;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -141,11 +142,11 @@ public class EvidenciasFragment extends Fragment
         }
         
         this.imageLoader = new ImageLoader(this.getActivity(), THREAD_POOL_SIZE);
-        try
+        try (InputStream placeholder = this.getActivity().getResources().openRawResource(R.drawable.imagem_carro_generico_grande))
         {
             // shrinkImage takes height before width, the same order used by loadImageDrawable in
             // loadSketch.
-            this.imageLoader.setPlaceholder(ImageUtilities.shrinkImage(this.getActivity().getResources().openRawResource(R.drawable.imagem_carro_generico_grande), this.sketchHeight, this.sketchWidth));
+            this.imageLoader.setPlaceholder(ImageUtilities.shrinkImage(placeholder, this.sketchHeight, this.sketchWidth));
         }
         catch (IOException ioex)
         {

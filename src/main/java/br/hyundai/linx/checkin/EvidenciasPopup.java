@@ -263,8 +263,8 @@ public class EvidenciasPopup extends JanelaPopup implements PopupWindow.OnDismis
                     if (evidencia.isCamera()) {
                         File imgFile = new File(Environment.getExternalStorageDirectory() + "/hyundai-mobile/checkins/0/"
                                 + evidencia.getCaminhoFoto());
-                        try {
-                            Bitmap imageColorida = ImageUtilities.shrinkImage(new BufferedInputStream(new FileInputStream(imgFile)),
+                        try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(imgFile))) {
+                            Bitmap imageColorida = ImageUtilities.shrinkImage(stream,
                                     PIC_HEIGHT, PIC_WIDTH);
                             ivFoto.setImageBitmap(imageColorida);
                         } catch (IOException e) {

@@ -287,14 +287,12 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                     if (!folderDemo.exists()) {
                         folderDemo.mkdirs();
                     }
-                    BufferedInputStream in;
-                    try {
-                        in = new BufferedInputStream(new FileInputStream(arquivo));
+                    try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(arquivo));
+                         BufferedInputStream in2 = new BufferedInputStream(new FileInputStream(arquivo))) {
                         // The second button gets a fresh stream because the first has already been
                         // read.
                         btAssinaturaConsultor.setImageBitmap(ImageUtilities.shrinkImage(in, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
-                        in = new BufferedInputStream(new FileInputStream(arquivo));
-                        btAssinaturaConsultorEntrega.setImageBitmap(ImageUtilities.shrinkImage(in, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
+                        btAssinaturaConsultorEntrega.setImageBitmap(ImageUtilities.shrinkImage(in2, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
                     } catch (IOException e) {
                         IOUtilities.logException(getActivity(), e);
                         ErrorHandler.handle(Objects.requireNonNull(getActivity()).getFragmentManager(), e);
@@ -321,9 +319,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                     if (!folderDemo.exists()) {
                         folderDemo.mkdirs();
                     }
-                    BufferedInputStream in;
-                    try {
-                        in = new BufferedInputStream(new FileInputStream(arquivo));
+                    try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(arquivo))) {
                         btAssinaturaClienteEntrega.setImageBitmap(ImageUtilities.shrinkImage(in, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
                     } catch (IOException e) {
                         IOUtilities.logException(getActivity(), e);
@@ -350,9 +346,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                     if (!folderDemo.exists()) {
                         folderDemo.mkdirs();
                     }
-                    BufferedInputStream in;
-                    try {
-                        in = new BufferedInputStream(new FileInputStream(arquivo));
+                    try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(arquivo))) {
                         btAssinaturaCliente.setImageBitmap(ImageUtilities.shrinkImage(in, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
                     } catch (IOException e) {
                         IOUtilities.logException(getActivity(), e);
@@ -572,9 +566,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                     folderDemo.mkdirs();
                 }
             }
-            BufferedInputStream in;
-            try {
-                in = new BufferedInputStream(new FileInputStream(arquivo));
+            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(arquivo))) {
                 btAssinaturaCliente.setImageBitmap(ImageUtilities.shrinkImage(in, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
             } catch (IOException e) {
                 IOUtilities.logException(getActivity(), e);
@@ -719,9 +711,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                     folderDemo.mkdirs();
                 }
             }
-            BufferedInputStream in;
-            try {
-                in = new BufferedInputStream(new FileInputStream(arquivo));
+            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(arquivo))) {
                 btAssinaturaClienteEntrega.setImageBitmap(ImageUtilities.shrinkImage(in, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
             } catch (IOException e) {
                 IOUtilities.logException(getActivity(), e);
@@ -877,14 +867,12 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                     folderDemo.mkdirs();
                 }
             }
-            BufferedInputStream in;
-            try {
-                in = new BufferedInputStream(new FileInputStream(arquivo));
+            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(arquivo));
+                 BufferedInputStream in2 = new BufferedInputStream(new FileInputStream(arquivo))) {
                 // The same consultant image is shown on both consultant buttons. Each needs its
                 // own stream because the first one is read up to its end.
                 btAssinaturaConsultorEntrega.setImageBitmap(ImageUtilities.shrinkImage(in, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
-                in = new BufferedInputStream(new FileInputStream(arquivo));
-                btAssinaturaConsultor.setImageBitmap(ImageUtilities.shrinkImage(in, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
+                btAssinaturaConsultor.setImageBitmap(ImageUtilities.shrinkImage(in2, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
             } catch (IOException e) {
                 IOUtilities.logException(getActivity(), e);
                 ErrorHandler.handle(getActivity().getFragmentManager(), e);
@@ -1110,9 +1098,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                                         if (!folderDemo.exists()) {
                                             folderDemo.mkdirs();
                                         }
-                                        BufferedInputStream in;
-                                        try {
-                                            in = new BufferedInputStream(new FileInputStream(arquivo));
+                                        try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(arquivo))) {
                                             btAssinaturaCliente.setImageBitmap(ImageUtilities.shrinkImage(in, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
                                         } catch (IOException e) {
                                             IOUtilities.logException(getActivity(), e);
@@ -1130,9 +1116,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                                         if (!folderDemo.exists()) {
                                             folderDemo.mkdirs();
                                         }
-                                        BufferedInputStream in;
-                                        try {
-                                            in = new BufferedInputStream(new FileInputStream(arquivo));
+                                        try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(arquivo))) {
                                             btAssinaturaClienteEntrega.setImageBitmap(ImageUtilities.shrinkImage(in, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
                                         } catch (IOException e) {
                                             IOUtilities.logException(getActivity(), e);
@@ -1151,12 +1135,10 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                                         if (!folderDemo.exists()) {
                                             folderDemo.mkdirs();
                                         }
-                                        BufferedInputStream in;
-                                        try {
-                                            in = new BufferedInputStream(new FileInputStream(arquivo));
+                                        try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(arquivo));
+                                             BufferedInputStream in2 = new BufferedInputStream(new FileInputStream(arquivo))) {
                                             btAssinaturaConsultorEntrega.setImageBitmap(ImageUtilities.shrinkImage(in, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
-                                            in = new BufferedInputStream(new FileInputStream(arquivo));
-                                            btAssinaturaConsultor.setImageBitmap(ImageUtilities.shrinkImage(in, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
+                                            btAssinaturaConsultor.setImageBitmap(ImageUtilities.shrinkImage(in2, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
                                         } catch (IOException e) {
                                             IOUtilities.logException(getActivity(), e);
                                             ErrorHandler.handle(Objects.requireNonNull(getActivity()).getFragmentManager(), e);

@@ -896,8 +896,7 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
                     }
                 }
 
-                try {
-                    InputStream is = new BufferedInputStream(new FileInputStream(destinationImagePath));
+                try (InputStream is = new BufferedInputStream(new FileInputStream(destinationImagePath))) {
                     assinaturaConsultorOS.setImageBitmap(ImageUtilities.shrinkImage(is, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
                 } catch (IOException ex) {
                     IOUtilities.logException(getActivity(), ex);
@@ -923,8 +922,7 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
                     }
                 }
 
-                try {
-                    InputStream is = new BufferedInputStream(new FileInputStream(destinationImagePath));
+                try (InputStream is = new BufferedInputStream(new FileInputStream(destinationImagePath))) {
                     assinaturaClienteAssinaOS.setImageBitmap(ImageUtilities.shrinkImage(is, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
                 } catch (IOException ex) {
                     IOUtilities.logException(getActivity(), ex);
@@ -1124,8 +1122,7 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
                     }
                 }
 
-                try {
-                    InputStream is = new BufferedInputStream(new FileInputStream(destinationImagePath));
+                try (InputStream is = new BufferedInputStream(new FileInputStream(destinationImagePath))) {
                     assinaturaConsultorOS.setImageBitmap(ImageUtilities.shrinkImage(is, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
                 } catch (IOException ex) {
                     IOUtilities.logException(getActivity(), ex);
@@ -1151,8 +1148,7 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
                     }
                 }
 
-                try {
-                    InputStream is = new BufferedInputStream(new FileInputStream(destinationImagePath));
+                try (InputStream is = new BufferedInputStream(new FileInputStream(destinationImagePath))) {
                     assinaturaClienteAssinaOS.setImageBitmap(ImageUtilities.shrinkImage(is, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
                 } catch (IOException ex) {
                     IOUtilities.logException(getActivity(), ex);
@@ -1677,8 +1673,7 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
                 }
             }
 
-            try {
-                InputStream is = new BufferedInputStream(new FileInputStream(demoImagesPath));
+            try (InputStream is = new BufferedInputStream(new FileInputStream(demoImagesPath))) {
                 assinaturaClienteAssinaOS.setImageBitmap(ImageUtilities.shrinkImage(is, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
             } catch (IOException ex) {
                 IOUtilities.logException(getActivity(), ex);
@@ -1835,8 +1830,7 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
                 }
             }
 
-            try {
-                InputStream is = new BufferedInputStream(new FileInputStream(demoImagesPath));
+            try (InputStream is = new BufferedInputStream(new FileInputStream(demoImagesPath))) {
                 assinaturaClienteAssinaOS.setImageBitmap(ImageUtilities.shrinkImage(is, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
             } catch (IOException ex) {
                 IOUtilities.logException(getActivity(), ex);
@@ -1980,8 +1974,7 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
                 }
             }
 
-            try {
-                InputStream is = new BufferedInputStream(new FileInputStream(demoImagesPath));
+            try (InputStream is = new BufferedInputStream(new FileInputStream(demoImagesPath))) {
                 assinaturaConsultorOS.setImageBitmap(ImageUtilities.shrinkImage(is, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
             } catch (IOException ex) {
                 IOUtilities.logException(getActivity(), ex);

@@ -17,6 +17,7 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -72,8 +73,8 @@ public class ConsultaEstoqueDetalhamentoGalleryAdapter extends BaseAdapter {
 
         // If the generic car drawable cannot be read, the error is only logged and the loader
         // keeps whatever placeholder it started with.
-        try {
-            imageLoader.setPlaceholder(ImageUtilities.shrinkImage(context.getResources().openRawResource(R.drawable.imagem_carro_generico),THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
+        try (InputStream placeholder = context.getResources().openRawResource(R.drawable.imagem_carro_generico)) {
+            imageLoader.setPlaceholder(ImageUtilities.shrinkImage(placeholder,THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
         } catch (IOException ex) {
             IOUtilities.logException(activity, ex);
         }

@@ -729,9 +729,7 @@ public class FichaGerenciamentoActivity extends Activity  implements OnPostTaskL
                         // may also request the checklist.
                         new PostTask(FichaGerenciamentoActivity.this, FichaGerenciamentoActivity.this.listener, sendEvidencia, Service.Operation.MANTER_EVIDENCIA_CHECKIN).execute();
 
-                        try {
-
-							BufferedInputStream assinaturaTecnicoInputStream = new BufferedInputStream(new FileInputStream(loFile));
+                        try (BufferedInputStream assinaturaTecnicoInputStream = new BufferedInputStream(new FileInputStream(loFile))) {
 							// This is the same 100x197 size as the PIC_ASSINATURA constants. The
 							// preview is read back from the file just written while the upload
 							// runs separately.

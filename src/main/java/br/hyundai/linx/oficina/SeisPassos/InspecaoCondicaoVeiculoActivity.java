@@ -2413,9 +2413,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     + InspecaoCondicaoVeiculoActivity.ordemServico + "/"
                     + assinaturaConsultor.getCaminhoFoto());
 
-            BufferedInputStream bufferedInputStream;
-            try {
-                bufferedInputStream = new BufferedInputStream(new FileInputStream(imgFile));
+            try (BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(imgFile))) {
                 assinaturaConsultorSeisPassos.setImageBitmap(ImageUtilities.shrinkImage(bufferedInputStream,
                         PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
             } catch (IOException e) {
@@ -2558,9 +2556,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     + InspecaoCondicaoVeiculoActivity.ordemServico + "/"
                     + assinaturaRetirada.getCaminhoFoto());
 
-            BufferedInputStream bufferedInputStream;
-            try {
-                bufferedInputStream = new BufferedInputStream(new FileInputStream(imgFile));
+            try (BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(imgFile))) {
                 assinaturaClienteRetiradaSeisPassos.setImageBitmap(ImageUtilities.shrinkImage(bufferedInputStream,
                         PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
             } catch (IOException e) {
