@@ -2411,12 +2411,14 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
 
                                         // The server's extra info decides which flag the answer
                                         // sets; both buttons call the same setter, passing true or
-                                        // false, and the call is repeated. Any other value ends
-                                        // here with no retry and no printing.
+                                        // false, and the call is repeated. Any other value is
+                                        // shown by the error handler, without retry or printing.
                                         if (informacoesComplementares.equalsIgnoreCase("GerarNF")) {
                                             DMSDialogHelper.showQuestionDialog(checkinActivity, e.getTextoConfirmacao(), this::setGerarNF, this::setGerarNF, "Atenção!");
                                         } else if (informacoesComplementares.equalsIgnoreCase("DigitarNFDescricaoLivre")) {
                                             DMSDialogHelper.showQuestionDialog(checkinActivity, e.getTextoConfirmacao(), this::setDigitarNFDescricaoLivre, this::setDigitarNFDescricaoLivre, "Atenção!");
+                                        } else {
+                                            ErrorHandler.handle(getFragmentManager(), e);
                                         }
                                     } catch (Linx412Exception ex) {
                                         // Only a 412 whose message contains this phrase asks the
@@ -2430,7 +2432,10 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
                                     } catch (Exception ex) {
                                         ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(ex));
                                     }
-                                }, throwable -> ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(throwable))
+                                }, throwable -> {
+                                    DialogHelper.dismissProgressDialog(getFragmentManager());
+                                    ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(throwable));
+                                }
                         )
         );
     }
