@@ -110,6 +110,22 @@ public class AprovacaoDescontoActivityTest {
         assertEquals(10.0, decidida.get("PorcentagemPecasAprovado").getAsDouble(), 0.001);
     }
 
+    /** A parts percentage typed at once recomputes the parts value, and both are sent with the approval. */
+    @Test
+    public void porcentagemDePecasDigitadaAtualizaOValorAprovado() {
+        AprovacaoDescontoActivity tela = abrirPeloDashboard();
+        ((EditText) tela.findViewById(R.id.et_aprovacao_desconto_pecas_aprovado_porcentagem)).setText("20");
+        // peças 1.250,00 x 20%
+        assertEquals("R$ 250,00", texto(tela, R.id.et_aprovacao_desconto_pecas_aprovado_valor));
+
+        ((EditText) tela.findViewById(R.id.et_aprovacao_desconto_observacoes_volta)).setText("Aprovado com 20%");
+        tela.findViewById(R.id.ll_aprovacao_desconto_aprovar).performClick();
+        dialogo("Deseja realmente aprovar esse desconto?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.until(() -> "A".equals(aprovacao("9001").get("Situacao").getAsString()));
+        assertEquals(250.0, aprovacao("9001").get("ValorPecasAprovado").getAsDouble(), 0.001);
+        assertEquals(20.0, aprovacao("9001").get("PorcentagemPecasAprovado").getAsDouble(), 0.001);
+    }
+
     @Test
     public void rejeitarPedeAObservacaoDaAprovacaoAntesDeEnviar() {
         AprovacaoDescontoActivity tela = abrirPeloDashboard();

@@ -183,6 +183,34 @@ public class FichaGerenciamentoTest {
         assertEquals(0, ((ListView) reaberta.findViewById(R.id.lv_obs_servico_executado)).getAdapter().getCount());
     }
 
+    /** Deleting the first diagnosis of [1,2,3] twice saves only diagnosis 3 in that solicitação. */
+    @Test
+    public void excluirDoisDiagnosticosGravaOQueFicouNaTela() {
+        StandIn.logar("mecanico", "oficina456");
+        FichaGerenciamentoActivity ficha = abrir(new Intent(RuntimeEnvironment.getApplication(), FichaGerenciamentoActivity.class)
+                .putExtra("NroOS", 4521).putExtra("NomeMecanico", "MARIA APARECIDA SOUZA"));
+        for (String texto : new String[] {"AMORTECEDOR VAZANDO", "BUCHA DA BANDEJA GASTA"}) {
+            ficha.findViewById(R.id.iv_add_diagnostico).performClick();
+            Dialog popup = ShadowDialog.getLatestDialog();
+            ((EditText) popup.findViewById(R.id.et_adiciona_diagnostico)).setText(texto);
+            popup.findViewById(R.id.bt_add_diagnostico).performClick();
+        }
+        ListView diagnosticos = ficha.findViewById(R.id.lv_obs_resultado_diagnostico);
+        for (int vez = 0; vez < 2; vez++) {
+            diagnosticos.performItemClick(diagnosticos.getAdapter().getView(0, null, diagnosticos), 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.bt_excluir_diagnostico).performClick();
+        }
+        assertEquals("BUCHA DA BANDEJA GASTA", texto(diagnosticos, 0, R.id.tv_desc_obs_resultado_diagnostico));
+
+        ficha.onOptionsItemSelected(new RoboMenuItem(R.id.salvar_actbar));
+        StandIn.until(() -> os(4521).get("Ficha").isJsonObject() && os(4521).getAsJsonArray("Solicitacoes").get(0)
+                .getAsJsonObject().getAsJsonArray("Diagnosticos").size() == 1);
+        JsonObject gravado = os(4521).getAsJsonArray("Solicitacoes").get(0).getAsJsonObject()
+                .getAsJsonArray("Diagnosticos").get(0).getAsJsonObject();
+        assertEquals(3, gravado.get("NRO_DIAGNOSTICO").getAsInt());
+        assertEquals("BUCHA DA BANDEJA GASTA", gravado.get("DES_DIAGNOSTICO").getAsString());
+    }
+
     /** The consultant checks "5 - Oferecer a pesquisa", has the customer sign and concludes. */
     private Intent concluirEntregaComPesquisa() {
         FichaGerenciamentoActivity ficha = abrir(proxima(buscar(false, "4521")));
@@ -230,6 +258,28 @@ public class FichaGerenciamentoTest {
         assertEquals(3, resposta.getAsJsonArray("ItemRespostas").size());
         assertEquals("ATENDIMENTO RÁPIDO", resposta.getAsJsonArray("ItemRespostas").get(2).getAsJsonObject().get("Descricao").getAsString());
         assertTrue(os(4521).get("EmailPesquisaEnviado").getAsBoolean());
+    }
+
+    /** A key answer changed after going back is sent with the new grade, not the first one picked. */
+    @Test
+    public void respostaChaveTrocadaAoVoltarEnviaANovaNota() {
+        StandIn.logar("consultor", "hyundai123");
+        PesquisaCaixaActivity pesquisa = Robolectric.buildActivity(PesquisaCaixaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PesquisaCaixaActivity.class).putExtra("nroOS", 4521)).setup().get();
+        pesquisa.findViewById(313).performClick();
+        pesquisa.findViewById(R.id.bt_proximo).performClick();
+        pesquisa.findViewById(R.id.bt_voltar).performClick();
+        pesquisa.findViewById(311).performClick();
+        pesquisa.findViewById(R.id.bt_proximo).performClick();
+        ((CheckBox) pesquisa.findViewById(321)).setChecked(true);
+        pesquisa.findViewById(R.id.bt_proximo).performClick();
+        ((EditText) pesquisa.findViewById(33)).setText("MUDEI DE IDEIA");
+        pesquisa.findViewById(R.id.bt_proximo).performClick();
+
+        StandIn.until(() -> pesquisa.isFinishing());
+        JsonObject resposta = standIn.server.store().seed("RespostasQuestionario").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(311, resposta.getAsJsonArray("ItemRespostas").get(0).getAsJsonObject().get("Escolha").getAsInt());
+        assertEquals(10, resposta.get("Nota").getAsInt());
     }
 
     @Test
