@@ -295,6 +295,31 @@ public class CheckinOsTest {
         assertEquals("frota@example.com", email.get("EmailEnvio").getAsString());
         StandIn.until(checkin::isFinishing);
     }
+
+    /** The consultant's signature re-saved in the O.S. popup, the pickup signature signed after it still reaches the server. */
+    @Test
+    public void assinaturaDeRetiradaDepoisDaDoConsultorChegaAoServidor() {
+        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5012");
+        SolicitacoesTest.abrirSolicitacoes(checkin).onOptionsItemSelected(new RoboMenuItem(R.id.gera_os));
+        StandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirmar_gera_os) != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+
+        // the consultant's first (8012 already holds one), then the pickup's: each popup saves once the check-in's evidences loaded
+        for (int botao : new int[] {R.id.bt_gera_os_assinatura_consultor, R.id.bt_gera_os_assinatura_cliente}) {
+            popup.findViewById(botao).performClick();
+            StandIn.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing())
+                    && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE) != null
+                    && "Gravar Assinatura".contentEquals(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText()));
+            AlertDialog assinatura = (AlertDialog) ShadowDialog.getLatestDialog();
+            assinatura.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StandIn.until(() -> !assinatura.isShowing()
+                    && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+        }
+        StandIn.until(() -> evidencias(8012).toString().contains("8012/assinaturaConsultorOS8012.jpg"));
+        StandIn.until(() -> temEvidencia(8012, "assinaturaRetiradaClienteOS"));
+    }
+
     @Test
     public void umaOsPorTipoPedeAPrevisaoFuturaEAbreUmaDeCadaTipo() {
         CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5011");

@@ -107,6 +107,31 @@ public class ResumoEnvioTest {
         StandIn.until(() -> ShadowDialog.getLatestDialog() != envio && ShadowDialog.getLatestDialog().findViewById(R.id.ll_checklist_enviar) != null);
     }
 
+    /** With the O.S. open, the delivery signature is saved on the server and shows no error. */
+    @Test
+    public void assinaturaDeEntregaComOsAbertaChegaAoServidorSemErro() {
+        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5004");
+        StandIn.until(() -> checkin.getCheckin() != null && checkin.getCheckin().getCodigoCheckin() == 8002);
+        checkin.getActionBar().setSelectedNavigationItem(3);
+        ResumoFragment resumo = ChecklistEvidenciasTest.fragmento(checkin, ResumoFragment.class);
+        resumo.getView().findViewById(R.id.bt_checkin_assinatura_cliente_rec).performClick();
+        StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE) != null
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).getText().toString().equals("Gravar Assinatura"));
+        int antes = ShadowDialog.getShownDialogs().size();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+
+        StandIn.until(() -> temEvidencia(8002, "AssinaturaEntrega")
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+        // no dialog opened after the signature was saved (the messages of any that did)
+        java.util.List<String> abertos = new java.util.ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs().subList(antes, ShadowDialog.getShownDialogs().size())) {
+            TextView mensagem = d.findViewById(android.R.id.message);
+            if (d.isShowing() && !(d instanceof android.app.ProgressDialog)) abertos.add(mensagem != null ? mensagem.getText().toString() : d.toString());
+        }
+        assertEquals(java.util.Collections.emptyList(), abertos);
+    }
+
     @Test
     public void erro2035ListaAsMensagensEMarcaOPassanteParaExclusao() {
         JsonObject horario = standIn.server.store().seed("ParametrosAgenda").getAsJsonObject();
