@@ -165,6 +165,25 @@ public class AvaliacaoSeminovoTest {
                 && "1".contentEquals(((TextView) reaberta.findViewById(R.id.tvQtdeEvidencias)).getText()));
     }
 
+    /** An evaluation left with no grade after moving between tabs opens again, its grade still empty. */
+    @Test
+    public void avaliacaoSemNotaReabreDepoisDeTrocarDeAba() {
+        AvaliacaoSeminovoListaActivity lista = lista(0, "1.1");
+        ListView lv = lista.findViewById(R.id.lvAvaliacaoSeminovoLista);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        Intent aberta = proxima(lista);
+        AvaliacaoSeminovoActivity avaliacao = Robolectric.buildActivity(AvaliacaoSeminovoActivity.class, aberta).setup().get();
+        StandIn.until(() -> avaliacao.getActionBar().getTabCount() == 3);
+        avaliacao.getActionBar().selectTab(avaliacao.getActionBar().getTabAt(1));
+        StandIn.until(() -> avaliacao.findViewById(R.id.llAbas) != null);
+        avaliacao.getActionBar().selectTab(avaliacao.getActionBar().getTabAt(0));
+        StandIn.until(() -> avaliacao.findViewById(R.id.et_nota_veiculo) != null);
+
+        AvaliacaoSeminovoActivity reaberta = Robolectric.buildActivity(AvaliacaoSeminovoActivity.class, aberta).setup().get();
+        StandIn.until(() -> reaberta.getActionBar().getTabCount() == 3 && reaberta.findViewById(R.id.et_nota_veiculo) != null);
+        assertEquals("", ((EditText) reaberta.findViewById(R.id.et_nota_veiculo)).getText().toString());
+    }
+
     @Test
     public void vendedorPedeAvaliacaoERemovePedidoPendente() {
         AvaliacaoSeminovoListaActivity lista = lista(1, "2.1");

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import br.hyundai.linx.StandIn;
@@ -46,5 +47,20 @@ public class DownloadServiceTest {
         assertTrue(bytes.length > 0 && bytes[0] == 'P' && bytes[1] == 'K');
         assertEquals(100, progresso.getProgress());
         assertTrue(avisos.contains(DownloadReceiver.DOWNLOAD_CONCLUIDO) && !avisos.contains(DownloadService.PROCESS_ERROR));
+    }
+
+    /** A download the server answers with an error is reported as an error, not as finished. */
+    @Test
+    public void downloadComErroDoServidorAvisaOErroENaoAConclusao() {
+        List<Integer> avisos = new ArrayList<>();
+        DownloadReceiver receptor = new DownloadReceiver(new Handler(Looper.getMainLooper()),
+                new ProgressDialog(RuntimeEnvironment.getApplication()), (codigo, dados) -> avisos.add(codigo));
+        Intent pedido = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
+                .putExtra("url", "https://downloads.example/mobile/versao09999/release/HyundaiMobile_v9.9.9.apk")
+                .putExtra("receiver", receptor);
+        Robolectric.setupService(DownloadService.class).onHandleIntent(pedido);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList(DownloadService.PROCESS_ERROR), avisos);
     }
 }

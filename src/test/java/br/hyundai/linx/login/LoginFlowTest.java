@@ -97,4 +97,17 @@ public class LoginFlowTest {
         assertEquals("Usuário ou senha inválidos.", mensagem(ShadowAlertDialog.getLatestDialog()));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
+
+    /** When the server fails the access token request, its progress dialog goes away and the error shows. */
+    @Test
+    public void tokenRecusadoFechaOProgressoEMostraOErro() {
+        standIn.server.store().seed("Token").getAsJsonObject().remove("ExpiresIn");
+        LoginActivity login = entrar("consultor", "hyundai123");
+        StandIn.until(() -> ShadowAlertDialog.getLatestDialog() != null
+                && !(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog)
+                && ShadowAlertDialog.getLatestDialog().isShowing());
+        assertTrue(mensagem(ShadowAlertDialog.getLatestDialog()).startsWith("HTTP 500"));
+        assertEquals(null, login.getFragmentManager().findFragmentByTag(linx.lib.util.ui.DialogHelper.TAG_PROGRESS_DIALOG));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
 }
