@@ -22,7 +22,7 @@ class CancelarAlteracaoListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         clienteFragment.ivAlterar.setImageResource(R.drawable.clear);
         clienteFragment.tvAlterar.setText("Cancelar Alteração");
-        // alterar is true only while steps 24-30 run and is reset at the end.
+        // alterar stays true while the vehicle form is cleared below, and is reset at the end.
         clienteFragment.alterar = true;
 
         // Keeps the earlier veiculoAux when no vehicle is loaded, so a second confirmation does

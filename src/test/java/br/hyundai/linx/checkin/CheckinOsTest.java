@@ -51,7 +51,7 @@ import br.hyundai.linx.StandIn;
 import br.hyundai.linx.checkin.documentos.VisualizarPdfActivity;
 import dmsstandin.Store;
 
-/** J24 (generate the service order from the Solicitações tab) and J25 (the Documentos tab). */
+/** Generating the service order from the Solicitações tab, and the Documentos tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CheckinOsTest.PdfRendererSombra.class, CheckinOsTest.PaginaSombra.class})
 public class CheckinOsTest {

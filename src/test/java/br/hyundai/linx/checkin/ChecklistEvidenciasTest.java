@@ -45,7 +45,7 @@ import dmsstandin.Store;
 import linx.lib.model.checkin.ItemChecklistApollo;
 import linx.lib.util.io.ImageLoader;
 
-/** J20 (Checklist tab) and J21 (Evidências tab: a mark on the sketch with its photo). */
+/** The Checklist tab and the Evidências tab (a mark on the sketch with its photo). */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistEvidenciasTest {
 

@@ -24,7 +24,7 @@ import br.hyundai.linx.R;
 import br.hyundai.linx.StandIn;
 import dmsstandin.Store;
 
-/** J19: the Cliente tab of the check-in (customer and vehicle). */
+/** The Cliente tab of the check-in (customer and vehicle). */
 @RunWith(RobolectricTestRunner.class)
 public class ClienteFragmentTest {
 

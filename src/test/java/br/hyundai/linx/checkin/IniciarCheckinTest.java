@@ -30,7 +30,7 @@ import br.hyundai.linx.StandIn;
 import dmsstandin.Store;
 import linx.lib.util.PreferenceHelper;
 
-/** J18 (start a check-in from the board) and J26 (an abandoned walk-in is deleted on the next board load). */
+/** Starting a check-in from the board; an abandoned walk-in is deleted on the next board load. */
 @RunWith(RobolectricTestRunner.class)
 public class IniciarCheckinTest {
 

@@ -25,7 +25,7 @@ import br.hyundai.linx.R;
 import br.hyundai.linx.StandIn;
 import linx.lib.util.PreferenceHelper;
 
-/** J16 (fields load, board opens) and J17 (the appointment board). */
+/** Check-in fields load and the appointment board opens and works. */
 @RunWith(RobolectricTestRunner.class)
 public class QuadroAgendamentoTest {
 

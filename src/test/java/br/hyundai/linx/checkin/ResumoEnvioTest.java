@@ -29,7 +29,7 @@ import br.hyundai.linx.StandIn;
 import dmsstandin.Store;
 import linx.lib.util.PreferenceHelper;
 
-/** J23 (Resumo: signatures, sending the check-in and its PDF) and the 2035 refusal of J26. */
+/** Resumo: signatures, sending the check-in and its PDF, and the server's 2035 refusal. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = {CheckinOsTest.PdfRendererSombra.class, CheckinOsTest.PaginaSombra.class})
 public class ResumoEnvioTest {

@@ -32,7 +32,7 @@ import dmsstandin.Store;
 import linx.lib.model.checkin.ItemSolicitacao;
 import linx.lib.model.checkin.Solicitacao;
 
-/** J22: the check-in's requests (Solicitações tab and ManutencaoSolicitacaoActivity). */
+/** The check-in's requests (Solicitações tab and ManutencaoSolicitacaoActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SolicitacoesTest {
 
