@@ -72,7 +72,7 @@ public class EvidenciasFragmentHyundai extends Fragment implements OnPostTaskLis
      * View id for the next marker placed by touch. onCreateView raises it past the ids of the
      * restored markers, and it is incremented only after the marker view is added to the sketch.
      */
-    private int i = 0;
+    private int proximoIdMarcacao = 0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,7 +124,7 @@ public class EvidenciasFragmentHyundai extends Fragment implements OnPostTaskLis
             for (EvidenciaMarcacao marcacao : marcacaoList) {
                 ImageView imageView = new ImageView(getActivity());
                 imageView.setId(marcacao.getId());
-                i = Math.max(i, marcacao.getId() + 1);
+                proximoIdMarcacao = Math.max(proximoIdMarcacao, marcacao.getId() + 1);
                 // Risco stores the view's left edge; the other types store the touch X and are
                 // shifted by half the drawable width below, as at touch time.
                 imageView.setX(marcacao.getX());
@@ -303,9 +303,9 @@ public class EvidenciasFragmentHyundai extends Fragment implements OnPostTaskLis
                 if(motionEvent.getAction() == MotionEvent.ACTION_DOWN && marcar)
                 {
                     // If no type has been chosen yet, this still adds a blank ImageView and
-                    // advances i, but records no marcação.
+                    // advances proximoIdMarcacao, but records no marcação.
                     ImageView imageView = new ImageView(getActivity());
-                    imageView.setId(i);
+                    imageView.setId(proximoIdMarcacao);
                     imageView.setX(mx);
                     imageView.setY(my);
                     imageView.setLayoutParams(new RelativeLayout.LayoutParams(74, 81));
@@ -411,7 +411,7 @@ public class EvidenciasFragmentHyundai extends Fragment implements OnPostTaskLis
                     llSketch.addView(imageView);
                     // Advances only after the view is in the layout, so the id just used is not
                     // reused by the next touch.
-                    i++;
+                    proximoIdMarcacao++;
                 }
 
                 return false;
@@ -734,8 +734,6 @@ public class EvidenciasFragmentHyundai extends Fragment implements OnPostTaskLis
                         // The marker view is hidden, not removed from the sketch layout.
                         v.setVisibility(View.GONE);
 
-                        // This local i shadows the field used for marker ids, so counting here
-                        // does not disturb it.
                         int indiceMarcacao = 0, i = 0;
                         for (EvidenciaMarcacao evidenciasMarcacao : marcacaoList){
                             if (v.getId() == evidenciasMarcacao.getId())
@@ -870,7 +868,6 @@ public class EvidenciasFragmentHyundai extends Fragment implements OnPostTaskLis
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // This local i shadows the marker-id field.
         int i = item.getItemId();
         if (i == R.id.salvar_actbar) {
             saveBitmapEvidencia();
