@@ -485,28 +485,28 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
 
             Agenda agenda = null;
             for (Pagina timeline : paginas) {
-                Date date1 = new Date();
+                Date primeiroHorarioPagina = new Date();
                 try {
-                    date1 = format.parse(timeline.getTimeline().get(1)); // primeiro horário da página
+                    primeiroHorarioPagina = format.parse(timeline.getTimeline().get(1)); // primeiro horário da página
                 } catch (ParseException e) {
                     IOUtilities.logException(getActivity(), e);
                     ErrorHandler.handle(getActivity().getFragmentManager(), e);
                 }
-                Long miliHoraFimTimeline = date1.getTime();
+                Long miliPrimeiroHorarioPagina = primeiroHorarioPagina.getTime();
 
 
                 for (String h : timeline.getTimeline()) {
-                    Date date2 = null;
+                    Date horarioCelula = null;
                     if (h.equals("timeline")) {
 
                     } else {
                         try {
-                            date2 = format.parse(h);
+                            horarioCelula = format.parse(h);
                         } catch (ParseException e) {
                             IOUtilities.logException(getActivity(), e);
                             ErrorHandler.handle(getActivity().getFragmentManager(), e);
                         }
-                        Long milis2 = date2.getTime();
+                        Long miliHorarioCelula = horarioCelula.getTime();
 
                         String s = String.format("%02d", horaAgenda.getHours()) + ":" + String.format("%02d", horaAgenda.getMinutes());
                         try {
@@ -521,7 +521,7 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
                                     }
                                 }
                             } else {
-                                if (miliHoraAgenda >= milis2 && milis2 > (miliHoraAgenda - intervalo)) {
+                                if (miliHoraAgenda >= miliHorarioCelula && miliHorarioCelula > (miliHoraAgenda - intervalo)) {
                                     timeline.addCelula(new Celula(mapHorarios.get(s)));
                                     agenda = null;
                                     for (Agenda a : mapHorarios.get(s)) {
@@ -532,7 +532,7 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
                                         }
                                     }
                                 } else {
-                                    if (miliHoraAgenda < milis2 && miliHoraFimAgenda > milis2 && (milis2.equals(miliHoraFimTimeline))) {
+                                    if (miliHoraAgenda < miliHorarioCelula && miliHoraFimAgenda > miliHorarioCelula && (miliHorarioCelula.equals(miliPrimeiroHorarioPagina))) {
                                         timeline.addCelula(new Celula(mapHorarios.get(s)));
                                         agenda = null;
                                         for (Agenda a : mapHorarios.get(s)) {
@@ -544,10 +544,10 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
                                         }
                                     } else {
                                         // Horário ainda ocupado por uma agenda anterior
-                                        if (agenda != null && agenda.getHoraFimAgenda().getTime() > milis2) {
-                                            timeline.addCelulaNaoClicavel(dataAgenda, date2, new Date(date2.getTime() + intervalo));
+                                        if (agenda != null && agenda.getHoraFimAgenda().getTime() > miliHorarioCelula) {
+                                            timeline.addCelulaNaoClicavel(dataAgenda, horarioCelula, new Date(horarioCelula.getTime() + intervalo));
                                         } else {
-                                            timeline.addEmptyCelula(dataAgenda, date2, new Date(date2.getTime() + intervalo));
+                                            timeline.addEmptyCelula(dataAgenda, horarioCelula, new Date(horarioCelula.getTime() + intervalo));
                                         }
                                     }
                                 }
@@ -571,9 +571,9 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
     }
 
     private boolean agendamentoEntrePaginas(Agendamento agendamento) {
-        Date date1 = null;
-        Date date2 = null;
-        Date varreduraDirnoCelula = null;
+        Date inicioAgendamento = null;
+        Date fimAgendamento = null;
+        Date ultimoHorarioPagina = null;
         boolean agendamentoInvalido = false;
         paginasLoop:
         for (Pagina pagina : paginas) {
@@ -583,24 +583,23 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
                 } else {
                     if (h.equals(agendamento.getFormattedHorario())) {
                         try {
-                            varreduraDirnoCelula = TWENTY_FOUR_TF.parse(pagina.getTimeline().get(pagina.getTimeline().size() - 1));
-                            date1 = null;
-                            date1 = TWENTY_FOUR_TF.parse(agendamento.getAgendas().get(0).getFormattedHoraAgenda());
-                            date2 = TWENTY_FOUR_TF.parse(agendamento.getAgendas().get(0).getFormattedHoraFimAgenda());
+                            ultimoHorarioPagina = TWENTY_FOUR_TF.parse(pagina.getTimeline().get(pagina.getTimeline().size() - 1));
+                            inicioAgendamento = TWENTY_FOUR_TF.parse(agendamento.getAgendas().get(0).getFormattedHoraAgenda());
+                            fimAgendamento = TWENTY_FOUR_TF.parse(agendamento.getAgendas().get(0).getFormattedHoraFimAgenda());
                         } catch (ParseException p) {
                             p.printStackTrace();
                         }
-                        final Date clone = (Date) varreduraDirnoCelula.clone();
+                        final Date clone = (Date) ultimoHorarioPagina.clone();
 
                         // Agendamento que termina depois do último horário da página
-                        Long novoVarreduraDirnoCelula = clone.getTime() + (10*60000);
-                        if (date2.getTime() > novoVarreduraDirnoCelula){
+                        Long limiteUltimoHorarioPagina = clone.getTime() + (10*60000);
+                        if (fimAgendamento.getTime() > limiteUltimoHorarioPagina){
                             agendamentoInvalido = true;
                             break paginasLoop;
                         }
 
-                        String varreduraFormatada = TWENTY_FOUR_TF.format(varreduraDirnoCelula);
-                        if (date2.after(varreduraDirnoCelula) && !(date1.equals(varreduraDirnoCelula)) && !(varreduraFormatada.equals("17:50"))){
+                        String varreduraFormatada = TWENTY_FOUR_TF.format(ultimoHorarioPagina);
+                        if (fimAgendamento.after(ultimoHorarioPagina) && !(inicioAgendamento.equals(ultimoHorarioPagina)) && !(varreduraFormatada.equals("17:50"))){
                             agendamentoInvalido = true;
                             break paginasLoop;
                         }
