@@ -26,8 +26,8 @@ public class AlertDialogFragment extends DialogFragment {
 	private static final String ITENS = "itens";
 	private static final String OPCAO_PADRAO = "opcao_padrao";
 
-	private BaseOnClickListener listener1;
-	private BaseOnClickListener listener2;
+	private BaseOnClickListener listenerPositivo;
+	private BaseOnClickListener listenerNegativo;
 
 	/**
 	 * Dialog with a single button; a null listener only closes it.
@@ -37,10 +37,10 @@ public class AlertDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * Dialog with a positive (listener1) and a negative (listener2) button; a null listener only
+	 * Dialog with a positive (listenerPositivo) and a negative (listenerNegativo) button; a null listener only
 	 * closes it.
 	 */
-	public static AlertDialogFragment newInstance(String titulo, String mensagem, int tipo, BaseOnClickListener listener1, BaseOnClickListener listener2) {
+	public static AlertDialogFragment newInstance(String titulo, String mensagem, int tipo, BaseOnClickListener listenerPositivo, BaseOnClickListener listenerNegativo) {
 		Bundle args = new Bundle();
 		args.putString(TITULO, titulo);
 		args.putString(MENSAGEM, mensagem);
@@ -48,8 +48,8 @@ public class AlertDialogFragment extends DialogFragment {
 
 		AlertDialogFragment fragment = new AlertDialogFragment();
 		fragment.setArguments(args);
-		fragment.listener1 = listener1;
-		fragment.listener2 = listener2;
+		fragment.listenerPositivo = listenerPositivo;
+		fragment.listenerNegativo = listenerNegativo;
 		return fragment;
 	}
 
@@ -66,7 +66,7 @@ public class AlertDialogFragment extends DialogFragment {
 
 		AlertDialogFragment fragment = new AlertDialogFragment();
 		fragment.setArguments(args);
-		fragment.listener1 = listener;
+		fragment.listenerPositivo = listener;
 		return fragment;
 	}
 
@@ -84,16 +84,16 @@ public class AlertDialogFragment extends DialogFragment {
 		switch (tipo) {
 			case TIPO_CONFIRM:
 				builder.setMessage(args.getString(MENSAGEM));
-				builder.setPositiveButton(texto(listener1, R.string.dialogo_sim), listener1);
-				builder.setNegativeButton(texto(listener2, R.string.dialogo_nao), listener2);
+				builder.setPositiveButton(texto(listenerPositivo, R.string.dialogo_sim), listenerPositivo);
+				builder.setNegativeButton(texto(listenerNegativo, R.string.dialogo_nao), listenerNegativo);
 				break;
 			case TIPO_RADIO:
 				builder.setSingleChoiceItems(args.getStringArray(ITENS), args.getInt(OPCAO_PADRAO, -1),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								if (listener1 != null)
-									listener1.onClick(dialog, which);
+								if (listenerPositivo != null)
+									listenerPositivo.onClick(dialog, which);
 								dialog.dismiss();
 							}
 						});
@@ -101,7 +101,7 @@ public class AlertDialogFragment extends DialogFragment {
 				break;
 			default:
 				builder.setMessage(args.getString(MENSAGEM));
-				builder.setPositiveButton(texto(listener1, R.string.dialogo_ok), listener1);
+				builder.setPositiveButton(texto(listenerPositivo, R.string.dialogo_ok), listenerPositivo);
 				break;
 		}
 

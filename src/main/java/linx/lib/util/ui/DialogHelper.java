@@ -24,28 +24,28 @@ public final class DialogHelper {
     public static void showOkDialog(FragmentManager fm, String title, String message, BaseOnClickListener listener) {
         // Each show method passes its own numeric constant to AlertDialogFragment. Keep each
         // constant paired with its method.
-        DialogFragment ajustar = AlertDialogFragment.newInstance(title, message, 1, listener);
+        DialogFragment dialogo = AlertDialogFragment.newInstance(title, message, 1, listener);
         try {
-            ajustar.show(fm, TAG_OK_DIALOG);
+            dialogo.show(fm, TAG_OK_DIALOG);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
     }
 
     public static void showRadioButtonDialog(FragmentManager fm, String title, BaseOnClickListener listener, String[] itens, int defaultOptionSelected) {
-        DialogFragment ajustar = AlertDialogFragment.newInstance(title, itens, listener,
+        DialogFragment dialogo = AlertDialogFragment.newInstance(title, itens, listener,
                 defaultOptionSelected, 3);
         try {
-            ajustar.show(fm, RADIO_BUTTON_DIALOG_TAG);
+            dialogo.show(fm, RADIO_BUTTON_DIALOG_TAG);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
     }
 
-    public static void showConfirmDialog(FragmentManager fm, String title, String message, BaseOnClickListener listener1, BaseOnClickListener listener2) {
-        DialogFragment ajustar = AlertDialogFragment.newInstance(title, message, 2, listener1, listener2);
+    public static void showConfirmDialog(FragmentManager fm, String title, String message, BaseOnClickListener listenerPositivo, BaseOnClickListener listenerNegativo) {
+        DialogFragment dialogo = AlertDialogFragment.newInstance(title, message, 2, listenerPositivo, listenerNegativo);
         try {
-            ajustar.show(fm, TAG_CONFIRM_DIALOG);
+            dialogo.show(fm, TAG_CONFIRM_DIALOG);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -56,9 +56,9 @@ public final class DialogHelper {
         // share TAG_PROGRESS_DIALOG, so dismissProgressDialog removes only the fragment found
         // under that tag.
         FragmentTransaction transaction = fm.beginTransaction();
-        ProgressDialogFragment ajustar = ProgressDialogFragment.newInstance(message);
+        ProgressDialogFragment dialogo = ProgressDialogFragment.newInstance(message);
         try {
-            transaction.add(ajustar, TAG_PROGRESS_DIALOG);
+            transaction.add(dialogo, TAG_PROGRESS_DIALOG);
             // Commit only schedules the add. Until it runs, dismissProgressDialog cannot find this
             // fragment and does nothing.
             transaction.commit();
@@ -69,9 +69,9 @@ public final class DialogHelper {
 
     public static void showProgressDialog(FragmentManager fm, String message, PostTask task) {
         FragmentTransaction transaction = fm.beginTransaction();
-        ProgressDialogFragment ajustar = ProgressDialogFragment.newInstance(message, task);
+        ProgressDialogFragment dialogo = ProgressDialogFragment.newInstance(message, task);
         try {
-            transaction.add(ajustar, TAG_PROGRESS_DIALOG);
+            transaction.add(dialogo, TAG_PROGRESS_DIALOG);
             transaction.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -80,9 +80,9 @@ public final class DialogHelper {
 
     public static void showProgressDialog(FragmentManager fm, String message, MultiPostTask task) {
         FragmentTransaction transaction = fm.beginTransaction();
-        ProgressDialogFragment ajustar = ProgressDialogFragment.newInstance(message, task);
+        ProgressDialogFragment dialogo = ProgressDialogFragment.newInstance(message, task);
         try {
-            transaction.add(ajustar, TAG_PROGRESS_DIALOG);
+            transaction.add(dialogo, TAG_PROGRESS_DIALOG);
             transaction.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -92,11 +92,11 @@ public final class DialogHelper {
     public static void dismissProgressDialog(FragmentManager fm) {
         // The cast requires that only ProgressDialogFragment instances are ever added under this
         // tag.
-        ProgressDialogFragment ajustar = (ProgressDialogFragment) fm.findFragmentByTag(TAG_PROGRESS_DIALOG);
+        ProgressDialogFragment dialogo = (ProgressDialogFragment) fm.findFragmentByTag(TAG_PROGRESS_DIALOG);
         // This does nothing when no progress dialog is found or the fragment is not yet added.
-        if (ajustar != null && ajustar.isAdded()) {
+        if (dialogo != null && dialogo.isAdded()) {
             try {
-                ajustar.dismiss();
+                dialogo.dismiss();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
