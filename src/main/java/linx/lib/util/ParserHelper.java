@@ -66,9 +66,9 @@ public class ParserHelper {
 	}
 	
 	/**
-	 * Despite the name, this formats a Date into text, always using the pt-BR locale.
+	 * Formats a Date into text, always using the pt-BR locale.
 	 */
-	public static String parseDate(Date date, String mask){
+	public static String formatDate(Date date, String mask){
 		
 		SimpleDateFormat formatter = new SimpleDateFormat(mask, new Locale("pt", "BR"));
 

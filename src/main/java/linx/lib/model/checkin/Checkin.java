@@ -563,8 +563,8 @@ public class Checkin implements Parcelable {
         object.put(CheckinKeys.SOLICITACOES, jsonArraySolicitacoes);
         object.put(CheckinKeys.CODIGOS_ITEM_CHECKLIST_CATEGORIA, jsonArrayItensChecklist);
         object.put(CheckinKeys.CHASSI_MANTER, this.chassiManter != null ? this.chassiManter : "");
-        object.put(CheckinKeys.DTA_INICIO, this.dtaInicio != null ? ParserHelper.parseDate(this.dtaInicio, "dd/MM/yyyy HH:mm:ss") : "");
-        object.put(CheckinKeys.DTA_TERMINO, this.dtaTermino != null ? ParserHelper.parseDate(this.dtaTermino, "dd/MM/yyyy HH:mm:ss") : "");
+        object.put(CheckinKeys.DTA_INICIO, this.dtaInicio != null ? ParserHelper.formatDate(this.dtaInicio, "dd/MM/yyyy HH:mm:ss") : "");
+        object.put(CheckinKeys.DTA_TERMINO, this.dtaTermino != null ? ParserHelper.formatDate(this.dtaTermino, "dd/MM/yyyy HH:mm:ss") : "");
         object.put(CheckinKeys.CODIGO_AGENDA, this.codigoAgenda != null ? this.codigoAgenda : "");
         object.put(CheckinKeys.JSON_EVIDENCIA, this.jsonEvidencia != null ? this.jsonEvidencia : "");
 
@@ -600,8 +600,8 @@ public class Checkin implements Parcelable {
         object.put(CheckinKeys.OBSERVACAO, this.observacao != null ? this.observacao : "");
         object.put(CheckinKeys.SOLICITACOES, jsonArraySolicitacoes);
         object.put(CheckinKeys.CODIGOS_ITEM_CHECKLIST_CATEGORIA, jsonArrayItensChecklist);
-        object.put(CheckinKeys.DTA_INICIO, this.dtaInicio != null ? ParserHelper.parseDate(this.dtaInicio, "dd/MM/yyyy HH:mm:ss") : "");
-        object.put(CheckinKeys.DTA_TERMINO, this.dtaTermino != null ? ParserHelper.parseDate(this.dtaTermino, "dd/MM/yyyy HH:mm:ss") : "");
+        object.put(CheckinKeys.DTA_INICIO, this.dtaInicio != null ? ParserHelper.formatDate(this.dtaInicio, "dd/MM/yyyy HH:mm:ss") : "");
+        object.put(CheckinKeys.DTA_TERMINO, this.dtaTermino != null ? ParserHelper.formatDate(this.dtaTermino, "dd/MM/yyyy HH:mm:ss") : "");
         object.put(CheckinKeys.CODIGO_AGENDA, this.codigoAgenda != null ? this.codigoAgenda : "");
 
         // When no vehicle is set, a freshly constructed VeiculoCheckin is serialised, so the
