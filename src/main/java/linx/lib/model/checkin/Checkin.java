@@ -552,7 +552,7 @@ public class Checkin implements Parcelable {
         JSONObject object = new JSONObject();
         // The client code is sent under the key CodigoClienteManter, the same key toJsonManter
         // uses.
-        object.put(CheckinKeys.CODIGO_CLIENTE, this.codigoClienteManter);
+        object.put(CheckinKeys.CODIGO_CLIENTE_MANTER, this.codigoClienteManter);
         object.put(CheckinKeys.CODIGO_CHECKIN, this.codigoCheckin);
         object.put(CheckinKeys.CODIGO_CONSULTOR, this.codigoConsultor != null ? this.codigoConsultor : "");
         object.put(CheckinKeys.CODIGO_TIPO_VEICULO, this.codigoTipoVeiculo);
@@ -589,7 +589,7 @@ public class Checkin implements Parcelable {
         }
 
         JSONObject object = new JSONObject();
-        object.put(CheckinKeys.CODIGO_CLIENTE, this.codigoClienteManter);
+        object.put(CheckinKeys.CODIGO_CLIENTE_MANTER, this.codigoClienteManter);
         object.put(CheckinKeys.CODIGO_CHECKIN, this.codigoCheckin);
         object.put(CheckinKeys.CODIGO_CONSULTOR, this.codigoConsultor != null ? this.codigoConsultor : "");
         object.put(CheckinKeys.CODIGO_TIPO_VEICULO, this.codigoTipoVeiculo);
@@ -666,11 +666,7 @@ public class Checkin implements Parcelable {
         public static final String CODIGOS_ITEM_CHECKLIST_CATEGORIA = "CodigosItemChecklistCategoria";
         public static final String EVIDENCIAS = "Evidencias";
         public static final String CHASSI_MANTER = "ChassiManter";
-        /**
-         * The constant name says CODIGO_CLIENTE but the wire name is CodigoClienteManter, matching
-         * the field codigoClienteManter.
-         */
-        public static final String CODIGO_CLIENTE = "CodigoClienteManter";
+        public static final String CODIGO_CLIENTE_MANTER = "CodigoClienteManter";
         public static final String CLIENTE = "Cliente";
         public static final String VEICULO_CLIENTE = "VeiculoCliente";
         public static final String DTA_INICIO = "DtaInicio";
