@@ -2624,10 +2624,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
         });
     }
 
-    /**
-     * Despite its name, the clienteNf parameter holds the billing client when tipo is not 1.
-     */
-    private void trocarCliente(Cliente clienteNf, int tipo, int positionPopup) {
+    private void trocarCliente(Cliente cliente, int tipo, int positionPopup) {
 
         // In demo mode the chosen client is also kept locally. Only one of clienteNf and
         // clienteFaturamento is left set, and the request below is still sent.
@@ -2636,10 +2633,10 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
             this.positionPopup = positionPopup;
 
             if (tipo == 1) {
-                this.clienteNf = clienteNf;
+                this.clienteNf = cliente;
                 clienteFaturamento = null;
             } else {
-                clienteFaturamento = clienteNf;
+                clienteFaturamento = cliente;
                 this.clienteNf = null;
             }
         }
@@ -2650,8 +2647,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
         trocarCliente.setCodigoOs(ordemServico.getCodigoOs());
         trocarCliente.setUsuario(respostaLogin.getUsuario().getCodigoUsuario());
         trocarCliente.setTipoServico(listaServicoOs.get(positionPopup).getTipoServico());
-        // Uses the parameter, not the field.
-        trocarCliente.setCodigoCliente(String.valueOf(clienteNf.getCodigoCliente()));
+        trocarCliente.setCodigoCliente(String.valueOf(cliente.getCodigoCliente()));
         // 1 = cliente da nota fiscal, outro valor = cliente de faturamento
         trocarCliente.setTipoCliente(tipo == 1 ? "N" : "F");
 
