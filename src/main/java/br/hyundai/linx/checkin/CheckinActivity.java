@@ -287,11 +287,6 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
     private RecuperaDocumentosFragment recuperaDocumentosFragment;
 
     private static final int PRINT_DIALOG_REQUEST = 2;
-    /**
-     * Holds 1, not the platform's Activity.RESULT_OK (-1). The resultCode checks in
-     * onActivityResult therefore match only when the started activity returns 1.
-     */
-    private static final int RESULT_OK = 1;
     private boolean geraPdf;
 
     private static final int ENVIAR_EMAIL_ACTIVITY = 9;
@@ -2175,14 +2170,14 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 			case PRINT_DIALOG_REQUEST:
-				if (requestCode == PRINT_DIALOG_REQUEST && resultCode == RESULT_OK) {
+				if (requestCode == PRINT_DIALOG_REQUEST && resultCode == RESULT_FIRST_USER) {
 					Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() +
 							"/hyundai-mobile/checkins/" + checkin.getCodigoCheckin() + "/pdf" +
 							checkin.getCodigoCheckin() + "." + "pdf"));
 				}
 				break;
 			case 1:
-				if (requestCode == 1 && resultCode == RESULT_OK) {
+				if (requestCode == 1 && resultCode == RESULT_FIRST_USER) {
 					int selectedVideo = data.getIntExtra("selectedVideo", R.raw.bateria_video);
 					int videoPos = data.getIntExtra("videoPos", 0);
 					boolean isPlaying = data.getBooleanExtra("isPlaying", false);

@@ -29,10 +29,6 @@ public class VideoFullscreenActivity extends Activity {
 	private String selectedVideoString;
 	private int videoPos;
 	private boolean isPlaying;
-	/**
-	 * Hides Activity.RESULT_OK (-1); a caller reading this result must compare with 1.
-	 */
-	private static final int RESULT_OK = 1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +150,7 @@ public class VideoFullscreenActivity extends Activity {
     			resultIntent.putExtra("selectedVideo", selectedVideo);
     			resultIntent.putExtra("isPlaying",isPlaying);
     			
-    			setResult(RESULT_OK, resultIntent);
+    			setResult(RESULT_FIRST_USER, resultIntent);
     			
     			finish();
 				
