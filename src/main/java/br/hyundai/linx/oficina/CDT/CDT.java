@@ -22,7 +22,7 @@ import linx.lib.util.ui.ActionBarManager;
 public class CDT extends Activity {
     private FragmentManager fm;
     private FragmentTransaction fragTrans;
-    private Fragment fragment2;
+    private Fragment agendaFragment;
     private HyundaiMobileApp ldmApp;
     private Context context;
 
@@ -30,13 +30,13 @@ public class CDT extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_cdt);
-        // fm, ldmApp and context must be set before chamaF2 and the menu handlers use them.
+        // fm, ldmApp and context must be set before mostrarAgenda and the menu handlers use them.
         fm = getFragmentManager();
         ldmApp = (HyundaiMobileApp) getApplication();
         context = getApplicationContext();
         setupActionBar();
         if (savedInstanceState == null) {
-            chamaF2();
+            mostrarAgenda();
         }
     }
 
@@ -44,10 +44,10 @@ public class CDT extends Activity {
      * Each call adds another FragmentCDTAgenda to container2 under the tag "tag". It does not
      * remove or replace one that is already there.
      */
-    public void chamaF2() {
-        fragment2 = Fragment.instantiate(context, FragmentCDTAgenda.class.getName(), null);
+    public void mostrarAgenda() {
+        agendaFragment = Fragment.instantiate(context, FragmentCDTAgenda.class.getName(), null);
         fragTrans = fm.beginTransaction();
-        fragTrans.add(R.id.container2, fragment2, "tag");
+        fragTrans.add(R.id.container2, agendaFragment, "tag");
         fragTrans.commit();
     }
 
