@@ -202,9 +202,9 @@ public class BuscarAprovacaoDescontoActivity extends Activity implements OnPostT
 				// A tap on the divider toggles the panel. A hidden panel expands and a visible one
 				// collapses.
 				if(llBuscaDescontos.getVisibility() == View.GONE) {
-					expandirChecklist(false);
+					recolherFiltros(false);
 				} else {
-					expandirChecklist(true);
+					recolherFiltros(true);
 				}
 			}
 		});
@@ -214,7 +214,7 @@ public class BuscarAprovacaoDescontoActivity extends Activity implements OnPostT
 	 * recolher true collapses the panel and false expands it. Each branch acts only when the panel
 	 * is in the opposite state, so repeated calls change nothing.
 	 */
-	public void expandirChecklist(boolean recolher) {
+	public void recolherFiltros(boolean recolher) {
 		if(recolher && llBuscaDescontos.getVisibility() == View.VISIBLE) {
 			llBuscaDescontos.setVisibility(View.GONE);
 			lvChecklistDivisorSeta.setImageResource(R.drawable.seta_baixo);

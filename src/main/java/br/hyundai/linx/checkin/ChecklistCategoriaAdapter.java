@@ -242,7 +242,7 @@ public class ChecklistCategoriaAdapter extends BaseAdapter {
             public void onFocusChange(View v, boolean hasFocus){
                 // The list expands only when the values panel is visible.
                 if(hasFocus && checklistFragment.llChecklistValores.getVisibility() == View.VISIBLE){
-                    checklistFragment.expandirChecklist(true);
+                    checklistFragment.recolherChecklist(true);
                 }
             }
         });

@@ -662,8 +662,8 @@ public class ChecklistFragment extends Fragment implements SolicitacoesAdapter.O
             public void onClick(View v) {
                 KeyboardUtils.hideKeyboard(getActivity());
                 if (llChecklistValores.getVisibility() == View.GONE)
-                    expandirChecklist(false);
-                else expandirChecklist(true);
+                    recolherChecklist(false);
+                else recolherChecklist(true);
 
             }
         });
@@ -816,7 +816,7 @@ public class ChecklistFragment extends Fragment implements SolicitacoesAdapter.O
      * true collapses only a visible panel, without animation. false expands only a hidden panel,
      * with the slide-down animation. Other combinations do nothing.
      */
-    public void expandirChecklist(boolean recolher) {
+    public void recolherChecklist(boolean recolher) {
         if (recolher && llChecklistValores.getVisibility() == View.VISIBLE) {
             llChecklistValores.setVisibility(View.GONE);
             lvChecklistDivisorSeta.setImageResource(R.drawable.seta_baixo);
