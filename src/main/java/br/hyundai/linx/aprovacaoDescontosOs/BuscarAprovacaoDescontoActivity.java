@@ -64,7 +64,7 @@ public class BuscarAprovacaoDescontoActivity extends Activity implements OnPostT
 	private ListView lvResultadosDescontos;
 	private ListView lvResultadosItensDescontos;
 	
-	private ImageView lvChecklistDivisorSeta;
+	private ImageView ivChecklistDivisorSeta;
 	private LinearLayout llChecklistDivisor;
 	private LinearLayout llBuscaDescontos;	
 	private FrameLayout flChecklistLinhaHorizontal;
@@ -111,13 +111,13 @@ public class BuscarAprovacaoDescontoActivity extends Activity implements OnPostT
 		
 		llChecklistDivisor = (LinearLayout) findViewById(R.id.llChecklistDivisor);
 		llBuscaDescontos = (LinearLayout) findViewById(R.id.llBuscaDescontos);
-		lvChecklistDivisorSeta = (ImageView) findViewById(R.id.ivChecklistDivisorSeta);
+		ivChecklistDivisorSeta = (ImageView) findViewById(R.id.ivChecklistDivisorSeta);
 		flChecklistLinhaHorizontal = (FrameLayout) findViewById(R.id.fl_checklist_divisor);
 		
 		// The filter panel starts collapsed with the down arrow. The search button stays disabled
 		// until some field passes validation.
 		llBuscaDescontos.setVisibility(View.GONE);
-		lvChecklistDivisorSeta.setImageResource(R.drawable.seta_baixo);
+		ivChecklistDivisorSeta.setImageResource(R.drawable.seta_baixo);
 		bBuscarOs.setEnabled(false);
 		
 		ActionBar actionBar = getActionBar(); 
@@ -217,17 +217,17 @@ public class BuscarAprovacaoDescontoActivity extends Activity implements OnPostT
 	public void recolherFiltros(boolean recolher) {
 		if(recolher && llBuscaDescontos.getVisibility() == View.VISIBLE) {
 			llBuscaDescontos.setVisibility(View.GONE);
-			lvChecklistDivisorSeta.setImageResource(R.drawable.seta_baixo);
+			ivChecklistDivisorSeta.setImageResource(R.drawable.seta_baixo);
 		} else if(!recolher && llBuscaDescontos.getVisibility() == View.GONE) {
 			// Only expanding is animated. The same Animation instance drives the panel, the
 			// divider line and the arrow so they move together.
 			Animation a = AnimationUtils.loadAnimation(buscarAprovacaoDescontoActivity, R.drawable.set_slide_down_from_top_animation);
 			llBuscaDescontos.startAnimation(a);
 			flChecklistLinhaHorizontal.startAnimation(a);
-			lvChecklistDivisorSeta.startAnimation(a);
+			ivChecklistDivisorSeta.startAnimation(a);
 			// Made visible right after the animation starts, and the arrow flips to point up.
 			llBuscaDescontos.setVisibility(View.VISIBLE);
-			lvChecklistDivisorSeta.setImageResource(R.drawable.seta_cima);
+			ivChecklistDivisorSeta.setImageResource(R.drawable.seta_cima);
 		}
 	}
 	

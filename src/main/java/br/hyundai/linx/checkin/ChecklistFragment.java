@@ -109,7 +109,7 @@ public class ChecklistFragment extends Fragment implements SolicitacoesAdapter.O
     public LinearLayout llChecklistValores;
     private LinearLayout llChecklistDivisor;
     private FrameLayout flChecklistLinhaHorizontal;
-    private ImageView lvChecklistDivisorSeta;
+    private ImageView ivChecklistDivisorSeta;
     private TextView tvCountObsSize;
     private ListView lvPrismaPopup,lvChecklistItens;
     public RadioButton cbOk;
@@ -423,7 +423,7 @@ public class ChecklistFragment extends Fragment implements SolicitacoesAdapter.O
         ivEvidenciaDocumentacao = (ImageView) view.findViewById(R.id.iv_checklist_evidencias);
         llChecklistDivisor = (LinearLayout) view.findViewById(R.id.ll_checklist_divisor);
         flChecklistLinhaHorizontal = (FrameLayout) view.findViewById(R.id.fl_checklist_divisor);
-        lvChecklistDivisorSeta = (ImageView) view.findViewById(R.id.iv_checklist_divisor_seta);
+        ivChecklistDivisorSeta = (ImageView) view.findViewById(R.id.iv_checklist_divisor_seta);
         gvItensCheckList = (GridView) view.findViewById(R.id.gvItensCheckList);
         llItensChecklistCategorias = (LinearLayout) view.findViewById(R.id.ll_itens_checklist_categorias);
         lvChecklistItens = (ListView) view.findViewById(R.id.lv_checklist_itens);
@@ -819,15 +819,15 @@ public class ChecklistFragment extends Fragment implements SolicitacoesAdapter.O
     public void recolherChecklist(boolean recolher) {
         if (recolher && llChecklistValores.getVisibility() == View.VISIBLE) {
             llChecklistValores.setVisibility(View.GONE);
-            lvChecklistDivisorSeta.setImageResource(R.drawable.seta_baixo);
+            ivChecklistDivisorSeta.setImageResource(R.drawable.seta_baixo);
             checklistListener.mostrarEsconderCabecalho(false);
         } else if (!recolher && llChecklistValores.getVisibility() == View.GONE) {
             Animation slideDownAnimation = AnimationUtils.loadAnimation(activityCheckin, R.drawable.set_slide_down_from_top_animation);
             llChecklistValores.startAnimation(slideDownAnimation);
             flChecklistLinhaHorizontal.startAnimation(slideDownAnimation);
-            lvChecklistDivisorSeta.startAnimation(slideDownAnimation);
+            ivChecklistDivisorSeta.startAnimation(slideDownAnimation);
             llChecklistValores.setVisibility(View.VISIBLE);
-            lvChecklistDivisorSeta.setImageResource(R.drawable.seta_cima);
+            ivChecklistDivisorSeta.setImageResource(R.drawable.seta_cima);
             checklistListener.mostrarEsconderCabecalho(true);
         }
     }
