@@ -95,7 +95,7 @@ public class FragmentCDTAgenda extends Fragment implements OnPostTaskListener, D
      * Long pt-BR date used only for the header, e.g. "quarta-feira, 05 de março de …".
      */
     private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("EEEE, dd 'de' MMMM 'de' yyyy", new Locale("pt", "BR"));
-    private FragmentManager frag;
+    private FragmentManager fragManager;
     private static Date data;
     /**
      * Format sent to the server for CDT start and end times.
@@ -115,7 +115,7 @@ public class FragmentCDTAgenda extends Fragment implements OnPostTaskListener, D
 
         activity = getActivity();
 
-        frag = getActivity().getFragmentManager();
+        fragManager = getActivity().getFragmentManager();
 
 
         HYUNDAIMobile application = (HYUNDAIMobile) getActivity().getApplication();
@@ -125,7 +125,7 @@ public class FragmentCDTAgenda extends Fragment implements OnPostTaskListener, D
             respostaLogin = new RespostaLogin(operacao.getDados());
         } catch (JSONException e) {
             IOUtilities.logException(getActivity(), e);
-            ErrorHandler.handle(frag, e);
+            ErrorHandler.handle(fragManager, e);
         }
 
         // codUsuario is sent with every encerrar request.
@@ -322,7 +322,7 @@ public class FragmentCDTAgenda extends Fragment implements OnPostTaskListener, D
             if (cdtNroOS != 0)
                 confirmarIniciaCDT(cdtNroOS, cdtNroLancamento, dataFormatada);
             else
-                DialogHelper.showOkDialog(frag, "Atenção!", "Selecione um serviço", null);
+                DialogHelper.showOkDialog(fragManager, "Atenção!", "Selecione um serviço", null);
         });
 
         ibPararCDT.setOnClickListener(v -> {
@@ -333,7 +333,7 @@ public class FragmentCDTAgenda extends Fragment implements OnPostTaskListener, D
             if (cdtNroOS != 0)
                 popupPausarEncerrarCDT(cdtNroOS, cdtNroLancamento, dataFormatada);
             else
-                DialogHelper.showOkDialog(frag, "Atenção!", "Selecione um serviço", null);
+                DialogHelper.showOkDialog(fragManager, "Atenção!", "Selecione um serviço", null);
         });
 
         ibInspecao.setOnClickListener(v -> {
@@ -344,7 +344,7 @@ public class FragmentCDTAgenda extends Fragment implements OnPostTaskListener, D
                 intentInspecao.putExtra("NomeMecanico", nomeMecanico);
                 startActivity(intentInspecao);
             } else
-                DialogHelper.showOkDialog(frag, "Atenção!", "Selecione um serviço", null);
+                DialogHelper.showOkDialog(fragManager, "Atenção!", "Selecione um serviço", null);
         });
         // With the current date this only redraws the header and triggers the first agenda load,
         // once the views exist.
@@ -515,7 +515,7 @@ public class FragmentCDTAgenda extends Fragment implements OnPostTaskListener, D
                     // This reply text means the user has no mechanic. The agenda is then left as
                     // it was.
                     if (new JSONObject(result).get("Resposta").toString().contains("Usuário não possui mecânico cadastrado")) {
-                        DialogHelper.showOkDialog(frag, "Atenção!", "Erro: 2010 - Usuário não possui mecânico cadastrado", null);
+                        DialogHelper.showOkDialog(fragManager, "Atenção!", "Erro: 2010 - Usuário não possui mecânico cadastrado", null);
                     } else {
                         dadosCardList = new ArrayList<>();
                         // carregaList appends to cdtCardItems and hands it to a new adapter, so it
@@ -576,7 +576,7 @@ public class FragmentCDTAgenda extends Fragment implements OnPostTaskListener, D
 
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
-                    DialogHelper.showOkDialog(frag, "Atenção!", e.toString(), null);
+                    DialogHelper.showOkDialog(fragManager, "Atenção!", e.toString(), null);
                 }
 
                 break;
@@ -592,7 +592,7 @@ public class FragmentCDTAgenda extends Fragment implements OnPostTaskListener, D
                         carregarAgendaMecanico(dataTotal); // recarregar a lista depois do cdt iniciado
                     } else {
                         // Only the first server message is shown.
-                        DialogHelper.showOkDialog(frag, "Atenção", (String) iniciarCDTResposta.getResposta().getMensagens().get(0), null);
+                        DialogHelper.showOkDialog(fragManager, "Atenção", (String) iniciarCDTResposta.getResposta().getMensagens().get(0), null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -609,7 +609,7 @@ public class FragmentCDTAgenda extends Fragment implements OnPostTaskListener, D
 
                         carregarAgendaMecanico(dataTotal);
                     } else {
-                        DialogHelper.showOkDialog(frag, "Atenção", (String) encerrarCDTResposta.getResposta().getMensagens().get(0), null);
+                        DialogHelper.showOkDialog(fragManager, "Atenção", (String) encerrarCDTResposta.getResposta().getMensagens().get(0), null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
