@@ -443,21 +443,21 @@ public class ChecklistCategoriaAdapter extends BaseAdapter {
      */
     void showPopupEvidencia(View view, final int position) {
 
-        final EvidenciasPopup qa = new EvidenciasPopup(this.checklistFragment.getActivity(), "Evidência", view);
+        final EvidenciasPopup popupEvidencias = new EvidenciasPopup(this.checklistFragment.getActivity(), "Evidência", view);
 
         MenuAtalhoItem novaEvidencia = new MenuAtalhoItem(null);
-        qa.addActionItem(novaEvidencia);
+        popupEvidencias.addActionItem(novaEvidencia);
         int contador = 0;
         for (EvidenciaDois evidenciaDois : this.evidenciasListener.getEvidenciasGeral()) {
             if (evidenciaDois.getCodigoChecklist() == itensChecklist.get(position).getCodigoItemChecklist()) {
                 MenuAtalhoItem atalhoItem = new MenuAtalhoItem(contador, evidenciaDois);
-                qa.addActionItem(atalhoItem);
+                popupEvidencias.addActionItem(atalhoItem);
                 contador++;
             } else {
                 contador++;
             }
         }
-        qa.setOnActionItemClickListener((source, pos, idx) -> {
+        popupEvidencias.setOnActionItemClickListener((source, pos, idx) -> {
 
             // Built on each click, so it carries the item's observation as it is at that moment,
             // or "" when null.
@@ -498,7 +498,7 @@ public class ChecklistCategoriaAdapter extends BaseAdapter {
         });
         // With a null anchor the menu and its listener are built but never shown.
         if (view != null) {
-            qa.show(view);
+            popupEvidencias.show(view);
         }
     }
 
