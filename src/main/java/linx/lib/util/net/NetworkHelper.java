@@ -148,9 +148,9 @@ public class NetworkHelper {
 		url.append(":").append(PreferenceHelper.getNetPort(context));
 		url.append(service.path());
 
-		String url2 = AdequacoesWSJava.converteUrl(url.toString());
-		IOUtilities.logger(context, "URL da requisição:\r\n" + url2);
-		return url2;
+		String urlFinal = AdequacoesWSJava.converteUrl(url.toString());
+		IOUtilities.logger(context, "URL da requisição:\r\n" + urlFinal);
+		return urlFinal;
 	}
 
 	/**
