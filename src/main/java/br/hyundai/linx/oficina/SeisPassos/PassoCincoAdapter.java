@@ -22,7 +22,7 @@ public class PassoCincoAdapter extends BaseAdapter {
 
 	private Context context;
 	public static int index = 0;
-	private boolean ok2,ok3;
+	private boolean itemEncontrado,itemEncontradoNa;
 	public LayoutInflater inflater;
 	private RadioButton rd1,rd2,rd3;
 	private RadioGroup rdGroup;
@@ -117,11 +117,11 @@ public class PassoCincoAdapter extends BaseAdapter {
 							if(itemCheckListOk.getOk().equals(NOK) || itemCheckListOk.getOk().equals(NA)){
 								itemCheckListOk.setOk(OK);
 							}
-							ok2 = true;
+							itemEncontrado = true;
 						}
 					}
 					
-					if (!ok2) {					
+					if (!itemEncontrado) {					
 						ItensChecklist itemCheckItemOk = new ItensChecklist();
 						itemCheckItemOk.setAcao(txt_2.getText().toString());
 						itemCheckItemOk.setOk(OK);
@@ -130,8 +130,9 @@ public class PassoCincoAdapter extends BaseAdapter {
 						InspecaoCondicaoVeiculoActivity.itensChecklistPassoCinco.remove(position);
 						InspecaoCondicaoVeiculoActivity.itensChecklistPassoCinco.add(position, itemCheckItemOk);
 					}
-					// ok2 is a field shared by all rows, so it is cleared for the next change.
-					ok2 = false;
+					// itemEncontrado is a field shared by all rows, so it is cleared for the next
+					// change.
+					itemEncontrado = false;
 					
 				}else if(checkedId == R.id.rd_2){					
 					InspecaoCondicaoVeiculoActivity.listMarcadosPassoCinco.remove(position);
@@ -143,11 +144,11 @@ public class PassoCincoAdapter extends BaseAdapter {
 							if(itemCheckListOk.getOk().equals(OK) || itemCheckListOk.getOk().equals(NA)){
 								itemCheckListOk.setOk(NOK);
 							}						
-							ok2 = true;
+							itemEncontrado = true;
 						}
 					}
 					
-					if (!ok2) {					
+					if (!itemEncontrado) {					
 						ItensChecklist itemCheckItemOk = new ItensChecklist();
 						itemCheckItemOk.setAcao(txt_2.getText().toString());
 						itemCheckItemOk.setOk(NOK);
@@ -157,7 +158,7 @@ public class PassoCincoAdapter extends BaseAdapter {
 						InspecaoCondicaoVeiculoActivity.itensChecklistPassoCinco.add(position, itemCheckItemOk);
 					}
 					
-					ok2 = false;
+					itemEncontrado = false;
 					
 				}else if (checkedId == R.id.rd_3){					
 					InspecaoCondicaoVeiculoActivity.listMarcadosPassoCinco.remove(position);
@@ -169,11 +170,11 @@ public class PassoCincoAdapter extends BaseAdapter {
 							if(itemCheckListOk.getOk().equals(OK) || itemCheckListOk.getOk().equals(NOK)){
 								itemCheckListOk.setOk(NA);
 							}
-							ok3 = true;
+							itemEncontradoNa = true;
 						}
 					}
 					
-					if (!ok3) {
+					if (!itemEncontradoNa) {
 						ItensChecklist itemCheckItemOk = new ItensChecklist();
 						itemCheckItemOk.setAcao(txt_2.getText().toString());
 						itemCheckItemOk.setOk(NA);
@@ -182,7 +183,7 @@ public class PassoCincoAdapter extends BaseAdapter {
 						InspecaoCondicaoVeiculoActivity.itensChecklistPassoCinco.remove(position);
 						InspecaoCondicaoVeiculoActivity.itensChecklistPassoCinco.add(position, itemCheckItemOk);
 					}
-					ok3 = false;
+					itemEncontradoNa = false;
 				}
 			}
 		});

@@ -32,7 +32,7 @@ public class PassoDoisAdapter extends BaseAdapter {
 	private ImageView imgAdapterDois;
 	public static int index;
 	private TextView txt_1, txt_2;
-	private boolean ok2, ok3;
+	private boolean itemEncontrado, itemEncontradoNa;
     private String OK = "S";
     private String NOK = "N";
     private String NA = "A";
@@ -91,19 +91,19 @@ public class PassoDoisAdapter extends BaseAdapter {
 					// position + 1 entries.
 					listMarcadosPassoDois.remove(position);
 					listMarcadosPassoDois.add(position, 2);
-					// Every entry that shares this row's item number gets the new status. ok2
-					// records whether any entry matched.
+					// Every entry that shares this row's item number gets the new status.
+					// itemEncontrado records whether any entry matched.
 					for (ItensChecklist itensChecklist : itensChecklistPassoDois) {
 						if (itensChecklist.getItem() == itensChecklistPassoDois.get(position).getItem()) {
 							if (itensChecklist.getOk().equals(NOK) || itensChecklist.getOk().equals(NA)) {
 								itensChecklist.setOk(OK);
 							}
-							ok2 = true;
+							itemEncontrado = true;
 						}
 					}
 					// If nothing matched, a new entry built from the row's texts replaces the one
 					// at position.
-					if (!ok2) {
+					if (!itemEncontrado) {
 						ItensChecklist itensChecklist = new ItensChecklist();
 						itensChecklist.setAcao(txt_2.getText().toString());
 						itensChecklist.setOk(OK);
@@ -113,7 +113,7 @@ public class PassoDoisAdapter extends BaseAdapter {
 						itensChecklistPassoDois.add(position, itensChecklist);
 					}
 					// Reset so the next change starts with no match recorded.
-					ok2 = false;
+					itemEncontrado = false;
 				}
 				else if (checkedId == R.id.rd_2) {
 					listMarcadosPassoDois.remove(position);
@@ -123,10 +123,10 @@ public class PassoDoisAdapter extends BaseAdapter {
 							if (itensChecklist.getOk().equals(OK) || itensChecklist.getOk().equals(NA)) {
 								itensChecklist.setOk(NOK);
 							}
-							ok2 = true;
+							itemEncontrado = true;
 						}
 					}
-					if (!ok2) {
+					if (!itemEncontrado) {
 						ItensChecklist itensChecklist = new ItensChecklist();
 						itensChecklist.setAcao(txt_2.getText().toString());
 						itensChecklist.setOk(NOK);
@@ -135,7 +135,7 @@ public class PassoDoisAdapter extends BaseAdapter {
 						itensChecklistPassoDois.remove(position);
 						itensChecklistPassoDois.add(position, itensChecklist);
 					}
-					ok2 = false;
+					itemEncontrado = false;
 				}
 				else if (checkedId == R.id.rd_3) {
 					listMarcadosPassoDois.remove(position);
@@ -145,10 +145,10 @@ public class PassoDoisAdapter extends BaseAdapter {
 							if (itensChecklist.getOk().equals(OK) || itensChecklist.getOk().equals(NOK)) {
 								itensChecklist.setOk(NA);
 							}
-							ok3 = true;
+							itemEncontradoNa = true;
 						}
 					}
-					if (!ok3) {
+					if (!itemEncontradoNa) {
 						ItensChecklist itensChecklist = new ItensChecklist();
 						itensChecklist.setAcao(txt_2.getText().toString());
 						itensChecklist.setOk(NA);
@@ -157,7 +157,7 @@ public class PassoDoisAdapter extends BaseAdapter {
 						itensChecklistPassoDois.remove(position);
 						itensChecklistPassoDois.add(position, itensChecklist);
 					}
-					ok3 = false;
+					itemEncontradoNa = false;
 				}
 			}
 		});

@@ -32,7 +32,7 @@ public class PassoQuatroAdapter extends BaseAdapter {
 	private ImageView imgAdapterQuatro;
 	public static int index;
 	private TextView txt_1, txt_2;
-	private boolean ok2, ok3;
+	private boolean itemEncontrado, itemEncontradoNa;
     private String OK = "S";
     private String NOK = "N";
     private String NA = "A";
@@ -104,18 +104,18 @@ public class PassoQuatroAdapter extends BaseAdapter {
 					listMarcadosPassoQuatro.remove(position);
 					listMarcadosPassoQuatro.add(position, 2);
 					// The new status is applied to every entry whose item number equals this
-					// row's. ok2 notes whether one was found.
+					// row's. itemEncontrado notes whether one was found.
 					for (ItensChecklist itensChecklist : itensChecklistPassoQuatro) {
 						if (itensChecklist.getItem() == itensChecklistPassoQuatro.get(position).getItem()) {
 							if (itensChecklist.getOk().equals(NOK) || itensChecklist.getOk().equals(NA)) {
 								itensChecklist.setOk(OK);
 							}
-							ok2 = true;
+							itemEncontrado = true;
 						}
 					}
 					// With no match, an entry rebuilt from the row's description and action takes
 					// the place of the one at position.
-					if (!ok2) {
+					if (!itemEncontrado) {
 						ItensChecklist itensChecklist = new ItensChecklist();
 						itensChecklist.setAcao(txt_2.getText().toString());
 						itensChecklist.setOk(OK);
@@ -126,7 +126,7 @@ public class PassoQuatroAdapter extends BaseAdapter {
 					}
 					// Cleared after each change so that a later selection does not inherit this
 					// match.
-					ok2 = false;
+					itemEncontrado = false;
 				}
 				else if (checkedId == R.id.rd_2) {
 					listMarcadosPassoQuatro.remove(position);
@@ -136,10 +136,10 @@ public class PassoQuatroAdapter extends BaseAdapter {
 							if (itensChecklist.getOk().equals(OK) || itensChecklist.getOk().equals(NA)) {
 								itensChecklist.setOk(NOK);
 							}
-							ok2 = true;
+							itemEncontrado = true;
 						}
 					}
-					if (!ok2) {
+					if (!itemEncontrado) {
 						ItensChecklist itensChecklist = new ItensChecklist();
 						itensChecklist.setAcao(txt_2.getText().toString());
 						itensChecklist.setOk(NOK);
@@ -148,7 +148,7 @@ public class PassoQuatroAdapter extends BaseAdapter {
 						itensChecklistPassoQuatro.remove(position);
 						itensChecklistPassoQuatro.add(position, itensChecklist);
 					}
-					ok2 = false;
+					itemEncontrado = false;
 				}
 				else if (checkedId == R.id.rd_3) {
 					listMarcadosPassoQuatro.remove(position);
@@ -158,10 +158,10 @@ public class PassoQuatroAdapter extends BaseAdapter {
 							if (itensChecklist.getOk().equals(OK) || itensChecklist.getOk().equals(NOK)) {
 								itensChecklist.setOk(NA);
 							}
-							ok3 = true;
+							itemEncontradoNa = true;
 						}
 					}
-					if (!ok3) {
+					if (!itemEncontradoNa) {
 						ItensChecklist itensChecklist = new ItensChecklist();
 						itensChecklist.setAcao(txt_2.getText().toString());
 						itensChecklist.setOk(NA);
@@ -170,7 +170,7 @@ public class PassoQuatroAdapter extends BaseAdapter {
 						itensChecklistPassoQuatro.remove(position);
 						itensChecklistPassoQuatro.add(position, itensChecklist);
 					}
-					ok3 = false;
+					itemEncontradoNa = false;
 				}
 			}
 		});

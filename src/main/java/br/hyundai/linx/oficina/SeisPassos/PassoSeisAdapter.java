@@ -34,7 +34,7 @@ public class PassoSeisAdapter  extends BaseAdapter {
     private String NOK = "N";
     private String NA = "A";
     private TextView txt_1, txt_2;
-    private boolean ok2, ok3;
+    private boolean itemEncontrado, itemEncontradoNa;
 
 
     public PassoSeisAdapter(Context context, Activity activity) {
@@ -121,13 +121,13 @@ public class PassoSeisAdapter  extends BaseAdapter {
                             if (item.getOk().equals(NOK) || item.getOk().equals(NA)) {
                                 item.setOk(OK);
                             }
-                            ok2 = true;
+                            itemEncontrado = true;
                         }
                     }
                     // The row's entry is replaced only when no entry matched. The new entry gets
                     // acao, status, item and description only, and no other field of the old entry
                     // is copied.
-                    if (!ok2) {
+                    if (!itemEncontrado) {
                         ItensChecklist i = new ItensChecklist();
                         i.setAcao(txt_2.getText().toString());
                         i.setOk(OK);
@@ -137,7 +137,7 @@ public class PassoSeisAdapter  extends BaseAdapter {
                         InspecaoCondicaoVeiculoActivity.itensChecklistPassoSeis.add(position, i);
                     }
                     // The flag is a field shared by all rows, so it is reset after each click.
-                    ok2 = false;
+                    itemEncontrado = false;
 
 
                 } else if (checkedId == R.id.rd_2) {
@@ -150,10 +150,10 @@ public class PassoSeisAdapter  extends BaseAdapter {
                             if (item.getOk().equals(OK) || item.getOk().equals(NA)) {
                                 item.setOk(NOK);
                             }
-                            ok2 = true;
+                            itemEncontrado = true;
                         }
                     }
-                    if (!ok2) {
+                    if (!itemEncontrado) {
                         ItensChecklist i = new ItensChecklist();
                         i.setAcao(txt_2.getText().toString());
                         i.setOk(NOK);
@@ -162,7 +162,7 @@ public class PassoSeisAdapter  extends BaseAdapter {
                         InspecaoCondicaoVeiculoActivity.itensChecklistPassoSeis.remove(position);
                         InspecaoCondicaoVeiculoActivity.itensChecklistPassoSeis.add(position, i);
                     }
-                    ok2 = false;
+                    itemEncontrado = false;
 
                 } else if (checkedId == R.id.rd_3) {
 
@@ -174,10 +174,10 @@ public class PassoSeisAdapter  extends BaseAdapter {
                             if (item.getOk().equals(OK) || item.getOk().equals(NOK)) {
                                 item.setOk(NA);
                             }
-                            ok3 = true;
+                            itemEncontradoNa = true;
                         }
                     }
-                    if (!ok3) {
+                    if (!itemEncontradoNa) {
                         ItensChecklist i = new ItensChecklist();
                         i.setAcao(txt_2.getText().toString());
                         i.setOk(NA);
@@ -186,7 +186,7 @@ public class PassoSeisAdapter  extends BaseAdapter {
                         InspecaoCondicaoVeiculoActivity.itensChecklistPassoSeis.remove(position);
                         InspecaoCondicaoVeiculoActivity.itensChecklistPassoSeis.add(position, i);
                     }
-                    ok3 = false;
+                    itemEncontradoNa = false;
                 }
 
             }

@@ -37,7 +37,7 @@ public class PassoTresAdapter  extends BaseAdapter {
     private String NOK = "N";
     private String NA = "A";
     private TextView txt_1, txt_2;
-    private boolean ok2, ok3;
+    private boolean itemEncontrado, itemEncontradoNa;
     private EditText etMensuracao;
     private LinearLayout llEditText, llRadioGroup;
 
@@ -164,13 +164,13 @@ public class PassoTresAdapter  extends BaseAdapter {
                             if (item.getOk().equals(NOK) || item.getOk().equals(NA)) {
                                 item.setOk(OK);
                             }
-                            ok2 = true;
+                            itemEncontrado = true;
                         }
                     }
                     // The row's entry is replaced only when nothing matched. The new entry carries
                     // acao, status, item and description, so valor and evidence from the old entry
                     // are not copied.
-                    if (!ok2) {
+                    if (!itemEncontrado) {
                         ItensChecklist i = new ItensChecklist();
                         i.setAcao(txt_2.getText().toString());
                         i.setOk(OK);
@@ -180,7 +180,7 @@ public class PassoTresAdapter  extends BaseAdapter {
                         InspecaoCondicaoVeiculoActivity.itensChecklistPassoTres.add(position, i);
                     }
                     // The flag is a field shared by all rows, so it is reset after each click.
-                    ok2 = false;
+                    itemEncontrado = false;
 
 
                 } else if (checkedId == R.id.rd_2) {
@@ -193,10 +193,10 @@ public class PassoTresAdapter  extends BaseAdapter {
                             if (item.getOk().equals(OK) || item.getOk().equals(NA)) {
                                 item.setOk(NOK);
                             }
-                            ok2 = true;
+                            itemEncontrado = true;
                         }
                     }
-                    if (!ok2) {
+                    if (!itemEncontrado) {
                         ItensChecklist i = new ItensChecklist();
                         i.setAcao(txt_2.getText().toString());
                         i.setOk(NOK);
@@ -205,7 +205,7 @@ public class PassoTresAdapter  extends BaseAdapter {
                         InspecaoCondicaoVeiculoActivity.itensChecklistPassoTres.remove(position);
                         InspecaoCondicaoVeiculoActivity.itensChecklistPassoTres.add(position, i);
                     }
-                    ok2 = false;
+                    itemEncontrado = false;
 
                 } else if (checkedId == R.id.rd_3) {
 
@@ -217,10 +217,10 @@ public class PassoTresAdapter  extends BaseAdapter {
                             if (item.getOk().equals(OK) || item.getOk().equals(NOK)) {
                                 item.setOk(NA);
                             }
-                            ok3 = true;
+                            itemEncontradoNa = true;
                         }
                     }
-                    if (!ok3) {
+                    if (!itemEncontradoNa) {
                         ItensChecklist i = new ItensChecklist();
                         i.setAcao(txt_2.getText().toString());
                         i.setOk(NA);
@@ -229,7 +229,7 @@ public class PassoTresAdapter  extends BaseAdapter {
                         InspecaoCondicaoVeiculoActivity.itensChecklistPassoTres.remove(position);
                         InspecaoCondicaoVeiculoActivity.itensChecklistPassoTres.add(position, i);
                     }
-                    ok3 = false;
+                    itemEncontradoNa = false;
                 }
 
             }

@@ -36,7 +36,7 @@ public class PassoUmAdapter extends BaseAdapter {
 
     private TextView txt_1, txt_2;
     private ImageView imgAdapterUm;
-    private boolean ok2, ok3;
+    private boolean itemEncontrado, itemEncontradoNa;
 
     public LayoutInflater inflater;
     public static int index;
@@ -114,13 +114,13 @@ public class PassoUmAdapter extends BaseAdapter {
                         if (itens.getItem() == InspecaoCondicaoVeiculoActivity.itensChecklistPassoUm.get(position).getItem()) {
                             if (itens.getOk().equals(NOK) || itens.getOk().equals(NA))
                                 itens.setOk(OK);
-                            ok2 = true;
+                            itemEncontrado = true;
                         }
                     }
 
                     // If no item matched, the row's item is replaced by a new one built from the
                     // texts shown on screen.
-                    if (!ok2) {
+                    if (!itemEncontrado) {
                         ItensChecklist itensAux = new ItensChecklist();
                         itensAux.setAcao(txt_2.getText().toString());
                         itensAux.setOk(OK);
@@ -130,9 +130,9 @@ public class PassoUmAdapter extends BaseAdapter {
                         InspecaoCondicaoVeiculoActivity.itensChecklistPassoUm.remove(position);
                         InspecaoCondicaoVeiculoActivity.itensChecklistPassoUm.add(position, itensAux);
                     }
-                    // ok2 and ok3 are fields shared by all rows, so they are cleared before the
-                    // next change.
-                    ok2 = false;
+                    // itemEncontrado and itemEncontradoNa are fields shared by all rows, so they are
+                    // cleared before the next change.
+                    itemEncontrado = false;
                 } else if (checkedId == R.id.rd_2) {
 
                     InspecaoCondicaoVeiculoActivity.listMarcadosPassoUm.remove(position);
@@ -141,10 +141,10 @@ public class PassoUmAdapter extends BaseAdapter {
                         if (itens.getItem() == InspecaoCondicaoVeiculoActivity.itensChecklistPassoUm.get(position).getItem()) {
                             if (itens.getOk().equals(OK) || itens.getOk().equals(NA))
                                 itens.setOk(NOK);
-                            ok2 = true;
+                            itemEncontrado = true;
                         }
                     }
-                    if (!ok2) {
+                    if (!itemEncontrado) {
                         ItensChecklist itensAux = new ItensChecklist();
                         itensAux.setAcao(txt_2.getText().toString());
                         itensAux.setOk(NOK);
@@ -154,7 +154,7 @@ public class PassoUmAdapter extends BaseAdapter {
                         InspecaoCondicaoVeiculoActivity.itensChecklistPassoUm.remove(position);
                         InspecaoCondicaoVeiculoActivity.itensChecklistPassoUm.add(position, itensAux);
                     }
-                    ok2 = false;
+                    itemEncontrado = false;
                 } else if (checkedId == R.id.rd_3) {
 
                     InspecaoCondicaoVeiculoActivity.listMarcadosPassoUm.remove(position);
@@ -163,10 +163,10 @@ public class PassoUmAdapter extends BaseAdapter {
                         if (itens.getItem() == InspecaoCondicaoVeiculoActivity.itensChecklistPassoUm.get(position).getItem()) {
                             if (itens.getOk().equals(OK) || itens.getOk().equals(NOK))
                                 itens.setOk(NA);
-                            ok3 = true;
+                            itemEncontradoNa = true;
                         }
                     }
-                    if (!ok3) {
+                    if (!itemEncontradoNa) {
                         ItensChecklist itensAux = new ItensChecklist();
                         itensAux.setAcao(txt_2.getText().toString());
                         itensAux.setOk(NA);
@@ -176,7 +176,7 @@ public class PassoUmAdapter extends BaseAdapter {
                         InspecaoCondicaoVeiculoActivity.itensChecklistPassoUm.remove(position);
                         InspecaoCondicaoVeiculoActivity.itensChecklistPassoUm.add(position, itensAux);
                     }
-                    ok3 = false;
+                    itemEncontradoNa = false;
                 }
             }
         });
