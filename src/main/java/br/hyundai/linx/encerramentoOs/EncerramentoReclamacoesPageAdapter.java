@@ -464,7 +464,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
             @Override
             public void onClick(View v) {
                 buildPopupBaseCalcDesconto();
-                PopupHandler.definirTamanhoPopup(activity, 28, WindowManager.LayoutParams.WRAP_CONTENT, popupBaseCalcDesconto);
+                PopupHandler.definirTamanhoPopup(activity, WIDTH_POPUP_BASE_CALC_DESC, HEIGHT_POPUP_BASE_CALC_DESC, popupBaseCalcDesconto);
                 buildPopupBaseCalcDescontoView(position);
             }
         });
@@ -661,7 +661,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
                 }
 
                 buildPopupFormaPgto();
-                PopupHandler.definirTamanhoPopup(activity, 40, WindowManager.LayoutParams.WRAP_CONTENT, popupFormasPgto);
+                PopupHandler.definirTamanhoPopup(activity, WIDTH_POPUP_FORMA_PGTO_EXCLUSAO, HEIGHT_POPUP_FORMA_PGTO, popupFormasPgto);
                 buildPopupFormaPgtoView(formaPagamentoSelecionado, position);
             }
         });
@@ -678,10 +678,10 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
             @Override
             public void onClick(View v) {
                 buildPopupClientes();
-                PopupHandler.definirTamanhoPopup(activity, 50, 80, popupClientes);
+                PopupHandler.definirTamanhoPopup(activity, WIDTH_POPUP_CLIENTES, HEIGHT_POPUP_CLIENTES, popupClientes);
                 // The second argument tells the clients popup which field it serves: 1 for
                 // etClienteNf, 2 for etClienteFaturamento.
-                buildPopupClientesView(position, 1);
+                buildPopupClientesView(position, FLAG_CLIENTE_NF);
 
             }
         });
@@ -691,8 +691,8 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
             @Override
             public void onClick(View v) {
                 buildPopupClientes();
-                PopupHandler.definirTamanhoPopup(activity, 50, 80, popupClientes);
-                buildPopupClientesView(position, 2);
+                PopupHandler.definirTamanhoPopup(activity, WIDTH_POPUP_CLIENTES, HEIGHT_POPUP_CLIENTES, popupClientes);
+                buildPopupClientesView(position, FLAG_CLIENTE_FATURAMENTO);
             }
         });
 
@@ -1292,16 +1292,16 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
                         itemOsSelecionada = item;
                         int tipoListaApi;
                         if (item.getTipo().equals("S")) {
-                            tipoListaApi = 2;
+                            tipoListaApi = FLAG_DESCONTO_SERVICO;
                         } else {
-                            tipoListaApi = 1;
+                            tipoListaApi = FLAG_DESCONTO_PECA;
                         }
 
                         // The popup must exist before it is sized, and be sized before its view is
                         // filled.
                         buildPopupDesconto();
 
-                        PopupHandler.definirTamanhoPopup(activity, 35, ViewGroup.LayoutParams.WRAP_CONTENT, popupDesconto);
+                        PopupHandler.definirTamanhoPopup(activity, WIDTH_POPUP_DESCONTO, HEIGHT_POPUP_DESCONTO, popupDesconto);
                         buildPopupDescontoView(item, tipoListaApi, position);
                     }
                 });
@@ -1585,7 +1585,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
         tvMsgValidaDesconto = (TextView) layoutPopupDesconto
                 .findViewById(R.id.tvMsgValidaDesconto);
 
-        String mensagemTituloPopup = flagItem == 1 ? "Desconto - Peças" : "Desconto - Serviços";
+        String mensagemTituloPopup = flagItem == FLAG_DESCONTO_PECA ? "Desconto - Peças" : "Desconto - Serviços";
         tvTituloPopup.setText(mensagemTituloPopup);
         tvMsgValidaDesconto.setVisibility(View.GONE);
 
@@ -1759,12 +1759,12 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
 
             // An order-level discount counts as existing only when both its percentage and its
             // value are above zero.
-            if ((flagItem == 1 && listaServicoOs.get(position).getPerDescPecas() > 0
+            if ((flagItem == FLAG_DESCONTO_PECA && listaServicoOs.get(position).getPerDescPecas() > 0
                     && listaServicoOs.get(position).getValDescPecas() > 0)
                     ||
-                    (flagItem == 2 && listaServicoOs.get(position).getPerDescServ() > 0
+                    (flagItem == FLAG_DESCONTO_SERVICO && listaServicoOs.get(position).getPerDescServ() > 0
                             && listaServicoOs.get(position).getValDescServ() > 0)) {
-                if (flagItem == 1) {
+                if (flagItem == FLAG_DESCONTO_PECA) {
                     tvPorcentagem.setText(Double.toString(listaServicoOs.get(position)
                             .getPerDescPecas()));
                     tvValor.setText(Double.toString(listaServicoOs.get(position)
@@ -1957,7 +1957,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
             // tipo 1 sends the discount as a parts-item discount and zeroes the service fields.
             // tipo 2 does the reverse. Any other value is sent like tipo 1 but skips the demo-mode
             // update.
-            if (tipo == 1) {
+            if (tipo == FLAG_DESCONTO_PECA) {
                 // In demo mode, the current tab's service totals are also updated locally with the
                 // same split that goes into the request.
                 if (PreferenceHelper.isViewDemo(activity)){
@@ -1970,7 +1970,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
                 calcularLimparDescontoChamada.setValDescItem(itemOrdemServico.getValorDesconto());
                 calcularLimparDescontoChamada.setPercDescServ(0d);
                 calcularLimparDescontoChamada.setValDescServ(0d);
-            }else if (tipo == 2) {
+            }else if (tipo == FLAG_DESCONTO_SERVICO) {
                 if (PreferenceHelper.isViewDemo(activity)){
                     listaServicoOs.get(abaSelecionada).setPerDescPecas(0d);
                     listaServicoOs.get(abaSelecionada).setValDescPecas(0d);
@@ -2632,7 +2632,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
 
             this.positionPopup = positionPopup;
 
-            if (tipo == 1) {
+            if (tipo == FLAG_CLIENTE_NF) {
                 this.clienteNf = cliente;
                 clienteFaturamento = null;
             } else {
@@ -2649,7 +2649,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
         trocarCliente.setTipoServico(listaServicoOs.get(positionPopup).getTipoServico());
         trocarCliente.setCodigoCliente(String.valueOf(cliente.getCodigoCliente()));
         // 1 = cliente da nota fiscal, outro valor = cliente de faturamento
-        trocarCliente.setTipoCliente(tipo == 1 ? "N" : "F");
+        trocarCliente.setTipoCliente(tipo == FLAG_CLIENTE_NF ? "N" : "F");
 
         try {
 
@@ -2714,7 +2714,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
             @Override
             public void onClick(View v) {
                 buildPopupAguardandoAprovacao();
-                PopupHandler.definirTamanhoPopup(activity, 28, -2, popupAguardandoAprovacao);
+                PopupHandler.definirTamanhoPopup(activity, 28, WindowManager.LayoutParams.WRAP_CONTENT, popupAguardandoAprovacao);
 
                 buildPopupAguardandoAprovacaoView(item, position);
             }
@@ -2985,7 +2985,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
 		popupUsuariosAprovacao.showAtLocation(layoutPopupUsuariosAprovacao, Gravity.CENTER, 0, 0);
 		// Resizes the popup after it is shown. Calling it before showAtLocation would leave
 		// nothing to resize.
-		PopupHandler.definirTamanhoPopup(activity, 35, LayoutParams.WRAP_CONTENT, popupUsuariosAprovacao);
+		PopupHandler.definirTamanhoPopup(activity, WIDTH_POPUP_AGENTES_APROVACAO, LayoutParams.WRAP_CONTENT, popupUsuariosAprovacao);
 
 		buildPopupUsuariosAprovacaoView(layoutPopupUsuariosAprovacao);
 	}
@@ -3164,7 +3164,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
                                 // Sizing needs popupFormasPgto to exist, and the view fill uses
                                 // the page in positionPopup.
                                 buildPopupFormaPgto();
-                                PopupHandler.definirTamanhoPopup(activity, 60, ViewGroup.LayoutParams.WRAP_CONTENT, popupFormasPgto);
+                                PopupHandler.definirTamanhoPopup(activity, WIDTH_POPUP_FORMA_PGTO_INCLUSAO, HEIGHT_POPUP_FORMA_PGTO, popupFormasPgto);
                                 buildPopupFormaPgtoView(null, positionPopup);
 
                                 // The advances notice is shown after the popup, on top of it.
@@ -3250,7 +3250,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
                                 if (popupAdiantamentos != null && popupAdiantamentos.isShowing()) {
                                     popupAdiantamentos.dismiss();
                                 }
-                            } else if (resposta.getResposta().getErro() == 2707) {
+                            } else if (resposta.getResposta().getErro() == CODIGO_ERRO_EXIBIR_MENSAGEM_FORMA_PAGAMENTO) {
                                 String mensagem;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 mensagem = (String) resposta.getResposta().getMensagens().get(0);
@@ -3267,18 +3267,18 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
                                                     }
 
                                                 }).show();
-                            } else if (resposta.getResposta().getErro() == 2708) {
+                            } else if (resposta.getResposta().getErro() == CODIGO_SELECIONA_ADIANTAMENTO) {
                                 adiantamentos = resposta.getAdiantamentos();
                                 DialogInterface.OnClickListener dialogAlerta = new DialogInterface.OnClickListener() {
 
                                     public void onClick(DialogInterface dialog, int id) {
                                         buildPopupAdiantamentos();
-                                        PopupHandler.definirTamanhoPopup(activity, 80, 80, popupAdiantamentos);
+                                        PopupHandler.definirTamanhoPopup(activity, WIDTH_POPUP_ADIANTAMENTOS, HEIGHT_POPUP_ADIANTAMENTOS, popupAdiantamentos);
                                         buildPopupAdiantamentosView(positionPopup);
                                     }
                                 };
                                 buildPopupAdiantamentos();
-                                PopupHandler.definirTamanhoPopup(activity, 80, 80, popupAdiantamentos);
+                                PopupHandler.definirTamanhoPopup(activity, WIDTH_POPUP_ADIANTAMENTOS, HEIGHT_POPUP_ADIANTAMENTOS, popupAdiantamentos);
                                 buildPopupAdiantamentosView(positionPopup);
                             } else {
                                 ErrorHandler.handle(fragManager, new ServiceException(resposta.getResposta()));
@@ -3321,7 +3321,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
                             // pre-observation and fetches approvers. "Não" resets the call and
                             // reloads the order. In demo mode with operation type 1, the code
                             // falls through to the generic handling instead.
-                            if (responseObject.getResposta().getErro() == 54697) {
+                            if (responseObject.getResposta().getErro() == CODIGO_ERRO_CALCULAR_LIMPAR_DESCONTO) {
 
                                 if (PreferenceHelper.isViewDemo(activity) && calcularLimparDescontoChamada.getTipoOperacao() == 1) {
                                     // em modo demonstração segue adiante com a solicitação de aprovação
