@@ -799,7 +799,7 @@ public class ChecklistFragment extends Fragment implements SolicitacoesAdapter.O
         evidenciasListener = (EvidenciasListener) getActivity();
         evidencias = evidenciasListener.getEvidencias();
         for (EvidenciaDois evidencia : evidencias) {
-            if (evidencia.getCodigoParteVeiculo() == 169) {
+            if (evidencia.getCodigoParteVeiculo() == CheckinActivity.CODIGO_PARTE_VEICULO_DOCUMENTACAO) {
                     ivEvidenciaDocumentacao.setImageResource(R.drawable.camera_big_red);
             }
         }
@@ -919,7 +919,7 @@ public class ChecklistFragment extends Fragment implements SolicitacoesAdapter.O
 
         if (evidencias != null) {
             for (EvidenciaDois evidencia : evidencias) {
-                if (evidencia.getCodigoParteVeiculo() == 169){
+                if (evidencia.getCodigoParteVeiculo() == CheckinActivity.CODIGO_PARTE_VEICULO_DOCUMENTACAO){
                     // In demo view, evidences of other parts that have a demo photo are listed as
                     // well.
                     evidenciaPopup.addActionItem(new MenuAtalhoItem(evidencias.indexOf(evidencia), evidencia));
@@ -939,7 +939,7 @@ public class ChecklistFragment extends Fragment implements SolicitacoesAdapter.O
                 // Documentation evidences are always tagged with type 7 and part 169.
                 // gerenciaEvidenciasDocumentacao and this popup filter on that part code.
                 evidenciaMultipart.setCodigoTipoVeiculo(7);
-                evidenciaMultipart.setCodigoParteVeiculo(169);
+                evidenciaMultipart.setCodigoParteVeiculo(CheckinActivity.CODIGO_PARTE_VEICULO_DOCUMENTACAO);
                 evidenciaMultipart.setDescricaoParteVeiculo("Documentação");
                 evidenciaMultipart.setPosition(acaoPosition);
                 // -1 means a new evidence; any other position edits the existing one at that

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import linx.lib.model.checkin.CampoChave;
+import linx.lib.model.checkin.Evidencia;
 import linx.lib.model.checkin.EvidenciaDois;
 import linx.lib.util.ErrorHandler;
 import linx.lib.util.PreferenceHelper;
@@ -196,7 +197,7 @@ public class ResumoAdapter extends BaseAdapter {
 		if (item.getDescricaoParteVeiculo() != null && !item.getDescricaoParteVeiculo().isEmpty()) {
 			holder.tvLocal.setText(String.valueOf(item.getDescricaoParteVeiculo()));
 		} else if (!(item.getCodigoParteVeiculo() == 187
-			|| item.getCodigoParteVeiculo() == 182 || item.getCodigoParteVeiculo() == 0 || item.getCodigoParteVeiculo() == 188
+			|| item.getCodigoParteVeiculo() == Evidencia.CODIGO_ASSINATURA || item.getCodigoParteVeiculo() == 0 || item.getCodigoParteVeiculo() == 188
 			|| item.getCodigoParteVeiculo() == 189 || item.getCodigoParteVeiculo() == 190)) {
 			if (item.isChecklist())
 				holder.tvLocal.setText(resumoListener.getDescricaoParteChecklist(item));
