@@ -22,9 +22,7 @@ public final class DialogHelper {
     public static final String RADIO_BUTTON_DIALOG_TAG = "radio_button_dialog";
 
     public static void showOkDialog(FragmentManager fm, String title, String message, BaseOnClickListener listener) {
-        // Each show method passes its own numeric constant to AlertDialogFragment. Keep each
-        // constant paired with its method.
-        DialogFragment dialogo = AlertDialogFragment.newInstance(title, message, 1, listener);
+        DialogFragment dialogo = AlertDialogFragment.newInstance(title, message, AlertDialogFragment.TIPO_OK, listener);
         try {
             dialogo.show(fm, TAG_OK_DIALOG);
         } catch (IllegalStateException e) {
@@ -34,7 +32,7 @@ public final class DialogHelper {
 
     public static void showRadioButtonDialog(FragmentManager fm, String title, BaseOnClickListener listener, String[] itens, int defaultOptionSelected) {
         DialogFragment dialogo = AlertDialogFragment.newInstance(title, itens, listener,
-                defaultOptionSelected, 3);
+                defaultOptionSelected, AlertDialogFragment.TIPO_RADIO);
         try {
             dialogo.show(fm, RADIO_BUTTON_DIALOG_TAG);
         } catch (IllegalStateException e) {
@@ -43,7 +41,7 @@ public final class DialogHelper {
     }
 
     public static void showConfirmDialog(FragmentManager fm, String title, String message, BaseOnClickListener listenerPositivo, BaseOnClickListener listenerNegativo) {
-        DialogFragment dialogo = AlertDialogFragment.newInstance(title, message, 2, listenerPositivo, listenerNegativo);
+        DialogFragment dialogo = AlertDialogFragment.newInstance(title, message, AlertDialogFragment.TIPO_CONFIRM, listenerPositivo, listenerNegativo);
         try {
             dialogo.show(fm, TAG_CONFIRM_DIALOG);
         } catch (IllegalStateException e) {
