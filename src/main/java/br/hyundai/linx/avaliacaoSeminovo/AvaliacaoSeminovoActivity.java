@@ -417,7 +417,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 		carregarCamposAvaliacaoResposta = new CarregarCamposAvaliacaoSeminovoResposta(new JSONObject(respostaWS));
 		
 		
-		if(carregarCamposAvaliacaoResposta.getResposta().getErro() != 0){
+		if(!carregarCamposAvaliacaoResposta.getResposta().isOk()){
 			ErrorHandler.handle(fragManager, new ServiceException(carregarCamposAvaliacaoResposta.getResposta()));
 		} else {
 			
@@ -2244,7 +2244,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 					JSONObject    json    =  new JSONObject(result);
 					Resposta       resp    =  new Resposta(json.getJSONObject("Resposta"));
 					
-					if (resp.getErro() == 0){
+					if (resp.isOk()){
 						switch (operation) {
 						case BUSCAR_CODIGO_ICARROS:
 							try {
@@ -2626,7 +2626,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 					progressDialog.dismiss();
 					manterAvaliacaoResposta = new ManterAvaliacaoSeminovoResposta(new JSONObject(result));
 					
-					if (manterAvaliacaoResposta.getResposta().getErro() != 0){
+					if (!manterAvaliacaoResposta.getResposta().isOk()){
 						ErrorHandler.handle(fragManager, new ServiceException(manterAvaliacaoResposta.getResposta()));
 					} else {
 						
@@ -2715,7 +2715,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 					Resposta       resp    =  new Resposta(json.getJSONObject("Resposta"));
 					
 
-					if (resp.getErro() != 0){
+					if (!resp.isOk()){
 						ErrorHandler.handle(fragManager, new ServiceException(resp));
 					} else {
 						carregarReparo  = new CarregarReparosResposta(new JSONObject(result));

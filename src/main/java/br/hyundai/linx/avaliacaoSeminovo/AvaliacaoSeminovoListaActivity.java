@@ -251,7 +251,7 @@ public class AvaliacaoSeminovoListaActivity extends Activity implements ListaAva
                     manterAvaliacaoResposta = new ManterAvaliacaoSeminovoResposta(new JSONObject(result));
                     // A non-zero erro shows the server error and then reloads the list from the
                     // first page.
-                    if (manterAvaliacaoResposta.getResposta().getErro() != 0) {
+                    if (!manterAvaliacaoResposta.getResposta().isOk()) {
                         ErrorHandler.handle(fragManager, new ServiceException(manterAvaliacaoResposta.getResposta()));
                         try {
                             maisResultados = false;
@@ -339,7 +339,7 @@ public class AvaliacaoSeminovoListaActivity extends Activity implements ListaAva
 				try {
 					buscarAvaliacaoResposta = new BuscarAvaliacaoSeminovoResposta(new JSONObject(result));
 
-					if (buscarAvaliacaoResposta.getResposta().getErro() != 0) {
+					if (!buscarAvaliacaoResposta.getResposta().isOk()) {
 						ErrorHandler.handle(fragManager, new ServiceException(buscarAvaliacaoResposta.getResposta()));
 					} else {
 						if(buscarAvaliacaoResposta.isIncluirPedidoMobile()){
@@ -791,7 +791,7 @@ public class AvaliacaoSeminovoListaActivity extends Activity implements ListaAva
                     Resposta respostaChamada =  new Resposta(json.getJSONObject("Resposta"));
                     switch (operacao) {
                         case VERIFICA_AVALIACAO_FABRICA_TOYOTA:
-                            if (respostaChamada.getErro() == 0) {
+                            if (respostaChamada.isOk()) {
                                 // Only the text "true", in any letter case, hides the include
                                 // action; any other value leaves it visible. A missing key makes
                                 // getString throw, and the outer catch reports it. myMenu is set
@@ -805,7 +805,7 @@ public class AvaliacaoSeminovoListaActivity extends Activity implements ListaAva
                             break;
 
                         case EXCLUIR_PEDIDO_AVALIACAO:
-                            if ( respostaChamada.getErro() == 0 ) {
+                            if ( respostaChamada.isOk() ) {
                                 // The list and the total change only when remove finds the item in
                                 // the adapter list, which depends on AvaliacaoSeminovo equality.
                                 // The total drops by one to stay in step with the shortened list.

@@ -109,7 +109,7 @@ public class PedidoAvaliacaoActivity extends Activity implements OnPostTaskListe
 		}
 		try {
 			Resposta respostaChamada = new Resposta(new JSONObject(resposta).getJSONObject("Resposta"));
-			if (respostaChamada.getErro() != 0) {
+			if (!respostaChamada.isOk()) {
 				ErrorHandler.handle(getFragmentManager(), new ServiceException(respostaChamada));
 			} else {
 				Toast.makeText(this, "Pedido de avaliação salvo.", Toast.LENGTH_LONG).show();

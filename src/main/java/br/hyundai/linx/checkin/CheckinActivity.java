@@ -995,7 +995,7 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, OnM
 
 							PdfCheckinResposta resposta = new PdfCheckinResposta(new JSONObject(string));
 							// Any non-zero error code goes to the generic handler.
-							if (resposta.getResposta().getErro() != 0) {
+							if (!resposta.getResposta().isOk()) {
 
 								ErrorHandler.handle(fragManager, new ServiceException(resposta.getResposta()));
 								break;

@@ -225,7 +225,7 @@ public class ConfiguracaoActivity extends PreferenceActivity implements OnPostTa
               // An error code of 0 means success. Any other code is reported through a
               // ServiceException built from the response. A null body is also treated as a service
               // error.
-              if (objResposta.getErro() == 0) {
+              if (objResposta.isOk()) {
                 DialogHelper.showOkDialog(fragManager, "Operação concluída", "Dispositivo pareado com sucesso!", null);
               } else {
                 ErrorHandler.handle(fragManager, new ServiceException(objResposta));

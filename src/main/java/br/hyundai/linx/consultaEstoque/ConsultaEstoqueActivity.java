@@ -136,7 +136,7 @@ public class ConsultaEstoqueActivity extends Activity implements OnPostTaskListe
 		try {
 			JSONObject json = new JSONObject(resposta);
 			Resposta respostaChamada = new Resposta(json.getJSONObject("Resposta"));
-			if (respostaChamada.getErro() != 0) {
+			if (!respostaChamada.isOk()) {
 				ErrorHandler.handle(getFragmentManager(), new ServiceException(respostaChamada));
 				return;
 			}

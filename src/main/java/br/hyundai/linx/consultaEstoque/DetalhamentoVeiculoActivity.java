@@ -417,7 +417,7 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
             try {
                 JSONObject jsonRaiz = new JSONObject(json);
                 Resposta resposta = new Resposta(jsonRaiz.getJSONObject("Resposta"));
-                if (resposta.getErro() == 0) {
+                if (resposta.isOk()) {
                     switch (operation) {
                         case MANTER_FOTO_VEICULO:
                             if (isOnline)
@@ -673,7 +673,7 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
 
                 Resposta resposta = manterReservaVeiculoRetorno.getResposta();
 
-                if (manterReservaVeiculoRetorno.getResposta().getErro() == 0) {
+                if (manterReservaVeiculoRetorno.getResposta().isOk()) {
                     String msg = manterReservaVeiculoRetorno.getMensagemConfirmacao();
                     DialogHelper.showOkDialog(fragManager, null, msg, null);
                     veiculoDetalhado.getDisponibilidade().setDescricao("RESERVADO");

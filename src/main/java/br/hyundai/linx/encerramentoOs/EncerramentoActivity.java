@@ -703,7 +703,7 @@ public class EncerramentoActivity extends FragmentActivity implements OnPostTask
 
                             // An erro of 0 means success; any other value is shown through
                             // ServiceException.
-                            if (this.carregarOsResposta.getResposta().getErro() == 0) {
+                            if (this.carregarOsResposta.getResposta().isOk()) {
                                 // An O.S. already sent to the cashier cannot be closed here, so OK
                                 // finishes the screen.
                                 if (!this.carregarOsResposta.isEnviadoCaixa()) {

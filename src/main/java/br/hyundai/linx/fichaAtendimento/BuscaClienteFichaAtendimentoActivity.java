@@ -538,7 +538,7 @@ public class BuscaClienteFichaAtendimentoActivity extends Activity implements On
 					JSONObject json = new JSONObject(data);
 					Resposta resposta = new Resposta(json.getJSONObject("Resposta"));
 					// An erro of 0 means success. Any other code is raised as a ServiceException.
-					if(resposta.getErro() == 0) {
+					if(resposta.isOk()) {
 						switch (operation) {
 						case BUSCAR_CLIENTES:
 							try {

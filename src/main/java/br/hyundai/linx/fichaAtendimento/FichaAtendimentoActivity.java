@@ -222,7 +222,7 @@ public class FichaAtendimentoActivity extends Activity implements OnPostTaskList
 				try {
 					JSONObject json = new JSONObject(data);
 					Resposta resposta = new Resposta(json.getJSONObject("Resposta"));
-					if (resposta.getErro() == 0) {
+					if (resposta.isOk()) {
 						switch (operation) {
 						case CARREGAR_STATUS_CONSULTOR_VENDA:
 							consultores.clear();

@@ -158,7 +158,7 @@ public class BuscarValorizacaoActivity extends Activity implements OnPostTaskLis
 				try {
 					BuscarOsResposta buscarOsResposta = new BuscarOsResposta(new JSONObject(result));
 
-					if (buscarOsResposta.getResposta().getErro() == 0) {
+					if (buscarOsResposta.getResposta().isOk()) {
 						ordensServico.clear();
 						ordensServico.addAll(buscarOsResposta.getOrdensServico());
 						buscarOsAdapter.notifyDataSetChanged();

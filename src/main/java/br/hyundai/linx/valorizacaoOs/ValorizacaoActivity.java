@@ -351,7 +351,7 @@ public class ValorizacaoActivity extends FragmentActivity implements OnPostTaskL
 
                     // An erro of 0 means success; any other code is shown through
                     // ServiceException.
-                    if (carregarOsResposta.getResposta().getErro() == 0) {
+                    if (carregarOsResposta.getResposta().isOk()) {
 
                         // The list is refilled in place rather than reassigned, so a list handed
                         // over through definirListaReclamacoes keeps the same instance the adapter
