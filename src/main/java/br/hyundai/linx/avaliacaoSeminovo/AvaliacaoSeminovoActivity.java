@@ -1217,11 +1217,10 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 				if(dadosBancoLocal.has("Quilometragem")){
 					try {
 						if(quilometragemIcarros != 0 && atualizaQuilometragemAvaliacao) {
-							String s = String.valueOf(quilometragemIcarros);
-							String number = !s.toString().equals("") ? s : "";
+							String number = String.valueOf(quilometragemIcarros);
 							NumberFormat f = NumberFormat.getNumberInstance(new Locale("pt", "BR"));
-							if (!number.toString().equals("")) {
-								etQuilometragem.setText(f.format(Integer.parseInt(number.toString().replaceAll("\\D", ""))));
+							if (!number.equals("")) {
+								etQuilometragem.setText(f.format(Integer.parseInt(number.replaceAll("\\D", ""))));
 							}
 						}else {
 							etQuilometragem.setText((dadosBancoLocal.getString("Quilometragem")));

@@ -334,8 +334,7 @@ public class DashboardActivity extends Activity {
     }
 
     public List<Funcionalidade> criarMapaDeFuncionalidadesGerencial() {
-        ArrayList<Funcionalidade> funcionalidades = new ArrayList<>();
-        return funcionalidades;
+        return new ArrayList<>();
     }
 
 

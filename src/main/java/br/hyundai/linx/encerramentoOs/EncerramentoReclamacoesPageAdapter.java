@@ -998,9 +998,8 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
          */
         private double getValorDecimal(EditText editText) {
             Double resposta;
-            CharSequence valor = editText.getText().toString();
             try {
-                resposta = CurrencyTextWatcher.limparString(valor.toString());
+                resposta = CurrencyTextWatcher.limparString(editText.getText().toString());
             } catch (Exception e) {
                 resposta = 0.0;
             }
@@ -2892,8 +2891,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
 	public ServicoOs getServicoSelecionado() {
 		// Refreshes abaSelecionada as a side effect, which removerTodosPagamentos later relies on.
 		abaSelecionada = reclamacoesListener.getTabSelected();
-		ServicoOs servico = listaServicoOs.get(abaSelecionada);
-		return servico;
+		return listaServicoOs.get(abaSelecionada);
 	}
 
 	private void buildPopupAguardandoAprovacao() {

@@ -47,8 +47,7 @@ public class DocumentosViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         View v = LayoutInflater.from(context).inflate(R.layout.documento_item, parent, false);
         // The holder shares this same list reference and reads entries from it by adapter
         // position.
-        DocumentosViewHolder holder = new DocumentosViewHolder(v, this.documentos, this.nroContato, this.nroOS);
-        return holder;
+        return new DocumentosViewHolder(v, this.documentos, this.nroContato, this.nroOS);
     }
 
     @Override

@@ -761,8 +761,7 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
         int ano = data.getYear() + 1900;
 
         // Day and month are zero-padded to two digits. The year is getYear() + 1900.
-        String dataTotal = (dia < 10 ? "0" + dia : String.valueOf(dia)) + "/" + (mes < 10 ? "0" + mes : String.valueOf(mes)) + "/" + ano;
-        return dataTotal;
+        return (dia < 10 ? "0" + dia : String.valueOf(dia)) + "/" + (mes < 10 ? "0" + mes : String.valueOf(mes)) + "/" + ano;
     }
 
     @Override
