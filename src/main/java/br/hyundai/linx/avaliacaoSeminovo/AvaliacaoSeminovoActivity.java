@@ -966,7 +966,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 				arrayItensChecklist.add(checklist.getCodigoItemChecklist());
 			}
 		}
-		return (ArrayList<String>) arrayItensChecklist;
+		return arrayItensChecklist;
 	}
 
 	public class AbaConteudo extends Fragment{
@@ -1173,7 +1173,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 				// marks the grid's initial selection.
 				if( dadosBancoLocal.has("ItensChecklist")){
 					try {
-						itensChecklistBd = (JSONArray) dadosBancoLocal.getJSONArray("ItensChecklist");
+						itensChecklistBd = dadosBancoLocal.getJSONArray("ItensChecklist");
 						for (int i = 0; i < itensChecklistBd.length(); i++) {							
 							arrayItensChecklist.add(itensChecklistBd.getString(i));
 						}
@@ -1191,7 +1191,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 				componentesVeiculosEscolhidos            =  new ArrayList<ComponenteVeiculoEscolhido>();
 				if( dadosBancoLocal.has("ComponentesVeiculo")){
 					try {
-						componenteVeiculoEscolhido = (JSONArray) dadosBancoLocal.getJSONArray("ComponentesVeiculo");
+						componenteVeiculoEscolhido = dadosBancoLocal.getJSONArray("ComponentesVeiculo");
 						for (int i = 0; i < componenteVeiculoEscolhido.length(); i++) {
 							ComponenteVeiculoEscolhido controle = new ComponenteVeiculoEscolhido((JSONObject) componenteVeiculoEscolhido.get(i));
 							componentesVeiculosEscolhidos.add(controle);
@@ -1251,7 +1251,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 					JSONArray cotacoesBancoLocal     =  new JSONArray();
 					if( dadosBancoLocal.has("Cotacoes")){
 						try {
-							cotacoesBancoLocal = (JSONArray) dadosBancoLocal.getJSONArray("Cotacoes");
+							cotacoesBancoLocal = dadosBancoLocal.getJSONArray("Cotacoes");
 							for (int i = 0; i < cotacoesBancoLocal.length(); i++) {
 								Cotacao controle = new Cotacao((JSONObject) cotacoesBancoLocal.get(i));
 								cotacoes.add(controle);
@@ -1555,7 +1555,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 				cotacoes                         =  new ArrayList<Cotacao>();
 				if( dadosBancoLocal.has("Cotacoes")){
 					try {
-						cotacoesBancoLocal = (JSONArray) dadosBancoLocal.getJSONArray("Cotacoes");
+						cotacoesBancoLocal = dadosBancoLocal.getJSONArray("Cotacoes");
 						for (int i = 0; i < cotacoesBancoLocal.length(); i++) {
 							Cotacao controle = new Cotacao((JSONObject) cotacoesBancoLocal.get(i));
 							cotacoes.add(controle);
@@ -1596,7 +1596,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 			// into it here.
 			flCabecalho = (FrameLayout) viewAba.findViewById(R.id.flCabecalho);
 			
-			View  cabecalho  =  (View) getLayoutInflater().inflate(R.layout.avaliacao_seminovo_cabecalho, null);
+			View  cabecalho  =  getLayoutInflater().inflate(R.layout.avaliacao_seminovo_cabecalho, null);
 			flCabecalho.addView(cabecalho);
 
 			tvCliente      =  (TextView) viewAba.findViewById(R.id.tvCliente);
@@ -2318,7 +2318,7 @@ public class AvaliacaoSeminovoActivity extends Activity implements OnPostTaskLis
 						}					
 					} else {
 						// A nonzero error code reports only the first message in the reply.
-						ErrorHandler.handle(fragManager, new Exception((String) resp.getMensagens().get(0)));
+						ErrorHandler.handle(fragManager, new Exception(resp.getMensagens().get(0)));
 					}					
 
 				} catch (Exception e) {

@@ -702,7 +702,7 @@ public class AvaliacaoSeminovoListaActivity extends Activity implements ListaAva
     public void onEditPedidoAvaliacao(AvaliacaoSeminovo avaliacao) {
 
         Intent intent = new Intent(this, PedidoAvaliacaoActivity.class);
-        intent.putExtra("pedidoAvaliacao", (AvaliacaoSeminovo) avaliacao);
+        intent.putExtra("pedidoAvaliacao", avaliacao);
         startActivity(intent);
     }
 

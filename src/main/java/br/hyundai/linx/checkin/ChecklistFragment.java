@@ -182,7 +182,7 @@ public class ChecklistFragment extends Fragment implements SolicitacoesAdapter.O
         manutencaoListener = (ManutencaoSolicitacaoActivity.ManutencaoListener) getActivity();
         chassiVeiculo = checklistListener.getChassiVeiculo();
         context = getActivity().getApplicationContext();
-        activityCheckin = (Activity) getActivity();
+        activityCheckin = getActivity();
         solicitacoes = checklistListener.getSolicitacoes();
         listView = new ArrayList<>();
         tituloCategorias = new ArrayList<>();
@@ -276,7 +276,7 @@ public class ChecklistFragment extends Fragment implements SolicitacoesAdapter.O
             @Override
             public void onShow(DialogInterface dialog) {
 
-                Button button = ((AlertDialog)dialogAlertaQuilometragem).getButton(AlertDialog.BUTTON_POSITIVE);
+                Button button = dialogAlertaQuilometragem.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
 
                     @Override

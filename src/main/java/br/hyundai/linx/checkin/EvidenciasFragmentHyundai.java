@@ -772,7 +772,7 @@ public class EvidenciasFragmentHyundai extends Fragment implements OnPostTaskLis
         sketchSalvo = false;
 
         manterEvidenciaTask = new PostTask(getActivity(),
-                (OnPostTaskListener) listener, evidencia,
+                listener, evidencia,
                 Service.Operation.MANTER_EVIDENCIA_CHECKIN);
 
         manterEvidenciaTask.execute();
@@ -858,7 +858,7 @@ public class EvidenciasFragmentHyundai extends Fragment implements OnPostTaskLis
         evidenciaSketch = evidenciaMultipart;
 
         manterEvidenciaTask = new PostTask(getActivity(),
-                (OnPostTaskListener) listener, evidenciaMultipart,
+                listener, evidenciaMultipart,
                 Service.Operation.MANTER_EVIDENCIA_CHECKIN);
 
         manterEvidenciaTask.execute();

@@ -105,7 +105,7 @@ public class RecepcaoActivity extends FragmentActivity {
 			// JSON failures are logged and shown through the error handler instead of being thrown
 			// out of onResume.
 			try {
-				((PassantesFragment) intercaladoView).carregarListaCheckinsPassantes();
+				intercaladoView.carregarListaCheckinsPassantes();
 			} catch (JSONException e) {
 				IOUtilities.logException(this, e);
 

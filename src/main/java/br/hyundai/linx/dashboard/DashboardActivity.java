@@ -226,7 +226,7 @@ public class DashboardActivity extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                Filial filialSelecionada = (Filial) respostaLogin.getFiliais().get(position);
+                Filial filialSelecionada = respostaLogin.getFiliais().get(position);
                 HYUNDAIMobile.FilialOnline = filialSelecionada;
                 HYUNDAIMobile.PosicaoSpinnerFilial = position;
 

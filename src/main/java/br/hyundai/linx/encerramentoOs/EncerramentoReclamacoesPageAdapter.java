@@ -3251,7 +3251,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
                             } else if (resposta.getResposta().getErro() == CODIGO_ERRO_EXIBIR_MENSAGEM_FORMA_PAGAMENTO) {
                                 String mensagem;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                                mensagem = (String) resposta.getResposta().getMensagens().get(0);
+                                mensagem = resposta.getResposta().getMensagens().get(0);
                                 builder.setTitle("Atenção")
                                         .setMessage(mensagem)
                                         .setCancelable(true)
@@ -3326,7 +3326,7 @@ public class EncerramentoReclamacoesPageAdapter extends PagerAdapter implements 
                                 } else {
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                                    String mensagem = (String) responseObject.getResposta().getMensagens().get(0);
+                                    String mensagem = responseObject.getResposta().getMensagens().get(0);
                                     builder.setTitle("Atenção").setMessage(mensagem)
                                             .setCancelable(true).setNegativeButton("Não", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {

@@ -337,7 +337,7 @@ public class BuscaClienteFichaAtendimentoActivity extends Activity implements On
 		// This flag decides in cliqueBotaoEditar whether open atendimentos are checked before the
 		// ficha is opened.
 		buscaAtendimentoAberto = this.buscarClientesResposta.isBuscaAtendimentos();
-		loadListViewClientes((ArrayList<Cliente>) this.buscarClientesResposta.getClientes());
+		loadListViewClientes(this.buscarClientesResposta.getClientes());
 	}
 
 	/**
@@ -542,7 +542,7 @@ public class BuscaClienteFichaAtendimentoActivity extends Activity implements On
 						switch (operation) {
 						case BUSCAR_CLIENTES:
 							try {
-								BuscarClientesResposta clienteResposta = new BuscarClientesResposta((JSONObject) new JSONObject(data));
+								BuscarClientesResposta clienteResposta = new BuscarClientesResposta(new JSONObject(data));
 
 								// Paging appends pages. The cached list saved under
 								// "buscarClientes" is read back, the new page is added after it,

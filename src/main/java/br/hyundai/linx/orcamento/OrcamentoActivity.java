@@ -198,7 +198,7 @@ public class OrcamentoActivity extends Activity {
 							httpRequestC.execute("http://192.168.100.206" + Service.ORCAMENTO + Service.Operation.OBTER_SOLICITACOES + "/" + empresa + "/" + revenda + "/" + etContato.getText().toString(), "GET");
 
 							//Instancia uma resposta passando uma chamada de get do HttpRequestC como argumento.
-							orcamentoRespostaPrincipal = new OrcamentoResposta(new JSONObject((String) httpRequestC.get()));
+							orcamentoRespostaPrincipal = new OrcamentoResposta(new JSONObject(httpRequestC.get()));
 						}
 						//Se chegou até aqui significa que a chamada ocorreu tudo bem,
 						//logo é possível pegar o objeto de resposta e seguir a implementação da chamada.
@@ -254,7 +254,7 @@ public class OrcamentoActivity extends Activity {
 						httpRequestC.execute("http://192.168.100.206" + Service.ORCAMENTO + Service.Operation.OBTER_SOLICITACOES + "/" + empresa + "/" + revenda + "/" + etContato.getText().toString() + "?TipoServicoOS=E", "GET");
 
 						//Instancia uma resposta passando uma chamada de get do HttpRequestC como argumento.
-						orcamentoResposta = new OrcamentoResposta(new JSONObject((String) httpRequestC.get()));
+						orcamentoResposta = new OrcamentoResposta(new JSONObject(httpRequestC.get()));
 					}
 					//Se chegou até aqui significa que a chamada ocorreu tudo bem,
 					//logo é possível pegar o objeto de resposta e seguir a implementação da chamada.
@@ -300,7 +300,7 @@ public class OrcamentoActivity extends Activity {
 						httpRequestC.execute("http://192.168.100.206" + Service.ORCAMENTO + Service.Operation.OBTER_SOLICITACOES + "/" + empresa + "/" + revenda + "/" + etContato.getText().toString() + "?TipoServicoOS=I", "GET");
 
 						//Instancia uma resposta passando uma chamada de get do HttpRequestC como argumento.
-						orcamentoResposta = new OrcamentoResposta(new JSONObject((String) httpRequestC.get()));
+						orcamentoResposta = new OrcamentoResposta(new JSONObject(httpRequestC.get()));
 					}
 					//Se chegou até aqui significa que a chamada ocorreu tudo bem,
 					//logo é possível pegar o objeto de resposta e seguir a implementação da chamada.
@@ -342,7 +342,7 @@ public class OrcamentoActivity extends Activity {
 						httpRequestC.execute("http://192.168.100.206" + Service.ORCAMENTO + Service.Operation.OBTER_SOLICITACOES + "/" + empresa + "/" + revenda + "/" + etContato.getText().toString() + "?TipoServicoOS=G", "GET");
 
 						//Instancia uma resposta passando uma chamada de get do HttpRequestC como argumento.
-						orcamentoResposta = new OrcamentoResposta(new JSONObject((String) httpRequestC.get()));
+						orcamentoResposta = new OrcamentoResposta(new JSONObject(httpRequestC.get()));
 					}
 					//Se chegou até aqui significa que a chamada ocorreu tudo bem,
 					//logo é possível pegar o objeto de resposta e seguir a implementação da chamada.
@@ -383,7 +383,7 @@ public class OrcamentoActivity extends Activity {
 						httpRequestC.execute("http://192.168.100.206" + Service.ORCAMENTO + Service.Operation.OBTER_SOLICITACOES + "/" + empresa + "/" + revenda + "/" + etContato.getText().toString() + "?TipoServicoOS=R", "GET");
 
 						//Instancia uma resposta passando uma chamada de get do HttpRequestC como argumento.
-						orcamentoResposta = new OrcamentoResposta(new JSONObject((String) httpRequestC.get()));
+						orcamentoResposta = new OrcamentoResposta(new JSONObject(httpRequestC.get()));
 					}
 					//Se chegou até aqui significa que a chamada ocorreu tudo bem,
 					//logo é possível pegar o objeto de resposta e seguir a implementação da chamada.

@@ -34,7 +34,7 @@ public class BuscarDescontoOsResposta extends RespostaServico {
 		int jsonArrayLength = jsonArray.length();
 		
 		for (int i = 0; i < jsonArrayLength; i++) {
-			JSONObject descontoJs = (JSONObject) jsonArray.getJSONObject(i);
+			JSONObject descontoJs = jsonArray.getJSONObject(i);
 			
 			this.descontos.add(
 				new DescontoOrdemServico(descontoJs));

@@ -32,7 +32,7 @@ public class BuscarItensDescontoOsResposta extends RespostaServico {
 		int jsonArrayLength = jsonArray.length();
 		
 		for (int i = 0; i < jsonArrayLength; i++) {
-			JSONObject itemDescontoJs = (JSONObject) jsonArray.getJSONObject(i);
+			JSONObject itemDescontoJs = jsonArray.getJSONObject(i);
 			
 			this.itensDesconto.add(
 				new ItemDesconto(itemDescontoJs));

@@ -223,7 +223,7 @@ public class VisualizarPdfActivity extends Activity {
     currentPage = pdfRenderer.openPage(index);
 
     // Important: the destination bitmap must be ARGB (not RGB).
-    Bitmap bitmap = Bitmap.createBitmap((int) (currentPage.getWidth() * 3), (int) (currentPage.getHeight() * 3), Bitmap.Config.ARGB_8888);
+    Bitmap bitmap = Bitmap.createBitmap(currentPage.getWidth() * 3, currentPage.getHeight() * 3, Bitmap.Config.ARGB_8888);
 
     // Here, we render the page onto the Bitmap.
     // To render a portion of the page, use the second and third parameter. Pass nulls to get the default result.

@@ -592,7 +592,7 @@ public class FragmentCDTAgenda extends Fragment implements OnPostTaskListener, D
                         carregarAgendaMecanico(dataTotal); // recarregar a lista depois do cdt iniciado
                     } else {
                         // Only the first server message is shown.
-                        DialogHelper.showOkDialog(fragManager, "Atenção", (String) iniciarCDTResposta.getResposta().getMensagens().get(0), null);
+                        DialogHelper.showOkDialog(fragManager, "Atenção", iniciarCDTResposta.getResposta().getMensagens().get(0), null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -609,7 +609,7 @@ public class FragmentCDTAgenda extends Fragment implements OnPostTaskListener, D
 
                         carregarAgendaMecanico(dataTotal);
                     } else {
-                        DialogHelper.showOkDialog(fragManager, "Atenção", (String) encerrarCDTResposta.getResposta().getMensagens().get(0), null);
+                        DialogHelper.showOkDialog(fragManager, "Atenção", encerrarCDTResposta.getResposta().getMensagens().get(0), null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

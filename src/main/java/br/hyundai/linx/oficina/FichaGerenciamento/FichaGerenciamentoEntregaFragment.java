@@ -284,7 +284,7 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
                 // Only true values are copied over. An item that is false on the server keeps the
                 // local default, which is also false.
                 for (int i = 0; i < fichaGerenciamentoHyundai.getEntregaList().size(); i++) {
-                    if ((Boolean) fichaGerenciamentoHyundai.getEntregaList().get(i)){
+                    if (fichaGerenciamentoHyundai.getEntregaList().get(i)){
                         // remove then add at the same index replaces element i in place. The list
                         // object itself must stay the same, because the adapters hold it.
                         itensMarcadosEntrega.remove(i);
@@ -295,7 +295,7 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
 
             if (fichaGerenciamentoHyundai.getPreEntregaList() != null){
                 for (int i = 0; i < fichaGerenciamentoHyundai.getPreEntregaList().size(); i++) {
-                    if ((Boolean) fichaGerenciamentoHyundai.getPreEntregaList().get(i)){
+                    if (fichaGerenciamentoHyundai.getPreEntregaList().get(i)){
                         itensMarcadosPreEntrega.remove(i);
                         itensMarcadosPreEntrega.add(i, true);
                     }
@@ -698,7 +698,7 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
                         if (!manterEvidenciaCheckinResposta.getResposta().isOk()) {
 
                             DialogHelper.showOkDialog(getFragmentManager(),
-                                    "Atenção!", (String) manterEvidenciaCheckinResposta.getResposta().getMensagens().get(0), null);
+                                    "Atenção!", manterEvidenciaCheckinResposta.getResposta().getMensagens().get(0), null);
 
                         }
                     } catch (JSONException e) {
@@ -728,7 +728,7 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
 
                         } else {
                             DialogHelper.showOkDialog(getFragmentManager(),
-                                    "Erro!", (String) enviaFichaGerenciamentoResposta.getResposta().getMensagens().get(0), null);
+                                    "Erro!", enviaFichaGerenciamentoResposta.getResposta().getMensagens().get(0), null);
                         }
                     } catch (JSONException e) {
                         IOUtilities.logException(getActivity(),e);
