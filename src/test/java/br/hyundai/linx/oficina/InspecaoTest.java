@@ -110,7 +110,7 @@ public class InspecaoTest {
         InspecaoCondicaoVeiculoActivity inspecao = abrirInspecao("08:00");
         inspecao.findViewById(R.id.ll_passo3).performClick();
         alerta("Finalize o passo anterior para continuar.");
-        assertEquals(1, InspecaoCondicaoVeiculoActivity.aux);
+        assertEquals(1, InspecaoCondicaoVeiculoActivity.passoAtual);
 
         inspecao.onOptionsItemSelected(new RoboMenuItem(R.id.info));
         StandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null

@@ -147,7 +147,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
      * Current step, 1 to 6. It also decides which step ItensChecklist requests and ManterChecklist
      * sends.
      */
-    public static int aux;
+    public static int passoAtual;
     public static boolean adicionaEvidencia;
     public static PassoQuatroAdapter adapter4;
     private ImageView img4;
@@ -266,7 +266,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
 
         passosCompletos = new ArrayList<>();
 
-        // One flag per step, index = step - 1. The step handlers read it with aux - 1, so aux must
+        // One flag per step, index = step - 1. The step handlers read it with passoAtual - 1, so passoAtual must
         // stay within 1 to 6.
         for (int i = 0; i < 6; i++) {
             passosCompletos.add(false);
@@ -316,7 +316,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
         dataHoraInicioInspecao = ParserHelper.dateToString(new Date(), "dd/MM/yyyy HH:mm:ss");
 
         // Loading starts with step 1. onTaskFinished chains the remaining requests through step 6.
-        aux = 1;
+        passoAtual = 1;
         ItensChecklist();
         try {
             carregaListaEvidencias();
@@ -389,12 +389,12 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
         LinearLayout ll = findViewById(R.id.ll_passo1);
         ll.setOnClickListener(v -> {
 
-            if (aux > 1 && !passosCompletos.get(aux - 1)) {
+            if (passoAtual > 1 && !passosCompletos.get(passoAtual - 1)) {
                 try {
-                    // Saves the step being left. This has to happen before aux changes, because
-                    // ManterChecklist sends whichever step aux names. salvarPassoClick stays false
+                    // Saves the step being left. This has to happen before passoAtual changes, because
+                    // ManterChecklist sends whichever step passoAtual names. salvarPassoClick stays false
                     // here, so the reply shows only errors and does not move to another step. Step
-                    // one's handler skips this when aux is already 1.
+                    // one's handler skips this when passoAtual is already 1.
                     ManterChecklist();
                 } catch (JSONException e) {
                     IOUtilities.logException(this, e);
@@ -403,7 +403,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
 
             }
 
-            InspecaoCondicaoVeiculoActivity.aux = 1;
+            InspecaoCondicaoVeiculoActivity.passoAtual = 1;
 
             InspecaoCondicaoVeiculoActivity.passoUm = true;
             InspecaoCondicaoVeiculoActivity.passoDois = false;
@@ -424,7 +424,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
             // Step n opens only when step n-1 is complete. If the step being left is still
             // incomplete, it is saved first.
             if (passosCompletos.get(0)) {
-                if (!passosCompletos.get(aux - 1)) {
+                if (!passosCompletos.get(passoAtual - 1)) {
                     try {
                         ManterChecklist();
                     } catch (JSONException e) {
@@ -433,7 +433,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     }
                 }
 
-                aux = 2;
+                passoAtual = 2;
 
                 passoDois = true;
                 passoUm = false;
@@ -455,7 +455,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
         ll = findViewById(R.id.ll_passo3);
         ll.setOnClickListener(v -> {
             if (passosCompletos.get(1)) {
-                if (!passosCompletos.get(aux - 1)) {
+                if (!passosCompletos.get(passoAtual - 1)) {
 
                     try {
                         ManterChecklist();
@@ -465,7 +465,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     }
                 }
 
-                aux = 3;
+                passoAtual = 3;
 
                 passoDois = false;
                 passoUm = false;
@@ -487,7 +487,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
         ll = findViewById(R.id.ll_passo4);
         ll.setOnClickListener(v -> {
             if (passosCompletos.get(2)) {
-                if (!passosCompletos.get(aux - 1)) {
+                if (!passosCompletos.get(passoAtual - 1)) {
                     try {
                         ManterChecklist();
                     } catch (JSONException e) {
@@ -496,7 +496,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     }
                 }
 
-                aux = 4;
+                passoAtual = 4;
 
                 passoDois = false;
                 passoUm = false;
@@ -521,7 +521,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
             @Override
             public void onClick(View v) {
                 if (passosCompletos.get(3)) {
-                    if (!passosCompletos.get(aux - 1)) {
+                    if (!passosCompletos.get(passoAtual - 1)) {
                         try {
                             ManterChecklist();
                         } catch (JSONException e) {
@@ -530,7 +530,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                         }
                     }
 
-                    aux = 5;
+                    passoAtual = 5;
 
                     passoDois = false;
                     passoUm = false;
@@ -553,7 +553,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
         ll = findViewById(R.id.ll_passo6);
         ll.setOnClickListener(v -> {
             if (passosCompletos.get(4)) {
-                if (!passosCompletos.get(aux - 1)) {
+                if (!passosCompletos.get(passoAtual - 1)) {
                     try {
                         ManterChecklist();
                     } catch (JSONException e) {
@@ -562,7 +562,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     }
                 }
 
-                aux = 6;
+                passoAtual = 6;
 
                 passoDois = false;
                 passoUm = false;
@@ -580,14 +580,14 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
     }
 
     /**
-     * Requests the checklist items of step aux for this OS, with check-in 0. The reply is handled
+     * Requests the checklist items of step passoAtual for this OS, with check-in 0. The reply is handled
      * under OBTER_CHECKLIST.
      */
     public void ItensChecklist() {
         ItensChecklistChamada chamada = new ItensChecklistChamada();
         chamada.setFilial(HYUNDAIMobile.FilialOnline);
         chamada.setOrdemServico(ordemServico);
-        chamada.setPasso(aux);
+        chamada.setPasso(passoAtual);
         chamada.setNroCheckin(0);
         try {
             PostTask postTask = new PostTask(this, InspecaoCondicaoVeiculoActivity.listener, chamada.toJson().toString(), Service.Operation.OBTER_CHECKLIST);
@@ -600,7 +600,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
     }
 
     /**
-     * Sends the current step, as named by aux, with its answers, the OS, check-in 0 and the
+     * Sends the current step, as named by passoAtual, with its answers, the OS, check-in 0 and the
      * inspection start time. Steps 3 and 5 share a description, as do steps 2 and 6.
      */
     private void ManterChecklist() throws JSONException {
@@ -608,11 +608,11 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
         chamada.setFilial(HYUNDAIMobile.FilialOnline);
         chamada.setOrdemServico(ordemServico);
         chamada.setNroCheckin(0);
-        passo.setPasso(InspecaoCondicaoVeiculoActivity.aux);
-        if (InspecaoCondicaoVeiculoActivity.aux == 1) {
+        passo.setPasso(InspecaoCondicaoVeiculoActivity.passoAtual);
+        if (InspecaoCondicaoVeiculoActivity.passoAtual == 1) {
             // Maps marks back to ok codes: 2 gives "S", 1 gives "N", 3 gives "A", and anything
             // else, 0 included, gives "". The loop walks listMarcados, so that list must not be
-            // longer than the step's item list. aux must be 1 to 6; for any other value only the
+            // longer than the step's item list. passoAtual must be 1 to 6; for any other value only the
             // step number changes, and the reused passo keeps the items and description of the
             // last step sent.
             for (int i = 0; i < listMarcadosPassoUm.size(); i++) {
@@ -628,7 +628,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
             }
             passo.setItensChecklist(itensChecklistPassoUm);
             passo.setDescricao("Veículo no Solo e no box de serviço (interno)");
-        } else if (InspecaoCondicaoVeiculoActivity.aux == 2) {
+        } else if (InspecaoCondicaoVeiculoActivity.passoAtual == 2) {
             for (int i = 0; i < listMarcadosPassoDois.size(); i++) {
                 if (listMarcadosPassoDois.get(i) == 2) {
                     itensChecklistPassoDois.get(i).setOk("S");
@@ -642,7 +642,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
             }
             passo.setItensChecklist(itensChecklistPassoDois);
             passo.setDescricao("Veículo no Solo e no box de serviço (externo)");
-        } else if (InspecaoCondicaoVeiculoActivity.aux == 3) {
+        } else if (InspecaoCondicaoVeiculoActivity.passoAtual == 3) {
             for (int i = 0; i < listMarcadosPassoTres.size(); i++) {
                 if (listMarcadosPassoTres.get(i) == 2) {
                     itensChecklistPassoTres.get(i).setOk("S");
@@ -656,7 +656,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
             }
             passo.setItensChecklist(itensChecklistPassoTres);
             passo.setDescricao("Veículo em Posição Intermediária");
-        } else if (InspecaoCondicaoVeiculoActivity.aux == 4) {
+        } else if (InspecaoCondicaoVeiculoActivity.passoAtual == 4) {
             for (int i = 0; i < listMarcadosPassoQuatro.size(); i++) {
                 if (listMarcadosPassoQuatro.get(i) == 2) {
                     itensChecklistPassoQuatro.get(i).setOk("S");
@@ -670,7 +670,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
             }
             passo.setItensChecklist(itensChecklistPassoQuatro);
             passo.setDescricao("Veículo no Alto");
-        } else if (InspecaoCondicaoVeiculoActivity.aux == 5) {
+        } else if (InspecaoCondicaoVeiculoActivity.passoAtual == 5) {
             for (int i = 0; i < listMarcadosPassoCinco.size(); i++) {
                 if (listMarcadosPassoCinco.get(i) == 2) {
                     itensChecklistPassoCinco.get(i).setOk("S");
@@ -684,7 +684,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
             }
             passo.setItensChecklist(itensChecklistPassoCinco);
             passo.setDescricao("Veículo em Posição Intermediária");
-        } else if (InspecaoCondicaoVeiculoActivity.aux == 6) {
+        } else if (InspecaoCondicaoVeiculoActivity.passoAtual == 6) {
             for (int i = 0; i < listMarcadosPassoSeis.size(); i++) {
                 if (listMarcadosPassoSeis.get(i) == 2) {
                     itensChecklistPassoSeis.get(i).setOk("S");
@@ -736,7 +736,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                 img1.setBackgroundDrawable(getResources().getDrawable(R.drawable.passo_completo_selecionado));
                 if (!passosCompletos.get(1)) {
 
-                    aux = 2;
+                    passoAtual = 2;
 
                     passoDois = true;
                     passoUm = false;
@@ -751,7 +751,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     segundoPasso();
                 } else if (!passosCompletos.get(2)) {
 
-                    aux = 3;
+                    passoAtual = 3;
 
                     passoDois = false;
                     passoUm = false;
@@ -766,7 +766,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     terceiroPasso();
                 } else if (!passosCompletos.get(3)) {
 
-                    aux = 4;
+                    passoAtual = 4;
 
                     passoDois = false;
                     passoUm = false;
@@ -781,7 +781,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     quartoPasso();
                 } else if (!passosCompletos.get(4)) {
 
-                    aux = 5;
+                    passoAtual = 5;
 
                     passoDois = false;
                     passoUm = false;
@@ -796,7 +796,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     quintoPasso();
                 } else if (!passosCompletos.get(5)) {
 
-                    aux = 6;
+                    passoAtual = 6;
 
                     passoDois = false;
                     passoUm = false;
@@ -811,7 +811,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     sextoPasso();
                 } else {
 
-                    aux = 1;
+                    passoAtual = 1;
 
                     passoUm = true;
                     passoDois = false;
@@ -838,7 +838,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                 img2.setBackgroundDrawable(getResources().getDrawable(R.drawable.passo_completo_selecionado));
                 if (!passosCompletos.get(2)) {
 
-                    aux = 3;
+                    passoAtual = 3;
 
                     passoDois = false;
                     passoUm = false;
@@ -853,7 +853,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     terceiroPasso();
                 } else if (!passosCompletos.get(3)) {
 
-                    aux = 4;
+                    passoAtual = 4;
 
                     passoDois = false;
                     passoUm = false;
@@ -868,7 +868,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     quartoPasso();
                 } else if (!passosCompletos.get(4)) {
 
-                    aux = 5;
+                    passoAtual = 5;
 
                     passoDois = false;
                     passoUm = false;
@@ -883,7 +883,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     quintoPasso();
                 } else if (!passosCompletos.get(5)) {
 
-                    aux = 6;
+                    passoAtual = 6;
 
                     passoDois = false;
                     passoUm = false;
@@ -897,7 +897,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     }
                     sextoPasso();
                 } else if (!passosCompletos.get(0)) {
-                    aux = 1;
+                    passoAtual = 1;
 
                     passoUm = true;
                     passoDois = false;
@@ -912,7 +912,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     primeiroPasso();
                 } else {
 
-                    aux = 1;
+                    passoAtual = 1;
 
                     passoUm = true;
                     passoDois = false;
@@ -939,7 +939,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                 img3.setBackgroundDrawable(getResources().getDrawable(R.drawable.passo_completo_selecionado));
                 if (!passosCompletos.get(3)) {
 
-                    aux = 4;
+                    passoAtual = 4;
 
                     passoDois = false;
                     passoUm = false;
@@ -954,7 +954,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     quartoPasso();
                 } else if (!passosCompletos.get(4)) {
 
-                    aux = 5;
+                    passoAtual = 5;
 
                     passoDois = false;
                     passoUm = false;
@@ -969,7 +969,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     quintoPasso();
                 } else if (!passosCompletos.get(5)) {
 
-                    aux = 6;
+                    passoAtual = 6;
 
                     passoDois = false;
                     passoUm = false;
@@ -983,7 +983,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     }
                     sextoPasso();
                 } else if (!passosCompletos.get(0)) {
-                    aux = 1;
+                    passoAtual = 1;
 
                     passoUm = true;
                     passoDois = false;
@@ -997,7 +997,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     }
                     primeiroPasso();
                 } else if (!passosCompletos.get(1)) {
-                    aux = 2;
+                    passoAtual = 2;
 
                     passoDois = true;
                     passoUm = false;
@@ -1012,7 +1012,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     segundoPasso();
                 } else {
 
-                    aux = 1;
+                    passoAtual = 1;
 
                     passoUm = true;
                     passoDois = false;
@@ -1039,7 +1039,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                 img4.setBackgroundDrawable(getResources().getDrawable(R.drawable.passo_completo_selecionado));
                 if (!passosCompletos.get(4)) {
 
-                    aux = 5;
+                    passoAtual = 5;
 
                     passoDois = false;
                     passoUm = false;
@@ -1054,7 +1054,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     quintoPasso();
                 } else if (!passosCompletos.get(5)) {
 
-                    aux = 6;
+                    passoAtual = 6;
 
                     passoDois = false;
                     passoUm = false;
@@ -1068,7 +1068,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     }
                     sextoPasso();
                 } else if (!passosCompletos.get(0)) {
-                    aux = 1;
+                    passoAtual = 1;
 
                     passoUm = true;
                     passoDois = false;
@@ -1082,7 +1082,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     }
                     primeiroPasso();
                 } else if (!passosCompletos.get(1)) {
-                    aux = 2;
+                    passoAtual = 2;
 
                     passoDois = true;
                     passoUm = false;
@@ -1097,7 +1097,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     segundoPasso();
                 } else if (!passosCompletos.get(2)) {
 
-                    aux = 3;
+                    passoAtual = 3;
 
                     passoDois = false;
                     passoUm = false;
@@ -1112,7 +1112,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     terceiroPasso();
                 } else {
 
-                    aux = 1;
+                    passoAtual = 1;
 
                     passoUm = true;
                     passoDois = false;
@@ -1139,7 +1139,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                 img5.setBackgroundDrawable(getResources().getDrawable(R.drawable.passo_completo_selecionado));
                 if (!passosCompletos.get(5)) {
 
-                    aux = 6;
+                    passoAtual = 6;
 
                     passoDois = false;
                     passoUm = false;
@@ -1153,7 +1153,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     }
                     sextoPasso();
                 } else if (!passosCompletos.get(0)) {
-                    aux = 1;
+                    passoAtual = 1;
 
                     passoUm = true;
                     passoDois = false;
@@ -1167,7 +1167,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     }
                     primeiroPasso();
                 } else if (!passosCompletos.get(1)) {
-                    aux = 2;
+                    passoAtual = 2;
 
                     passoDois = true;
                     passoUm = false;
@@ -1182,7 +1182,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     segundoPasso();
                 } else if (!passosCompletos.get(2)) {
 
-                    aux = 3;
+                    passoAtual = 3;
 
                     passoDois = false;
                     passoUm = false;
@@ -1197,7 +1197,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     terceiroPasso();
                 } else if (!passosCompletos.get(3)) {
 
-                    aux = 4;
+                    passoAtual = 4;
 
                     passoDois = false;
                     passoUm = false;
@@ -1212,7 +1212,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     quartoPasso();
                 } else {
 
-                    aux = 1;
+                    passoAtual = 1;
 
                     passoUm = true;
                     passoDois = false;
@@ -1239,7 +1239,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                 passosCompletos.add(5, true);
                 img6.setBackgroundDrawable(getResources().getDrawable(R.drawable.passo_completo_selecionado));
                 if (!passosCompletos.get(0)) {
-                    aux = 1;
+                    passoAtual = 1;
 
                     passoUm = true;
                     passoDois = false;
@@ -1253,7 +1253,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     }
                     primeiroPasso();
                 } else if (!passosCompletos.get(1)) {
-                    aux = 2;
+                    passoAtual = 2;
 
                     passoDois = true;
                     passoUm = false;
@@ -1268,7 +1268,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     segundoPasso();
                 } else if (!passosCompletos.get(2)) {
 
-                    aux = 3;
+                    passoAtual = 3;
 
                     passoDois = false;
                     passoUm = false;
@@ -1283,7 +1283,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     terceiroPasso();
                 } else if (!passosCompletos.get(3)) {
 
-                    aux = 4;
+                    passoAtual = 4;
 
                     passoDois = false;
                     passoUm = false;
@@ -1298,7 +1298,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     quartoPasso();
                 } else if (!passosCompletos.get(4)) {
 
-                    aux = 5;
+                    passoAtual = 5;
 
                     passoDois = false;
                     passoUm = false;
@@ -1313,7 +1313,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     quintoPasso();
                 } else {
 
-                    aux = 1;
+                    passoAtual = 1;
 
                     passoUm = true;
                     passoDois = false;
@@ -1656,12 +1656,12 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
     }
 
     /**
-     * Shows step one. It sets aux, the icons and the title colours, clears the adapter, fetches
+     * Shows step one. It sets passoAtual, the icons and the title colours, clears the adapter, fetches
      * the items and adds a new fragment. The other five step methods do the same for their own
      * step, but they always fetch.
      */
     public void primeiroPasso() {
-        aux = 1;
+        passoAtual = 1;
         trocaIcone(1);
         // Cleared before the fetch so rows from the previous contents do not linger while the
         // reply is pending.
@@ -1694,7 +1694,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
     }
 
     public void segundoPasso() {
-        aux = 2;
+        passoAtual = 2;
         trocaIcone(2);
         adapter2.clear();
         tvPasso1.setTextColor(getResources().getColor(R.color.gray));
@@ -1718,7 +1718,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
     }
 
     public void terceiroPasso() {
-        aux = 3;
+        passoAtual = 3;
         trocaIcone(3);
         adapter3.clear();
         tvPasso1.setTextColor(getResources().getColor(R.color.gray));
@@ -1742,7 +1742,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
     }
 
     public void quartoPasso() {
-        aux = 4;
+        passoAtual = 4;
         trocaIcone(4);
         adapter4.clear();
         tvPasso1.setTextColor(getResources().getColor(R.color.gray));
@@ -1766,7 +1766,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
     }
 
     public void quintoPasso() {
-        aux = 5;
+        passoAtual = 5;
         trocaIcone(5);
         adapter5.clear();
         tvPasso1.setTextColor(getResources().getColor(R.color.gray));
@@ -1790,7 +1790,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
     }
 
     public void sextoPasso() {
-        aux = 6;
+        passoAtual = 6;
         trocaIcone(6);
         adapter6.clear();
         tvPasso1.setTextColor(getResources().getColor(R.color.gray));
@@ -2165,17 +2165,17 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                             }
                         }
 
-                        // During the initial load the requests are chained one at a time. aux is
-                        // set before ItensChecklist() because the request reads aux, and
+                        // During the initial load the requests are chained one at a time. passoAtual is
+                        // set before ItensChecklist() because the request reads passoAtual, and
                         // passosCarregados is raised only afterwards, so the reply for step k
-                        // arrives with passosCarregados == k. Example: after the step-2 reply, aux
+                        // arrives with passosCarregados == k. Example: after the step-2 reply, passoAtual
                         // becomes 3, step 3 is requested and the counter becomes 3, which selects
                         // the step-three branch above when that reply comes in. The very first
                         // reply, from onCreate, arrives with the counter at 0. It matches no
                         // branch unless a passo flag is already set, and only leads to step 1
                         // being requested again.
                         if (passosCarregados < 6) {
-                            aux = passosCarregados + 1;
+                            passoAtual = passosCarregados + 1;
                             ItensChecklist();
                             passosCarregados++;
                         } else {
@@ -2188,7 +2188,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
 
                                 buildView();
 
-                                aux = 1;
+                                passoAtual = 1;
 
                                 passoUm = true;
                                 passoDois = false;
@@ -2224,8 +2224,8 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                             if (salvarPassoClick) {
                                 DialogHelper.showOkDialog(fragmentManager, "Sucesso!",
                                         "Passo salvo com sucesso", null);
-                                // passoSalvo uses aux as it stands when this reply arrives.
-                                passoSalvo(aux);
+                                // passoSalvo uses passoAtual as it stands when this reply arrives.
+                                passoSalvo(passoAtual);
                                 salvarPassoClick = false;
                             }
                         } else {
