@@ -84,11 +84,11 @@ public class ItensSolicitacaoAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * aux is stored as codigoCheckin and ppso as codigoPpso.
+	 * ppso is stored as codigoPpso.
 	 */
 	public ItensSolicitacaoAdapter(Activity activity,
 			List<ItemSolicitacao> itens, int list,
-			OnItemChangeListener listener, int aux, int ppso) {
+			OnItemChangeListener listener, int codigoCheckin, int ppso) {
 		this.activity = activity;
 		this.inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -98,7 +98,7 @@ public class ItensSolicitacaoAdapter extends BaseAdapter {
 		this.tvTotais = new HashMap<Integer, TextView>();
 		this.tvQuantidades = new HashMap<Integer, TextView>();
 		this.btQuantidades = new HashMap<Integer, Button>();
-		this.codigoCheckin = aux;
+		this.codigoCheckin = codigoCheckin;
 		this.usoAlternativas = new SparseArray<Boolean>();
 		this.codigoPpso = ppso;
 		isBuscaPecas = false;
