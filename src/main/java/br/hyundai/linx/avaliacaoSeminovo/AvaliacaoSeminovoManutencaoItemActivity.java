@@ -260,7 +260,7 @@ public class AvaliacaoSeminovoManutencaoItemActivity extends Activity implements
 												
 						// An error code of 0 means the server accepted the request. Any other
 						// value is reported through ErrorHandler and the screen stays open.
-						if(manterReparoVeiculoResposta.getResposta().getErro() == 0) {
+						if(manterReparoVeiculoResposta.getResposta().isOk()) {
 							
 							// The sequence comes from the server, so an inserted item now counts
 							// as existing on the next save.

@@ -282,7 +282,7 @@ public class EvidenciasFragment extends Fragment
                 {
                     // The spinner stays enabled only when there are no evidences or every evidence
                     // has part code 169. In demo mode it is always enabled.
-                    if (evidencia.getCodigoParteVeiculo() != 169)
+                    if (evidencia.getCodigoParteVeiculo() != CheckinActivity.CODIGO_PARTE_VEICULO_DOCUMENTACAO)
                     {
                         enabled = false;
                         break;

@@ -47,6 +47,7 @@ import linx.lib.model.ParteVeiculo;
 import linx.lib.model.TipoVeiculo;
 import linx.lib.model.ValidadeOperacao;
 import linx.lib.model.checkin.CampoChave;
+import linx.lib.model.checkin.Evidencia;
 import linx.lib.model.checkin.EvidenciaDois;
 import linx.lib.model.checkin.EvidenciaMultipart;
 import linx.lib.model.checkin.EvidenciasAssinatura;
@@ -176,7 +177,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
         for(EvidenciaDois evidencia : evidencias) {
             // Code 0 is excluded like the listed part codes, the same as in onUpdateGrid.
             if (evidencia.getCodigoParteVeiculo() != 187 &&
-                    evidencia.getCodigoParteVeiculo() != 182 &&
+                    evidencia.getCodigoParteVeiculo() != Evidencia.CODIGO_ASSINATURA &&
                     evidencia.getCodigoParteVeiculo() != 185 &&
                     evidencia.getCodigoParteVeiculo() != 0 &&
                     evidencia.getCodigoParteVeiculo() != 188 &&
@@ -435,7 +436,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
         // The width is the screen width minus 48 px. A height of 0 with weight 100 lets the
         // wrapper fill the space its parent gives it.
-        llWrapSign.setLayoutParams(new LinearLayout.LayoutParams(UiUtilities.getScreenWidth(getActivity()) - (int) (16 * 3), 0, 100));
+        llWrapSign.setLayoutParams(new LinearLayout.LayoutParams(UiUtilities.getScreenWidth(getActivity()) - 16 * 3, 0, 100));
         btLimpar.setOnClickListener(v -> {
             mDrawView.clear();
         });
@@ -599,7 +600,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
         descricao.setVisibility(View.VISIBLE);
         llSignImageParent.addView(mDrawView);
 
-        llWrapSign.setLayoutParams(new LinearLayout.LayoutParams(UiUtilities.getScreenWidth(getActivity()) - (int) (16 * 3), 0, 100));
+        llWrapSign.setLayoutParams(new LinearLayout.LayoutParams(UiUtilities.getScreenWidth(getActivity()) - 16 * 3, 0, 100));
         btLimpar.setOnClickListener(v -> {
             mDrawView.clear();
         });
@@ -741,7 +742,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
         LinearLayout llSignImageParent = assinaturaView.findViewById(R.id.signImageParent);
         llSignImageParent.addView(mDrawView);
 
-        llWrapSign.setLayoutParams(new LinearLayout.LayoutParams(UiUtilities.getScreenWidth(getActivity()) - (int) (16 * 3), 0, 100));
+        llWrapSign.setLayoutParams(new LinearLayout.LayoutParams(UiUtilities.getScreenWidth(getActivity()) - 16 * 3, 0, 100));
         btLimpar.setOnClickListener(v -> {
             mDrawView.clear();
         });
@@ -1032,7 +1033,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
             // Signatures and special parts stay out of the grid
             for(EvidenciaDois evidencia : evidencias) {
                 if (evidencia.getCodigoParteVeiculo() != 187 &&
-                        evidencia.getCodigoParteVeiculo() != 182 &&
+                        evidencia.getCodigoParteVeiculo() != Evidencia.CODIGO_ASSINATURA &&
                         evidencia.getCodigoParteVeiculo() != 185 &&
                         evidencia.getCodigoParteVeiculo() != 0 &&
                         evidencia.getCodigoParteVeiculo() != 188 &&
