@@ -117,13 +117,17 @@ public class AvaliacaoSeminovoTest {
         return lista;
     }
 
-    @Test
-    public void semValorNaoEnviaESemObservacaoNaoSalvaReparo() {
+    /** Opens evaluation 3002 from the list of filial 1.1 (already started, so it opens with no call). */
+    private Intent abrirAvaliacaoIniciada() {
         AvaliacaoSeminovoListaActivity lista = lista(0, "1.1");
         ListView lv = lista.findViewById(R.id.lvAvaliacaoSeminovoLista);
-        // an evaluation already started opens with no call
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-        AvaliacaoSeminovoActivity avaliacao = Robolectric.buildActivity(AvaliacaoSeminovoActivity.class, proxima(lista)).setup().get();
+        return proxima(lista);
+    }
+
+    @Test
+    public void semValorNaoEnviaESemObservacaoNaoSalvaReparo() {
+        AvaliacaoSeminovoActivity avaliacao = Robolectric.buildActivity(AvaliacaoSeminovoActivity.class, abrirAvaliacaoIniciada()).setup().get();
         StandIn.until(() -> avaliacao.getActionBar().getTabCount() == 3);
 
         avaliacao.onOptionsItemSelected(new RoboMenuItem(R.id.enviar_actbar));
@@ -143,10 +147,7 @@ public class AvaliacaoSeminovoTest {
 
     @Test
     public void reparoSemFotoEAvaliacaoReaberta() {
-        AvaliacaoSeminovoListaActivity lista = lista(0, "1.1");
-        ListView lv = lista.findViewById(R.id.lvAvaliacaoSeminovoLista);
-        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-        Intent aberta = proxima(lista);
+        Intent aberta = abrirAvaliacaoIniciada();
         AvaliacaoSeminovoActivity avaliacao = Robolectric.buildActivity(AvaliacaoSeminovoActivity.class, aberta).setup().get();
         StandIn.until(() -> avaliacao.getActionBar().getTabCount() == 3);
         avaliacao.processarClick("Farol direito", 13, avaliacao.findViewById(R.id.flAvaliacaoSeminovo));
@@ -168,10 +169,7 @@ public class AvaliacaoSeminovoTest {
     /** An evaluation left with no grade after moving between tabs opens again, its grade still empty. */
     @Test
     public void avaliacaoSemNotaReabreDepoisDeTrocarDeAba() {
-        AvaliacaoSeminovoListaActivity lista = lista(0, "1.1");
-        ListView lv = lista.findViewById(R.id.lvAvaliacaoSeminovoLista);
-        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-        Intent aberta = proxima(lista);
+        Intent aberta = abrirAvaliacaoIniciada();
         AvaliacaoSeminovoActivity avaliacao = Robolectric.buildActivity(AvaliacaoSeminovoActivity.class, aberta).setup().get();
         StandIn.until(() -> avaliacao.getActionBar().getTabCount() == 3);
         avaliacao.getActionBar().selectTab(avaliacao.getActionBar().getTabAt(1));
