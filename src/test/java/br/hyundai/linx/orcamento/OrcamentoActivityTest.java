@@ -33,6 +33,8 @@ public class OrcamentoActivityTest {
         OrcamentoActivity orcamento = Robolectric.buildActivity(OrcamentoActivity.class,
                 new Intent(dashboard, OrcamentoActivity.class)).setup().get();
         TextView total = orcamento.findViewById(R.id.tv_valor_total);
+        // the budget goes to the configured server, not through the proxy that fixed hosts take
+        System.setProperty("http.proxyPort", "1");
         ((EditText) orcamento.findViewById(R.id.et_numero_contato)).setText("351495");
         orcamento.findViewById(R.id.iv_buscar_contato).performClick();
         // the contact has external and revision requests

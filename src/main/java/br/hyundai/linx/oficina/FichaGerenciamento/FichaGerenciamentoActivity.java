@@ -211,9 +211,7 @@ public class FichaGerenciamentoActivity extends Activity  implements OnPostTaskL
 			Filial filial = HYUNDAIMobile.FilialOnline;
 			httpRequestC = new HttpRequestC(this);
 			FichaGerenciamentoActivity.solicitacoesFichaGerenciamentoList = new ArrayList<SolicitacoesFichaGerenciamento>();
-			httpRequestC.execute("http://" +
-						PreferenceHelper.getNetIp(this) + ":" +
-						PreferenceHelper.getNetPort(this) +
+			httpRequestC.execute(PreferenceHelper.getBaseUrl(this) +
 						Service.FICHA_GERENCIAMENTO +
 						Service.Operation.OBTER_FICHA_GERENCIAMENTO +"/" +
                         filial.getCodigoEmpresa() + "/" +
@@ -930,9 +928,7 @@ public class FichaGerenciamentoActivity extends Activity  implements OnPostTaskL
 
 			httpRequestC = new HttpRequestC(FichaGerenciamentoActivity.activity, httpResponse);
 			Log.i("JSON", listaParametros.toString());
-			httpRequestC.execute("http://" +
-						PreferenceHelper.getNetIp(FichaGerenciamentoActivity.activity) + ":" +
-						PreferenceHelper.getNetPort(FichaGerenciamentoActivity.activity) +
+			httpRequestC.execute(PreferenceHelper.getBaseUrl(FichaGerenciamentoActivity.activity) +
 						Service.FICHA_GERENCIAMENTO +
 						Service.Operation.MANTER_FICHA_GERENCIAMENTO,
 					"POST", listaParametros.toString());

@@ -114,7 +114,7 @@ public class PesquisaCaixaActivity extends Activity implements HttpRequestEventR
                 // get() blocks the UI thread until the reply arrives. With empresa 1, revenda 2
                 // and nroOS 345 the path ends in "/1/2/345"; nroOS is 0 when the extra is absent.
                 // On failure buildView never runs, so no layout is set.
-                httpRequestC.execute("http://" + PreferenceHelper.getNetIp(this) + ":" + PreferenceHelper.getNetPort(this) + Service.FICHA_GERENCIAMENTO + Service.Operation.BUSCA_QUESTIONARIO + "/" + empresa + "/" + revenda + "/" + nroOS, "GET");
+                httpRequestC.execute(PreferenceHelper.getBaseUrl(this) + Service.FICHA_GERENCIAMENTO + Service.Operation.BUSCA_QUESTIONARIO + "/" + empresa + "/" + revenda + "/" + nroOS, "GET");
                 pesquisaCaixaResposta = new PesquisaCaixaResposta(new JSONObject(httpRequestC.get()));
                 // Assumes at least one question and that the first has ordem 1.
                 buildView(pesquisaCaixaResposta.getQuestaoList().get(0));
@@ -434,7 +434,7 @@ public class PesquisaCaixaActivity extends Activity implements HttpRequestEventR
         if(!PreferenceHelper.isViewDemo(getApplicationContext())) {
             httpRequestC = new HttpRequestC(this,this);
             Log.i("JSON", mantemResposta.toJson().toString());
-            httpRequestC.execute("http://" + PreferenceHelper.getNetIp(this) + ":" + PreferenceHelper.getNetPort(this) + Service.FICHA_GERENCIAMENTO + Service.Operation.MANTEM_RESPOSTAS, "POST", mantemResposta.toJson().toString());
+            httpRequestC.execute(PreferenceHelper.getBaseUrl(this) + Service.FICHA_GERENCIAMENTO + Service.Operation.MANTEM_RESPOSTAS, "POST", mantemResposta.toJson().toString());
         }else{
             finish();
         }
@@ -578,8 +578,7 @@ public class PesquisaCaixaActivity extends Activity implements HttpRequestEventR
 
             // envio o email de feed back
             emailEnviado = true;
-            new HttpRequestC(this, this).execute("http://" + PreferenceHelper.getNetIp(this)
-                    + ":" + PreferenceHelper.getNetPort(this)
+            new HttpRequestC(this, this).execute(PreferenceHelper.getBaseUrl(this)
                     + "/Services/CheckinOficina.dll"
                     + "/enviarEmailPesquisa", "POST", auxJson);
         } else if (emailEnviado) {
