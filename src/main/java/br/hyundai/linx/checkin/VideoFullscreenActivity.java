@@ -123,6 +123,8 @@ public class VideoFullscreenActivity extends Activity {
     			}else{
     				videoView.start();
     				play.setImageResource(R.drawable.pause_video);
+    				seekbar.removeCallbacks(onEverySecond);
+    				seekbar.postDelayed(onEverySecond, 1000);
     			}									
     			
 			}
@@ -163,8 +165,8 @@ public class VideoFullscreenActivity extends Activity {
 
 
 /**
- * Moves the seek bar once a second; the loop ends when playback is not running, and only
- * onPrepared starts it.
+ * Moves the seek bar once a second; the loop ends when playback is not running, and onPrepared
+ * and the play button start it.
  */
 private Runnable onEverySecond = new Runnable() {
 
