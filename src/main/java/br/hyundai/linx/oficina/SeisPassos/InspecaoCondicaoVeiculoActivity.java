@@ -2733,6 +2733,9 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
         if (!docsFolder.exists()) {
             docsFolder.mkdirs();
         }
+        // The e-mail reply calls this on the main thread; the download is allowed there, as
+        // CheckinActivity allows its own.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         try {
             // urlPdf is appended as the PDFURL query value exactly as given.
             String url = NetworkHelper.url(this, Service.Operation.RECUPERAR_PDF) + "?PDFURL=" + urlPdf;
