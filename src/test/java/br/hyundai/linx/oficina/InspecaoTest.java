@@ -106,7 +106,7 @@ public class InspecaoTest {
     }
 
     @Test
-    public void passoPosteriorSoAbreDepoisDoAnteriorEEnviarIncompletoSoFecha() {
+    public void passoPosteriorSoAbreDepoisDoAnteriorEEnviarIncompletoAvisaAntesDeFechar() {
         InspecaoCondicaoVeiculoActivity inspecao = abrirInspecao("08:00");
         inspecao.findViewById(R.id.ll_passo3).performClick();
         alerta("Finalize o passo anterior para continuar.");
@@ -117,7 +117,11 @@ public class InspecaoTest {
                 && CdtTest.texto(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message).contains("Filtro do óleo do motor - PN: 2630035503"));
 
         inspecao.onOptionsItemSelected(new RoboMenuItem(R.id.enviar_seis_passos));
-        assertTrue(inspecao.isFinishing());
+        AlertDialog aviso = alerta("Todas as informações não enviadas serão perdidas! "
+                + "Tem certeza que deseja voltar para a tela de Oficina?");
+        assertFalse(inspecao.isFinishing());
+        aviso.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.until(inspecao::isFinishing);
         assertFalse(oficina().has("EmailsEnviados"));
     }
 

@@ -1602,7 +1602,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
             case R.id.enviar_seis_passos:
                 boolean passoCompleto = true;
                 // The send-and-sign popup opens only when all six steps are complete. Otherwise
-                // the screen closes without sending a save.
+                // leaving is offered, with the warning that what was not sent is lost.
                 for (int i = 0; i < passosCompletos.size(); i++) {
                     if (!passosCompletos.get(i)) {
                         passoCompleto = false;
@@ -1611,7 +1611,7 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                 if (passoCompleto) {
                     buildPopupConcluiSeisPassos();
                 } else {
-                    this.finish();
+                    onBackPressed();
                 }
                 break;
 
