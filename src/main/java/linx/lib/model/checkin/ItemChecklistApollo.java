@@ -65,6 +65,7 @@ public class ItemChecklistApollo implements Parcelable {
 			observacao = "";
 		}
 		json.put(ItemChecklistKeys.OBSERVACAO, observacao);
+		json.put(ItemChecklistKeys.EVIDENCIAS, array);
 
 		return json;
 
