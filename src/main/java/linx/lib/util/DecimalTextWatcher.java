@@ -48,9 +48,10 @@ public class DecimalTextWatcher implements TextWatcher {
     }
 
     /**
-     * Same rules as CurrencyTextWatcher.limparString. Comma-only text keeps all digits, so "1,234"
-     * reads as 12.34. "1.2345" is cut to "1.23" and reads as 1.23, "7" reads as 7.00, and empty
-     * text reads as 0. R and $ are stripped here too.
+     * Same rules as CurrencyTextWatcher.limparString. Text with a comma after its dots keeps all
+     * digits, so "1,234" reads as 12.34 and "8.750,000" as 87500.00. "1.2345" is cut to "1.23"
+     * and reads as 1.23, "7" reads as 7.00, and empty text reads as 0. R and $ are stripped here
+     * too.
      */
     public static Double limparString(String numero) {
         String valor;
@@ -61,15 +62,9 @@ public class DecimalTextWatcher implements TextWatcher {
         if (numero.indexOf(".") == -1 && numero.indexOf(",") == -1) {
             numero = numero + "00";
         }
-        if (numero.indexOf(".") > -1) {
-            if (numero.indexOf(",") > -1 && numero.lastIndexOf(",") > numero.lastIndexOf(".")) {
-                if (numero.substring(numero.lastIndexOf(",") + 1, numero.length()).length() > 2) {
-                    numero = numero.substring(0, numero.lastIndexOf(",") + 3);
-                }
-            } else {
-                if (numero.substring(numero.lastIndexOf(".") + 1, numero.length()).length() > 2) {
-                    numero = numero.substring(0, numero.lastIndexOf(".") + 3);
-                }
+        if (numero.indexOf(".") > -1 && numero.lastIndexOf(",") < numero.lastIndexOf(".")) {
+            if (numero.substring(numero.lastIndexOf(".") + 1, numero.length()).length() > 2) {
+                numero = numero.substring(0, numero.lastIndexOf(".") + 3);
             }
         }
 
