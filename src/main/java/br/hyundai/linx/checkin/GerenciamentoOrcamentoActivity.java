@@ -45,6 +45,9 @@ public class GerenciamentoOrcamentoActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
             case R.id.configuracoes_actbar:
                 ActionBarManager.config(ldmApp.getConfigClass(), this, true);
                 // Records this class name as ConfiguracaoActivity's caller.
@@ -72,7 +75,7 @@ public class GerenciamentoOrcamentoActivity extends Activity {
     }
 
     /**
-     * Not calling super means the back key never closes this activity.
+     * Not calling super means the back key never closes this activity; the up arrow does.
      */
     @Override
     public void onBackPressed() {
