@@ -36,12 +36,19 @@ public class SolicitacaoMidiaPagerFragment extends Fragment {
 	private List<MidiaAssociada> midias;
 	private String titulo;
 
+	private static final String ARG_PACOTE_MIDIAS = "pacoteMidias";
+
+	public SolicitacaoMidiaPagerFragment() {
+	}
+
 	/**
-	 * The list and title come from the package and are kept for onViewCreated.
+	 * The package goes in the arguments, so a fragment that the framework recreates has it too;
+	 * onViewCreated reads its list and title.
 	 */
 	public SolicitacaoMidiaPagerFragment(PacoteMidias pacoteMidias) {
-		this.midias = pacoteMidias.getMidias();
-		this.titulo = pacoteMidias.getTituloPacote();
+		Bundle args = new Bundle();
+		args.putParcelable(ARG_PACOTE_MIDIAS, pacoteMidias);
+		setArguments(args);
 	}
 
 	@Override
@@ -62,6 +69,9 @@ public class SolicitacaoMidiaPagerFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 
+		PacoteMidias pacoteMidias = getArguments().getParcelable(ARG_PACOTE_MIDIAS);
+		this.midias = pacoteMidias.getMidias();
+		this.titulo = pacoteMidias.getTituloPacote();
 		// Runs after onCreateView, so tvTitulo and the nav buttons are already bound.
 		tvTitulo.setText(titulo);
 
