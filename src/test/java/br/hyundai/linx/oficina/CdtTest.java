@@ -163,6 +163,18 @@ public class CdtTest {
     }
 
     @Test
+    public void servicoComDataQueNaoSeLeFicaForaDaAgenda() {
+        for (JsonElement o : standIn.server.store().seed("OficinaMecanica").getAsJsonObject().getAsJsonArray("OrdensServico")) {
+            for (JsonElement s : o.getAsJsonObject().getAsJsonArray("Servicos")) {
+                if (s.getAsJsonObject().get("HoraInicio").getAsString().equals("13:00")) s.getAsJsonObject().addProperty("HoraTermino", "");
+            }
+        }
+        ListView lv = abrirCdt("mecanico", "oficina456").findViewById(R.id.lv_card);
+        StandIn.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        assertEquals(List.of("08:00 ABC1D23 Agendado", "10:00 EFG4H56 Agendado"), cards(lv));
+    }
+
+    @Test
     public void usuarioSemMecanicoVeOErro2010() {
         abrirCdt("consultor", "hyundai123");
         alerta("Erro: 2010 - Usuário não possui mecânico cadastrado");

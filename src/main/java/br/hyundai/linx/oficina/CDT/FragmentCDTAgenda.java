@@ -552,12 +552,13 @@ public class FragmentCDTAgenda extends Fragment implements OnPostTaskListener, D
                                 String status = s.getSituacao();
 
                                 try {
-                                    // A date that fails to parse leaves inicio or termino null for
-                                    // that card.
+                                    // A service whose dates fail to parse has no place on the
+                                    // agenda, so it gets no card.
                                     inicio = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm").parse(s.getDta_agenda());
                                     termino = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm").parse(s.getDta_termino());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
 
 
