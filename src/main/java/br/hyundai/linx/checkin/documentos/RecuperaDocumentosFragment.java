@@ -165,6 +165,10 @@ public class RecuperaDocumentosFragment extends Fragment {
         callAsync.enqueue(new Callback<ListaDocumentos>() {
             @Override
             public void onResponse(@NonNull Call<ListaDocumentos> col, @NonNull Response<ListaDocumentos> response) {
+                // An answer that arrives after the user left the screen has nothing to show on.
+                if (!isAdded()) {
+                    return;
+                }
                 setIsCarregandoDocumentos(false);
 
                 if (finalProgressDialog != null) {
@@ -193,6 +197,9 @@ public class RecuperaDocumentosFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<ListaDocumentos> col, @NonNull Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 setIsCarregandoDocumentos(false);
 
                 if (finalProgressDialog != null) {
