@@ -10,6 +10,7 @@ import br.linx.dmscore.util.DMSErrorHandler;
 import br.linx.dmscore.util.IOUtilities;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import linx.lib.util.PreferenceHelper;
@@ -163,8 +164,7 @@ public class NetworkHelper {
 	 */
 	public static String url(Context context,
 			Service.Operation service, List<NameValuePair> attributes) throws IOException {
-		// Only spaces in values are escaped, as %20; names and characters such as & or = pass
-		// through unchanged.
+		// Values are URL-encoded as UTF-8, with spaces as %20; names pass through unchanged.
 		StringBuilder url = new StringBuilder();
 		// The base URL has already been through converteUrl and passes through it again below.
 		url.append(url(context, service));
@@ -174,7 +174,7 @@ public class NetworkHelper {
 			for (NameValuePair attribute : attributes) { // codificado na sequência
 				url.append(attribute.getName()); // '<nomeParam>=<valorParam>'
 				url.append("=");
-				url.append(attribute.getValue().replace(" ", "%20"));
+				url.append(URLEncoder.encode(attribute.getValue(), "UTF-8").replace("+", "%20"));
 				url.append("&");
 			}
 			url.deleteCharAt(url.length() - 1); // O caractere '&' que está no
