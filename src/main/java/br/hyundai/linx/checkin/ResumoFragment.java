@@ -217,10 +217,9 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
         if (!CheckinActivity.agendaCliente.isOrdemServicoAberta()) {
             gvResumo.setOnItemClickListener((parent, view, position, id) -> {
                 EvidenciaDois evidenciaDois;
-                // A grid entry without a photo passes the tap to the entry right after it in
-                // evidenciasAux, so that entry must exist.
+                // A grid entry without a photo opens itself too, with no image to show.
                 if (evidenciasAux.get(position).getCaminhoFoto() == null) {
-                    evidenciaDois = evidenciasAux.get(position + 1);
+                    evidenciaDois = evidenciasAux.get(position);
                 } else {
                     evidenciaDois = evidenciasAux.get(position);
                 }
