@@ -1249,8 +1249,10 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
      */
     private void enviaBlobEntrega() {
         // In demo mode nothing is loaded (see onCreateView), so there is no sheet to send.
-        if (PreferenceHelper.isViewDemo(getActivity().getApplicationContext()))
+        if (PreferenceHelper.isViewDemo(getActivity().getApplicationContext())) {
+            enviaFichaGerenciamento();
             return;
+        }
         fichaGerenciamentoHyundai.setEntregaList(itensMarcadosEntrega);
         fichaGerenciamentoHyundai.setPreEntregaList(itensMarcadosPreEntrega);
         // dataTotal is the string field set in onCreate, not the method of the same name.
@@ -1281,6 +1283,7 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
                 .subscribe(
                         resultado -> {
                             DialogHelper.dismissProgressDialog(getFragmentManager());
+                            enviaFichaGerenciamento();
                         },err -> {
                             ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(err));
                             DialogHelper.dismissProgressDialog(getFragmentManager());
@@ -1308,9 +1311,8 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
     }
 
     /**
-     * Concluding sends the sheet and then requests IMPRESSAO_FICHA right away, without waiting for
-     * the save. The two run side by side, and the activity finishes as soon as IMPRESSAO_FICHA
-     * reports success, whatever the save returns.
+     * Concluding sends the sheet; IMPRESSAO_FICHA is requested once the save has succeeded, and
+     * the activity finishes when it reports success.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -1328,13 +1330,11 @@ public class FichaGerenciamentoEntregaFragment extends Fragment implements OnPos
                 if (marcado) {
                     if (clienteAssinou) {
                         enviaBlobEntrega();
-                        enviaFichaGerenciamento();
                     } else {
                         DialogHelper.showOkDialog(getFragmentManager(), "Atenção!", "Para finalizar a Ficha de Gerenciamento é necessário a assinatura do cliente", null);
                     }
                 }else{
                     enviaBlobEntrega();
-                    enviaFichaGerenciamento();
                 }
                 return true;
         }
