@@ -2,11 +2,14 @@ package br.hyundai.linx.checkin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -19,6 +22,7 @@ import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.hyundai.linx.R;
 import br.hyundai.linx.StandIn;
+import dmsstandin.DmsServer;
 import dmsstandin.Store;
 import linx.lib.util.PreferenceHelper;
 
@@ -54,6 +59,52 @@ public class ResumoEnvioTest {
             if (e.getAsJsonObject().get("Observacao").getAsString().equals(observacao)) return true;
         }
         return false;
+    }
+
+    /** Gives check-in 8001 on the stand-in one photo of the door. */
+    private void fotoDaPorta() {
+        Store store = standIn.server.store();
+        synchronized (store) {
+            for (JsonElement e : store.seed("Checkins").getAsJsonArray()) {
+                if (e.getAsJsonObject().get("CodigoCheckin").getAsInt() != 8001) continue;
+                JsonObject foto = new JsonObject();
+                foto.addProperty("SequenciaEvidencia", 1);
+                foto.addProperty("Observacao", "Risco na porta");
+                foto.addProperty("CodigoParteVeiculo", 20);
+                foto.addProperty("CaminhoFoto", "8001/porta.jpg");
+                foto.addProperty("IdItemCheckin", "");
+                com.google.gson.JsonArray evidencias = new com.google.gson.JsonArray();
+                evidencias.add(foto);
+                e.getAsJsonObject().add("Evidencias", evidencias);
+            }
+        }
+    }
+
+    /** A delete of a photo that gets no answer leaves it a change: saving it then keeps it. */
+    @Test
+    public void fotoDoResumoComExclusaoSemRespostaSalvaComoAlteracao() throws Exception {
+        fotoDaPorta();
+        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5003");
+        ChecklistEvidenciasTest.marcarTudoOk(ChecklistEvidenciasTest.abrirChecklist(checkin));
+        checkin.getActionBar().setSelectedNavigationItem(3);
+        GridView grade = ChecklistEvidenciasTest.fragmento(checkin, ResumoFragment.class).getView().findViewById(R.id.gvResumoCheckin);
+        StandIn.until(() -> grade.getAdapter() != null && grade.getAdapter().getCount() == 1);
+        grade.performItemClick(grade.getAdapter().getView(0, null, grade), 0, 0);
+        Intent aberta = shadowOf(checkin).getNextStartedActivityForResult().intent;
+        ManutencaoEvidenciaActivity manutencao = Robolectric.buildActivity(ManutencaoEvidenciaActivity.class, aberta).setup().get();
+
+        int porta = standIn.server.port();
+        standIn.server.stop();
+        manutencao.onOptionsItemSelected(new RoboMenuItem(R.id.excluir_item_actbar));
+        CheckinFlow.dialogo("Tem certeza que deseja excluir esta evidência?").getButton(Dialog.BUTTON_POSITIVE).performClick();
+        int mostrados = ShadowDialog.getShownDialogs().size();
+        StandIn.until(() -> ShadowDialog.getShownDialogs().size() > mostrados);
+        standIn.server = DmsServer.start(porta);
+        fotoDaPorta();
+
+        manutencao.onOptionsItemSelected(new RoboMenuItem(R.id.salvar_item_actbar));
+        StandIn.until(manutencao::isFinishing);
+        assertEquals(1, noServidor(8001).getAsJsonArray("Evidencias").size());
     }
 
     /** Opens a signature popup with its button, and records the signature. */
