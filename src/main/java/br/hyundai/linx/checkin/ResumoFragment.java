@@ -957,8 +957,9 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
             }
             onUpdateGrid();
             // The activity receives the current client receipt signature after every change made
-            // in the maintenance screen.
-            resumoListener.setAssinatura(evidenciaAssinaturaCliente);
+            // in the maintenance screen, once the client has signed.
+            if (evidenciaAssinaturaCliente != null)
+                resumoListener.setAssinatura(evidenciaAssinaturaCliente);
         }
 
     }
@@ -1168,9 +1169,11 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                                 btAssinaturaConsultor.setLayoutParams(asinWidthConsul);
                                 btAssinaturaConsultorEntrega.setLayoutParams(asinWidthConsul);
 
-                                // The client receipt signature is passed to the activity after
-                                // every successful save, including consultant and delivery saves.
-                                resumoListener.setAssinatura(evidenciaAssinaturaCliente);
+                                // The client receipt signature, once given, is passed to the
+                                // activity after every successful save, including consultant and
+                                // delivery saves.
+                                if (evidenciaAssinaturaCliente != null)
+                                    resumoListener.setAssinatura(evidenciaAssinaturaCliente);
                             } else {
                                 ErrorHandler.handle(getFragmentManager(), new ServiceException(manterEvidenciaCheckinResposta.getResposta()));
                             }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -23,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +80,19 @@ public class ResumoEnvioTest {
                 e.getAsJsonObject().add("Evidencias", evidencias);
             }
         }
+    }
+
+    /** The consultant signing before the client leaves the checklist's photo menu working. */
+    @Test
+    public void assinaturaDoConsultorAntesDaDoClienteDeixaAsFotosDoChecklistAbrirem() {
+        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5003");
+        ChecklistEvidenciasTest.marcarTudoOk(ChecklistEvidenciasTest.abrirChecklist(checkin));
+        checkin.getActionBar().setSelectedNavigationItem(3);
+        assinar(ChecklistEvidenciasTest.fragmento(checkin, ResumoFragment.class), R.id.bt_checkin_assinatura_consultor, "AssinaturaConsultorCheckin");
+        checkin.getActionBar().setSelectedNavigationItem(1);
+        ListView lista = ChecklistEvidenciasTest.fragmento(checkin, ChecklistFragment.class).getView().findViewById(R.id.lv_checklist_itens);
+        lista.getAdapter().getView(0, null, lista).findViewById(R.id.iv_evidencia_checklist).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** A delete of a photo that gets no answer leaves it a change: saving it then keeps it. */
