@@ -142,11 +142,9 @@ public class OrcamentoActivity extends Activity {
 		servicoOrcamentoList = new ArrayList<ServicoOrcamento>();
 		valorTotalPecas = new ArrayList<Double>();
 		valorTotalServicos = new ArrayList<Double>();
-		// The branch code is split by position: index 0 gives empresa and everything from index 2
-		// gives revenda, so the character at index 1 is skipped. For example, "1-23" gives "1" and
-		// "23". A code shorter than 2 characters makes substring throw.
-		empresa = filial.getCodigoFilial().substring(0, 1);
-		revenda = filial.getCodigoFilial().substring(2);
+		// The branch code is "<empresa>.<revenda>", for example "12.3".
+		empresa = filial.getCodigoEmpresa();
+		revenda = filial.getCodigoRevenda();
 
 		btExterna = (Button) findViewById(R.id.bt_externa);
 		btRevisao = (Button) findViewById(R.id.bt_revisao);
@@ -198,7 +196,10 @@ public class OrcamentoActivity extends Activity {
 							httpRequestC.execute(PreferenceHelper.getBaseUrl(OrcamentoActivity.this) + Service.ORCAMENTO + Service.Operation.OBTER_SOLICITACOES + "/" + empresa + "/" + revenda + "/" + etContato.getText().toString(), "GET");
 
 							//Instancia uma resposta passando uma chamada de get do HttpRequestC como argumento.
-							orcamentoRespostaPrincipal = new OrcamentoResposta(new JSONObject(httpRequestC.get()));
+							// A failed request answers null, which the catch below reports.
+							String resposta = httpRequestC.get();
+							if (resposta == null) throw new JSONException("Sem resposta do servidor.");
+							orcamentoRespostaPrincipal = new OrcamentoResposta(new JSONObject(resposta));
 						}
 						//Se chegou até aqui significa que a chamada ocorreu tudo bem,
 						//logo é possível pegar o objeto de resposta e seguir a implementação da chamada.
@@ -254,7 +255,10 @@ public class OrcamentoActivity extends Activity {
 						httpRequestC.execute(PreferenceHelper.getBaseUrl(OrcamentoActivity.this) + Service.ORCAMENTO + Service.Operation.OBTER_SOLICITACOES + "/" + empresa + "/" + revenda + "/" + etContato.getText().toString() + "?TipoServicoOS=E", "GET");
 
 						//Instancia uma resposta passando uma chamada de get do HttpRequestC como argumento.
-						orcamentoResposta = new OrcamentoResposta(new JSONObject(httpRequestC.get()));
+						// A failed request answers null, which the catch below reports.
+						String resposta = httpRequestC.get();
+						if (resposta == null) throw new JSONException("Sem resposta do servidor.");
+						orcamentoResposta = new OrcamentoResposta(new JSONObject(resposta));
 					}
 					//Se chegou até aqui significa que a chamada ocorreu tudo bem,
 					//logo é possível pegar o objeto de resposta e seguir a implementação da chamada.
@@ -300,7 +304,10 @@ public class OrcamentoActivity extends Activity {
 						httpRequestC.execute(PreferenceHelper.getBaseUrl(OrcamentoActivity.this) + Service.ORCAMENTO + Service.Operation.OBTER_SOLICITACOES + "/" + empresa + "/" + revenda + "/" + etContato.getText().toString() + "?TipoServicoOS=I", "GET");
 
 						//Instancia uma resposta passando uma chamada de get do HttpRequestC como argumento.
-						orcamentoResposta = new OrcamentoResposta(new JSONObject(httpRequestC.get()));
+						// A failed request answers null, which the catch below reports.
+						String resposta = httpRequestC.get();
+						if (resposta == null) throw new JSONException("Sem resposta do servidor.");
+						orcamentoResposta = new OrcamentoResposta(new JSONObject(resposta));
 					}
 					//Se chegou até aqui significa que a chamada ocorreu tudo bem,
 					//logo é possível pegar o objeto de resposta e seguir a implementação da chamada.
@@ -342,7 +349,10 @@ public class OrcamentoActivity extends Activity {
 						httpRequestC.execute(PreferenceHelper.getBaseUrl(OrcamentoActivity.this) + Service.ORCAMENTO + Service.Operation.OBTER_SOLICITACOES + "/" + empresa + "/" + revenda + "/" + etContato.getText().toString() + "?TipoServicoOS=G", "GET");
 
 						//Instancia uma resposta passando uma chamada de get do HttpRequestC como argumento.
-						orcamentoResposta = new OrcamentoResposta(new JSONObject(httpRequestC.get()));
+						// A failed request answers null, which the catch below reports.
+						String resposta = httpRequestC.get();
+						if (resposta == null) throw new JSONException("Sem resposta do servidor.");
+						orcamentoResposta = new OrcamentoResposta(new JSONObject(resposta));
 					}
 					//Se chegou até aqui significa que a chamada ocorreu tudo bem,
 					//logo é possível pegar o objeto de resposta e seguir a implementação da chamada.
@@ -383,7 +393,10 @@ public class OrcamentoActivity extends Activity {
 						httpRequestC.execute(PreferenceHelper.getBaseUrl(OrcamentoActivity.this) + Service.ORCAMENTO + Service.Operation.OBTER_SOLICITACOES + "/" + empresa + "/" + revenda + "/" + etContato.getText().toString() + "?TipoServicoOS=R", "GET");
 
 						//Instancia uma resposta passando uma chamada de get do HttpRequestC como argumento.
-						orcamentoResposta = new OrcamentoResposta(new JSONObject(httpRequestC.get()));
+						// A failed request answers null, which the catch below reports.
+						String resposta = httpRequestC.get();
+						if (resposta == null) throw new JSONException("Sem resposta do servidor.");
+						orcamentoResposta = new OrcamentoResposta(new JSONObject(resposta));
 					}
 					//Se chegou até aqui significa que a chamada ocorreu tudo bem,
 					//logo é possível pegar o objeto de resposta e seguir a implementação da chamada.

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import br.hyundai.linx.R;
 import br.hyundai.linx.StandIn;
+import br.hyundai.linx.checkin.CheckinFlow;
 import linx.lib.util.TextFormatter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +57,16 @@ public class OrcamentoActivityTest {
         assertEquals(TextFormatter.formatCurrency(489.00), total.getText().toString());
         bieleta.setChecked(true);
         assertEquals(TextFormatter.formatCurrency(868.80), total.getText().toString());
+    }
+
+    @Test
+    public void buscaComOServidorForaDoArAvisaQueNaoBuscouOContato() {
+        Activity dashboard = StandIn.logar("consultor", "hyundai123");
+        OrcamentoActivity orcamento = Robolectric.buildActivity(OrcamentoActivity.class,
+                new Intent(dashboard, OrcamentoActivity.class)).setup().get();
+        standIn.server.stop();
+        ((EditText) orcamento.findViewById(R.id.et_numero_contato)).setText("351495");
+        orcamento.findViewById(R.id.iv_buscar_contato).performClick();
+        CheckinFlow.dialogo("Não foi possível buscar o contato.");
     }
 }

@@ -222,7 +222,10 @@ public class FichaGerenciamentoActivity extends Activity  implements OnPostTaskL
 			try {
 				// get() waits for the request started above, so the request list is complete
 				// before the adapters are built at the end of onCreate.
-				listaServicos = new JSONArray(httpRequestC.get());
+				String resposta = httpRequestC.get();
+				// A failed request answers null, which the catch below reports.
+				if (resposta == null) throw new JSONException("Sem resposta do servidor.");
+				listaServicos = new JSONArray(resposta);
 
 				// The warning appears only when the caller asked for validation. It cannot be
 				// dismissed, and OK closes the activity. With an empty array the loop below does

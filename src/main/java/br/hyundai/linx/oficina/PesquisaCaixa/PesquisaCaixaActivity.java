@@ -115,7 +115,10 @@ public class PesquisaCaixaActivity extends Activity implements HttpRequestEventR
                 // and nroOS 345 the path ends in "/1/2/345"; nroOS is 0 when the extra is absent.
                 // On failure buildView never runs, so no layout is set.
                 httpRequestC.execute(PreferenceHelper.getBaseUrl(this) + Service.FICHA_GERENCIAMENTO + Service.Operation.BUSCA_QUESTIONARIO + "/" + empresa + "/" + revenda + "/" + nroOS, "GET");
-                pesquisaCaixaResposta = new PesquisaCaixaResposta(new JSONObject(httpRequestC.get()));
+                // A failed request (no questionnaire for the OS answers 404) gives null.
+                String resposta = httpRequestC.get();
+                if (resposta == null) throw new JSONException("Sem resposta do servidor.");
+                pesquisaCaixaResposta = new PesquisaCaixaResposta(new JSONObject(resposta));
                 // Assumes at least one question and that the first has ordem 1.
                 buildView(pesquisaCaixaResposta.getQuestaoList().get(0));
             } catch (InterruptedException | ExecutionException | JSONException e) {
