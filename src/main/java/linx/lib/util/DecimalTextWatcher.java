@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -55,6 +56,10 @@ public class DecimalTextWatcher implements TextWatcher {
      */
     public static Double limparString(String numero) {
         String valor;
+        // A tiny percentage written with String.valueOf comes as "8.0E-4"; it is read as 0.0008.
+        if (numero.indexOf('E') > -1) {
+            numero = new BigDecimal(numero).toPlainString();
+        }
         // "1.5" becomes "1.50", so it reads as 1.50 rather than 0.15.
         if (numero.length() > 2 && numero.charAt(numero.length() - 2) == '.') {
             numero = numero + "0";

@@ -110,6 +110,15 @@ public class AprovacaoDescontoActivityTest {
         assertEquals(10.0, decidida.get("PorcentagemPecasAprovado").getAsDouble(), 0.001);
     }
 
+    /** One cent typed in the parts value gives a percentage too small to show, not a crash. */
+    @Test
+    public void umCentavoDePecasDaPorcentagemZero() {
+        AprovacaoDescontoActivity tela = abrirPeloDashboard();
+        ((EditText) tela.findViewById(R.id.et_aprovacao_desconto_pecas_aprovado_valor)).setText("R$ 0,001");
+        assertEquals("R$ 0,01", texto(tela, R.id.et_aprovacao_desconto_pecas_aprovado_valor));
+        assertEquals("0,00", texto(tela, R.id.et_aprovacao_desconto_pecas_aprovado_porcentagem));
+    }
+
     /** A parts percentage typed at once recomputes the parts value, and both are sent with the approval. */
     @Test
     public void porcentagemDePecasDigitadaAtualizaOValorAprovado() {
