@@ -95,7 +95,7 @@ public class ResumoEnvioTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
-    /** A delete of a photo that gets no answer leaves it a change: saving it then keeps it. */
+    /** A delete of a photo that gets no answer leaves it a change: saving it then keeps it, with its note. */
     @Test
     public void fotoDoResumoComExclusaoSemRespostaSalvaComoAlteracao() throws Exception {
         fotoDaPorta();
@@ -120,6 +120,7 @@ public class ResumoEnvioTest {
         manutencao.onOptionsItemSelected(new RoboMenuItem(R.id.salvar_item_actbar));
         StandIn.until(manutencao::isFinishing);
         assertEquals(1, noServidor(8001).getAsJsonArray("Evidencias").size());
+        assertEquals("Risco na porta", noServidor(8001).getAsJsonArray("Evidencias").get(0).getAsJsonObject().get("Observacao").getAsString());
     }
 
     /** Opens a signature popup with its button, and records the signature. */
