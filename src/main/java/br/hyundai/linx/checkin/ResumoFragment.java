@@ -942,7 +942,9 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                         }
                     }
                     arquivo.delete();
-                    listener.setEvidencias(evidencias);
+                    // The check-in's own list loses the entry; evidencias here is only the
+                    // Resumo's copy, with the signature and checklist photos added.
+                    listener.getEvidencias().remove(evidenciaDois);
                     break;
                 }
 
@@ -950,8 +952,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                     // The listener drops the checklist link first, then the entry is removed from
                     // evidencias by position.
                     listener.removerEvidenciaChecklist(evidenciaMultipart);
-                    evidencias.remove(evidenciaMultipart.getPosition());
-                    listener.setEvidencias(evidencias);
+                    listener.getEvidencias().remove(evidencias.remove(evidenciaMultipart.getPosition()));
                     break;
                 }
             }

@@ -95,6 +95,26 @@ public class ResumoEnvioTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
+    /** A photo deleted in the Resumo leaves the check-in's evidences without it and with nothing else added. */
+    @Test
+    public void fotoExcluidaNoResumoSaiDasEvidenciasDoCheckin() {
+        fotoDaPorta();
+        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5003");
+        ChecklistEvidenciasTest.marcarTudoOk(ChecklistEvidenciasTest.abrirChecklist(checkin));
+        checkin.getActionBar().setSelectedNavigationItem(3);
+        GridView grade = ChecklistEvidenciasTest.fragmento(checkin, ResumoFragment.class).getView().findViewById(R.id.gvResumoCheckin);
+        StandIn.until(() -> grade.getAdapter() != null && grade.getAdapter().getCount() == 1);
+        grade.performItemClick(grade.getAdapter().getView(0, null, grade), 0, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult aberta = shadowOf(checkin).getNextStartedActivityForResult();
+        ManutencaoEvidenciaActivity manutencao = Robolectric.buildActivity(ManutencaoEvidenciaActivity.class, aberta.intent).setup().get();
+        manutencao.onOptionsItemSelected(new RoboMenuItem(R.id.excluir_item_actbar));
+        CheckinFlow.dialogo("Tem certeza que deseja excluir esta evidência?").getButton(Dialog.BUTTON_POSITIVE).performClick();
+        StandIn.until(manutencao::isFinishing);
+        shadowOf(checkin).receiveResult(aberta.intent, shadowOf(manutencao).getResultCode(), shadowOf(manutencao).getResultIntent());
+        assertEquals(0, grade.getAdapter().getCount());
+        assertEquals(java.util.Collections.emptyList(), checkin.getEvidencias());
+    }
+
     /** A delete of a photo that gets no answer leaves it a change: saving it then keeps it, with its note. */
     @Test
     public void fotoDoResumoComExclusaoSemRespostaSalvaComoAlteracao() throws Exception {
