@@ -524,6 +524,11 @@ public class FragmentCDTAgenda extends Fragment implements OnPostTaskListener, D
                         cdtCardItems = new ArrayList<>();
 
                         CDTresposta cdtResposta = new CDTresposta(new JSONObject(result));
+                        // Any other error reply carries no agenda; its message is shown instead.
+                        if (!cdtResposta.getResposta().isOk()) {
+                            DialogHelper.showOkDialog(fragManager, "Atenção!", cdtResposta.getResposta().getMensagens().get(0), null);
+                            break;
+                        }
                         nomeMecanico = cdtResposta.getNomeMecanico();
                         // codigoMecanico is static and stays 0 until an agenda loads. iniciaCDT
                         // and encerrarCDT send whatever value it holds.
