@@ -2215,18 +2215,21 @@ public class InspecaoCondicaoVeiculoActivity extends Activity implements OnPostT
                     break;
 
                 case MANTER_CHECKLIST_MECANICO:
+                    // The menu's flag answers this reply only, whatever its outcome, so a later
+                    // save made by switching steps is not taken for a menu save.
+                    boolean salvoPeloMenu = salvarPassoClick;
+                    salvarPassoClick = false;
                     try {
                         ManterPassoResposta resposta1 = new ManterPassoResposta(new JSONObject(response));
                         if (resposta1.getResposta().isOk()) {
                             // Only a save started from the "Salvar Passo" menu shows the success
                             // dialog and advances. Saves triggered by switching steps stay silent
                             // unless the server reports an error.
-                            if (salvarPassoClick) {
+                            if (salvoPeloMenu) {
                                 DialogHelper.showOkDialog(fragmentManager, "Sucesso!",
                                         "Passo salvo com sucesso", null);
                                 // passoSalvo uses passoAtual as it stands when this reply arrives.
                                 passoSalvo(passoAtual);
-                                salvarPassoClick = false;
                             }
                         } else {
                             DialogHelper.showOkDialog(fragmentManager, "Erro!",
