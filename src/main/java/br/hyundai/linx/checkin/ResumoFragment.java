@@ -950,7 +950,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
                 case EXCLUIR_CHECKLIST: {
                     // The listener drops the checklist link first, then the entry is removed from
-                    // evidencias by position.
+                    // evidencias by position and from the check-in's own list.
                     listener.removerEvidenciaChecklist(evidenciaMultipart);
                     listener.getEvidencias().remove(evidencias.remove(evidenciaMultipart.getPosition()));
                     break;
