@@ -95,22 +95,28 @@ public class ResumoEnvioTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
-    /** A photo deleted in the Resumo leaves the check-in's evidences without it and with nothing else added. */
-    @Test
-    public void fotoExcluidaNoResumoSaiDasEvidenciasDoCheckin() {
-        fotoDaPorta();
-        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5003");
+    /** Marks the checklist of check-in 8001, opens its Resumo and, from the grid, its one photo. */
+    private ManutencaoEvidenciaActivity abrirFotoPeloResumo(CheckinActivity checkin) {
         ChecklistEvidenciasTest.marcarTudoOk(ChecklistEvidenciasTest.abrirChecklist(checkin));
         checkin.getActionBar().setSelectedNavigationItem(3);
         GridView grade = ChecklistEvidenciasTest.fragmento(checkin, ResumoFragment.class).getView().findViewById(R.id.gvResumoCheckin);
         StandIn.until(() -> grade.getAdapter() != null && grade.getAdapter().getCount() == 1);
         grade.performItemClick(grade.getAdapter().getView(0, null, grade), 0, 0);
-        org.robolectric.shadows.ShadowActivity.IntentForResult aberta = shadowOf(checkin).getNextStartedActivityForResult();
-        ManutencaoEvidenciaActivity manutencao = Robolectric.buildActivity(ManutencaoEvidenciaActivity.class, aberta.intent).setup().get();
+        Intent aberta = shadowOf(checkin).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ManutencaoEvidenciaActivity.class, aberta).setup().get();
+    }
+
+    /** A photo deleted in the Resumo leaves the check-in's evidences without it and with nothing else added. */
+    @Test
+    public void fotoExcluidaNoResumoSaiDasEvidenciasDoCheckin() {
+        fotoDaPorta();
+        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5003");
+        ManutencaoEvidenciaActivity manutencao = abrirFotoPeloResumo(checkin);
         manutencao.onOptionsItemSelected(new RoboMenuItem(R.id.excluir_item_actbar));
         CheckinFlow.dialogo("Tem certeza que deseja excluir esta evidência?").getButton(Dialog.BUTTON_POSITIVE).performClick();
         StandIn.until(manutencao::isFinishing);
-        shadowOf(checkin).receiveResult(aberta.intent, shadowOf(manutencao).getResultCode(), shadowOf(manutencao).getResultIntent());
+        shadowOf(checkin).receiveResult(manutencao.getIntent(), shadowOf(manutencao).getResultCode(), shadowOf(manutencao).getResultIntent());
+        GridView grade = ChecklistEvidenciasTest.fragmento(checkin, ResumoFragment.class).getView().findViewById(R.id.gvResumoCheckin);
         assertEquals(0, grade.getAdapter().getCount());
         assertEquals(java.util.Collections.emptyList(), checkin.getEvidencias());
     }
@@ -119,14 +125,7 @@ public class ResumoEnvioTest {
     @Test
     public void fotoDoResumoComExclusaoSemRespostaSalvaComoAlteracao() throws Exception {
         fotoDaPorta();
-        CheckinActivity checkin = CheckinFlow.abrirCheckin("consultor", "hyundai123", "5003");
-        ChecklistEvidenciasTest.marcarTudoOk(ChecklistEvidenciasTest.abrirChecklist(checkin));
-        checkin.getActionBar().setSelectedNavigationItem(3);
-        GridView grade = ChecklistEvidenciasTest.fragmento(checkin, ResumoFragment.class).getView().findViewById(R.id.gvResumoCheckin);
-        StandIn.until(() -> grade.getAdapter() != null && grade.getAdapter().getCount() == 1);
-        grade.performItemClick(grade.getAdapter().getView(0, null, grade), 0, 0);
-        Intent aberta = shadowOf(checkin).getNextStartedActivityForResult().intent;
-        ManutencaoEvidenciaActivity manutencao = Robolectric.buildActivity(ManutencaoEvidenciaActivity.class, aberta).setup().get();
+        ManutencaoEvidenciaActivity manutencao = abrirFotoPeloResumo(CheckinFlow.abrirCheckin("consultor", "hyundai123", "5003"));
 
         int porta = standIn.server.port();
         standIn.server.stop();
