@@ -44,8 +44,11 @@ public class SolicitacoesTest {
         StandIn.until(() -> checkin.getCheckin() != null && checkin.getCheckin().getCodigoCheckin() != 0
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
         checkin.getActionBar().getTabAt(5).select();
+        // leaving the Cliente tab may save the client (and search the vehicle again) under a progress dialog, which holds the screen
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         StandIn.until(() -> checkin.getFragmentManager().findFragmentByTag("solicitacoes") != null
-                && checkin.getFragmentManager().findFragmentByTag("solicitacoes").getView() != null);
+                && checkin.getFragmentManager().findFragmentByTag("solicitacoes").getView() != null
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
         return (SolicitacoesFragment) checkin.getFragmentManager().findFragmentByTag("solicitacoes");
     }
 
